@@ -1,0 +1,7 @@
+package app.norlatra.mc.parties.common.data;
+
+public enum PartyProvider {
+
+    PARTIES,
+    NONE;
+}
