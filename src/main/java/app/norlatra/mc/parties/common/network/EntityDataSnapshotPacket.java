@@ -69,7 +69,7 @@ public record EntityDataSnapshotPacket(UUID entityId, Map<DataType<?>, Object> s
         boolean changed = false;
 
         for (Map.Entry<DataType<?>, Object> entry : snapshotData.entrySet()) {
-            if (data.setData(entry.getKey(), entry.getValue())) {
+            if (data.setData((DataType) entry.getKey(), entry.getValue())) {
                 changed = true;
                 // Each changed type ORs its element interest bits into the shared dirty mask, so
                 // concurrent accumulations are not lost.

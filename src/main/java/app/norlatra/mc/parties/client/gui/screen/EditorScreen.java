@@ -1775,11 +1775,11 @@ public class EditorScreen extends Screen implements DamageClosableScreen {
 				CycleMetadata cycle = (CycleMetadata) meta;
 				// Cycle values are the inclusive range min..max, so min 0 and max 3 give four
 				// options.
-				yield new CyclePropertyRow<>(trait, x, y, panelWidth, field, this, IntStream.rangeClosed(cycle.min(), cycle.max()).boxed().toList(), cycle.formatter(), schemaIndex, fieldIndex);
+				yield new CyclePropertyRow<>(trait, x, y, panelWidth, (TraitSchema.Field) field, this, IntStream.rangeClosed(cycle.min(), cycle.max()).boxed().toList(), cycle.formatter(), schemaIndex, fieldIndex);
 			}
 			case CYCLE_FORMAT -> {
 				FormatCycleMetadata cycleF = (FormatCycleMetadata) meta;
-				yield new CyclePropertyRow<>(trait, x, y, panelWidth, field, this, IntStream.rangeClosed(cycleF.min(), cycleF.max()).boxed().toList(), cycleF.formatter(), schemaIndex, fieldIndex);
+				yield new CyclePropertyRow<>(trait, x, y, panelWidth, (TraitSchema.Field) field, this, IntStream.rangeClosed(cycleF.min(), cycleF.max()).boxed().toList(), cycleF.formatter(), schemaIndex, fieldIndex);
 			}
 			case STRING -> new StringPropertyRow(trait, x, y, panelWidth, (TraitSchema.Field) field, this, new String[0], schemaIndex, fieldIndex);
 			case HEX -> new HSVPropertyRow(trait, x, y, panelWidth, (TraitSchema.Field) field, this, schemaIndex, fieldIndex);

@@ -43,7 +43,7 @@ public class SandboxDataBus implements Function<UUID, PlayerData> {
         // Every type is seeded once. NAME takes the editor name; the others take their generator's
         // value at tick 0 with no previous value. Each type is reported to ClientDataHandler.
         for (DataType<?> type : DataType.values()) {
-            MockGenerator<Object> generator = MockRegistry.get(type);
+            MockGenerator<Object> generator = MockRegistry.get((DataType) type);
             activeGenerators.put(type, generator);
 
             // Usamos el objeto 'name' ya recuperado arriba

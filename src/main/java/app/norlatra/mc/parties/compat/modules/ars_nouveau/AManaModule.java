@@ -52,7 +52,7 @@ public class AManaModule implements IModCompat {
         // MANA_A, provided no sync runs before commonSetup finishes.
         MANA_A = DataType.register("mana_a", Double.class, 7,
                 DataType.DataResolver.custom(player -> 0.0),
-                new DataType.SyncProfile(DataType.SyncRate.NORMAL, (player, data, oldMana, newMana) -> {
+                new DataType.SyncProfile<>(DataType.SyncRate.NORMAL, (player, data, oldMana, newMana) -> {
                     int maxMana = data.getData(MAX_MANA_A);
                     // With no known capacity every change is sent, and the division below is never
                     // reached.

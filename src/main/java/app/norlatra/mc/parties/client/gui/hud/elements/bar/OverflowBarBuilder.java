@@ -93,7 +93,7 @@ public class OverflowBarBuilder<G extends OverflowBars.IOverflowBarData, C exten
 
         // The slot count of 5 matches the five gradients written below. Change both together.
         this.shapes(5, (data, inst, cmd) -> {
-            C ctx = inst.ctx;
+            C ctx = (C) inst.ctx;
 
             // When hidden or not in a bar mode, an empty shape batch is still written instead of
             // returning without writing.
@@ -149,7 +149,7 @@ public class OverflowBarBuilder<G extends OverflowBars.IOverflowBarData, C exten
         // Text takes the overflow color only while an overlay amount is present and syncOverflow
         // is set. Otherwise the text color is left unchanged.
         this.textModifier((data, inst, cmd) -> {
-            C ctx = inst.ctx;
+            C ctx = (C) inst.ctx;
 
             if (data.overlay() > 0) {
                 if (ctx.barText().syncOverflow) {
@@ -245,7 +245,7 @@ public class OverflowBarBuilder<G extends OverflowBars.IOverflowBarData, C exten
      */
     public OverflowBarBuilder<G, C> barTextures(int count, BuilderFunctions.TextureCompute<G> innerLogic) {
         textures(count, (data, inst, cmd) -> {
-            C ctx = inst.ctx;
+            C ctx = (C) inst.ctx;
 
             // Outside icon mode, or when hidden, emit an empty texture batch instead of the icon rendering
             if (ctx == null || ctx.bar().barMode != TraitsBar.BarMode.ICON || !ctx.bar().visible) {

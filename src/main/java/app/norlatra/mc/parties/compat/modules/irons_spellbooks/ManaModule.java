@@ -1,0 +1,11 @@
+package app.norlatra.mc.parties.compat.modules.irons_spellbooks;
+
+import app.norlatra.mc.parties.common.data.core.DataType;
+
+/**
+ * Placeholder until the Iron's Spellbooks module is written (its own issue), so that the tree compiles.
+ */
+public class ManaModule {
+    public static DataType<Float> MANA = null;
+    public static DataType<Double> MAX_MANA = null;
+}

@@ -1,0 +1,8 @@
+// Stand-in for the host's com.mojang.blaze3d.platform.Lighting (not the real class: see stubs/ in README.md).
+package com.mojang.blaze3d.platform;
+
+public class Lighting {
+    // setupForFlatItems: GUI item lighting; nothing is lit here
+    public static void m_84931_() {
+    }
+}

@@ -1,0 +1,50 @@
+// Stand-in for the host's io.redspace.ironsspellbooks.api.magic.MagicData (not the real class: see stubs/ in README.md).
+package io.redspace.ironsspellbooks.api.magic;
+
+import io.redspace.ironsspellbooks.api.spells.CastSource;
+
+import java.util.Map;
+import java.util.WeakHashMap;
+
+import net.minecraft.world.entity.LivingEntity;
+
+/** An entity's mana and the spell it is casting (Iron's Spellbooks). */
+public class MagicData {
+    private static final Map<LivingEntity, MagicData> BY_ENTITY = new WeakHashMap<>();
+
+    private float mana;
+    private String castingSpellId = "";
+    private int castingSpellLevel;
+    private int castDuration;
+    private CastSource castSource = CastSource.NONE;
+    private String castingEquipmentSlot = "";
+
+    /** The server-side data of an entity, made on first use. */
+    public static synchronized MagicData getPlayerMagicData(LivingEntity entity) {
+        return BY_ENTITY.computeIfAbsent(entity, e -> new MagicData());
+    }
+
+    public float getMana() {
+        return mana;
+    }
+
+    public void setMana(float mana) {
+        this.mana = mana;
+    }
+
+    public boolean isCasting() {
+        return !castingSpellId.isEmpty();
+    }
+
+    public void initiateCast(String spellId, int spellLevel, int castDuration, CastSource castSource, String castingEquipmentSlot) {
+        this.castingSpellId = spellId;
+        this.castingSpellLevel = spellLevel;
+        this.castDuration = castDuration;
+        this.castSource = castSource;
+        this.castingEquipmentSlot = castingEquipmentSlot;
+    }
+
+    public void resetCastingState() {
+        initiateCast("", 0, 0, CastSource.NONE, "");
+    }
+}

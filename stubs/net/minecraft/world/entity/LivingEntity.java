@@ -1,0 +1,188 @@
+// Stand-in for the host's net.minecraft.world.entity.LivingEntity (not the real class: see stubs/ in README.md).
+package net.minecraft.world.entity;
+
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import javax.annotation.Nullable;
+import net.minecraft.network.syncher.EntityDataAccessor;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.effect.MobEffect;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.entity.ai.attributes.Attribute;
+import net.minecraft.world.entity.ai.attributes.AttributeInstance;
+import net.minecraft.world.entity.ai.attributes.AttributeMap;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+
+/** A living entity: health (synced), absorption, attributes, effects and the items in its hands. */
+public class LivingEntity extends Entity {
+    private static final EntityDataAccessor<Float> DATA_HEALTH_ID = new EntityDataAccessor<>(9);
+
+    private final AttributeMap attributes = new AttributeMap(Attributes.f_22276_, Attributes.f_22284_, Attributes.f_22285_);
+    private final Map<MobEffect, MobEffectInstance> activeEffects = new LinkedHashMap<>();
+    private final Map<InteractionHand, ItemStack> hands = new LinkedHashMap<>();
+    private float absorptionAmount;
+
+    public LivingEntity(EntityType<?> type, Level level) {
+        super(type, level);
+        setHealth(getMaxHealth());
+    }
+
+    @Override
+    protected void defineSynchedData() {
+        super.defineSynchedData();
+        entityData.define(DATA_HEALTH_ID, 1.0F);
+    }
+
+    @Override
+    public void tick() {
+        super.tick();
+        tickEffects();
+        if (f_19802_ > 0) f_19802_--;
+    }
+
+    // --- health ---
+
+    /** getHealth */
+    public float m_21223_() {
+        return entityData.get(DATA_HEALTH_ID);
+    }
+
+    /** Stores the health, clamped to 0..max health. */
+    public void setHealth(float health) {
+        entityData.set(DATA_HEALTH_ID, Math.max(0.0F, Math.min(getMaxHealth(), health)));
+    }
+
+    public float getMaxHealth() {
+        return (float) m_21051_(Attributes.f_22276_).m_22135_();
+    }
+
+    public boolean isHurt() {
+        return m_21223_() > 0.0F && m_21223_() < getMaxHealth();
+    }
+
+    /** isDeadOrDying */
+    public boolean m_21224_() {
+        return m_21223_() <= 0.0F;
+    }
+
+    public void heal(float amount) {
+        if (m_21223_() > 0.0F) setHealth(m_21223_() + amount);
+    }
+
+    /**
+     * Deals damage: armor and toughness reduce it, absorption takes it first, the rest comes off
+     * health. Returns false if the hit was ignored (dead, or still invulnerable from the last one).
+     */
+    public boolean hurt(DamageSource source, float amount) {
+        if (m_21224_() || f_19802_ > 10 || amount <= 0.0F) return false;
+        float armor = (float) m_21051_(Attributes.f_22284_).m_22135_();
+        float toughness = (float) m_21051_(Attributes.f_22285_).m_22135_();
+        float blocked = Math.min(20.0F, Math.max(armor / 5.0F, armor - amount / (2.0F + toughness / 4.0F)));
+        float damage = amount * (1.0F - blocked / 25.0F);
+        float absorbed = Math.min(damage, m_6103_());
+        setAbsorptionAmount(m_6103_() - absorbed);
+        damage -= absorbed;
+        if (damage > 0.0F) setHealth(m_21223_() - damage);
+        f_19802_ = 20;
+        if (m_21224_()) setPose(Pose.DYING);
+        return true;
+    }
+
+    /** getAbsorptionAmount */
+    public float m_6103_() {
+        return absorptionAmount;
+    }
+
+    public void setAbsorptionAmount(float amount) {
+        this.absorptionAmount = Math.max(0.0F, amount);
+    }
+
+    // --- attributes ---
+
+    /** getAttributes */
+    public AttributeMap m_21204_() {
+        return attributes;
+    }
+
+    /** getAttribute: null if this entity does not have the attribute. */
+    @Nullable
+    public AttributeInstance m_21051_(Attribute attribute) {
+        return attributes.getInstance(attribute);
+    }
+
+    /** getAttributeValue: fails for an attribute this entity does not have. */
+    public double m_21133_(Attribute attribute) {
+        AttributeInstance instance = m_21051_(attribute);
+        if (instance == null) throw new IllegalArgumentException("Can't find attribute " + attribute.m_22087_());
+        return instance.m_22135_();
+    }
+
+    // --- effects ---
+
+    /** getActiveEffects */
+    public Collection<MobEffectInstance> m_21220_() {
+        return activeEffects.values();
+    }
+
+    public boolean addEffect(MobEffectInstance effect) {
+        return addEffect(effect, null);
+    }
+
+    /** Adds the effect, or merges it into the one already active; false if nothing was applied. */
+    public boolean addEffect(MobEffectInstance effect, @Nullable Entity source) {
+        MobEffectInstance current = activeEffects.get(effect.m_19544_());
+        if (current == null) {
+            activeEffects.put(effect.m_19544_(), effect);
+            onEffectAdded(effect, source);
+            return true;
+        }
+        if (current.update(effect)) {
+            onEffectUpdated(current, true, source);
+            return true;
+        }
+        return false;
+    }
+
+    public boolean removeEffect(MobEffect effect) {
+        MobEffectInstance removed = activeEffects.remove(effect);
+        if (removed == null) return false;
+        onEffectRemoved(removed);
+        return true;
+    }
+
+    protected void tickEffects() {
+        Iterator<MobEffectInstance> it = activeEffects.values().iterator();
+        while (it.hasNext()) {
+            MobEffectInstance effect = it.next();
+            if (!effect.tick()) {
+                it.remove();
+                onEffectRemoved(effect);
+            }
+        }
+    }
+
+    protected void onEffectAdded(MobEffectInstance effect, @Nullable Entity source) {
+    }
+
+    protected void onEffectUpdated(MobEffectInstance effect, boolean forced, @Nullable Entity source) {
+    }
+
+    protected void onEffectRemoved(MobEffectInstance effect) {
+    }
+
+    // --- hands ---
+
+    /** getItemInHand */
+    public ItemStack m_21120_(InteractionHand hand) {
+        return hands.getOrDefault(hand, ItemStack.f_41583_);
+    }
+
+    public void setItemInHand(InteractionHand hand, ItemStack stack) {
+        hands.put(hand, stack);
+    }
+}

@@ -1,0 +1,109 @@
+// Stand-in for the host's net.minecraft.world.entity.player.Player (not the real class: see stubs/ in README.md).
+package net.minecraft.world.entity.player;
+
+import com.mojang.authlib.GameProfile;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.syncher.EntityDataAccessor;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.food.FoodData;
+import net.minecraft.world.level.Level;
+
+/** A player: game profile, food, experience (level, progress, total) and synced absorption. */
+public abstract class Player extends LivingEntity {
+    private static final EntityDataAccessor<Float> DATA_PLAYER_ABSORPTION_ID = new EntityDataAccessor<>(15);
+
+    private final GameProfile gameProfile;
+    /** foodData */
+    protected FoodData f_36097_ = new FoodData();
+    /** experienceLevel */
+    public int f_36078_;
+    /** totalExperience */
+    public int f_36079_;
+    /** experienceProgress: 0..1 towards the next level. */
+    public float f_36080_;
+
+    public Player(Level level, GameProfile gameProfile) {
+        super(EntityType.PLAYER, level);
+        this.gameProfile = gameProfile;
+        this.uuid = gameProfile.getId();
+    }
+
+    @Override
+    protected void defineSynchedData() {
+        super.defineSynchedData();
+        entityData.define(DATA_PLAYER_ABSORPTION_ID, 0.0F);
+    }
+
+    @Override
+    public void tick() {
+        super.tick();
+        if (!m_9236_().m_5776_()) f_36097_.tick(this);
+    }
+
+    /** getGameProfile */
+    public GameProfile m_36316_() {
+        return gameProfile;
+    }
+
+    @Override
+    public Component m_7755_() {
+        return Component.m_237113_(gameProfile.getName());
+    }
+
+    @Override
+    public String m_6302_() {
+        return gameProfile.getName();
+    }
+
+    /** displayClientMessage: a chat line, or an action-bar line; shown only by players with a client. */
+    public void m_5661_(Component message, boolean actionBar) {
+    }
+
+    /** getFoodData */
+    public FoodData m_36324_() {
+        return f_36097_;
+    }
+
+    @Override
+    public float m_6103_() {
+        return entityData.get(DATA_PLAYER_ABSORPTION_ID);
+    }
+
+    @Override
+    public void setAbsorptionAmount(float amount) {
+        entityData.set(DATA_PLAYER_ABSORPTION_ID, Math.max(0.0F, amount));
+    }
+
+    /** giveExperiencePoints: adds (or with a negative amount removes) points, moving levels as they fill or empty. */
+    public void m_6756_(int points) {
+        f_36079_ = (int) Math.max(0L, Math.min((long) f_36079_ + points, Integer.MAX_VALUE));
+        float intoLevel = f_36080_ * getXpNeededForNextLevel() + points;
+        while (intoLevel < 0.0F && f_36078_ > 0) {
+            giveExperienceLevels(-1);
+            intoLevel += getXpNeededForNextLevel();
+        }
+        intoLevel = Math.max(0.0F, intoLevel);
+        while (intoLevel >= getXpNeededForNextLevel()) {
+            intoLevel -= getXpNeededForNextLevel();
+            giveExperienceLevels(1);
+        }
+        f_36080_ = intoLevel / getXpNeededForNextLevel();
+    }
+
+    /** Adds (or removes) whole levels; going below zero resets all experience. */
+    public void giveExperienceLevels(int levels) {
+        f_36078_ += levels;
+        if (f_36078_ < 0) {
+            f_36078_ = 0;
+            f_36080_ = 0.0F;
+            f_36079_ = 0;
+        }
+    }
+
+    /** Points that fill the current level: 7 + 2L below 15, 37 + 5(L-15) below 30, then 112 + 9(L-30). */
+    public int getXpNeededForNextLevel() {
+        if (f_36078_ >= 30) return 112 + (f_36078_ - 30) * 9;
+        return f_36078_ >= 15 ? 37 + (f_36078_ - 15) * 5 : 7 + f_36078_ * 2;
+    }
+}

@@ -1,0 +1,34 @@
+// Stand-in for the host's net.minecraft.world.level.ClipContext (not the real class: see stubs/ in README.md).
+package net.minecraft.world.level;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.phys.Vec3;
+
+/** A ray cast request: from, to, which block shapes and fluids stop it, and who casts it. */
+public class ClipContext {
+    private final Vec3 from;
+    private final Vec3 to;
+    private final Block block;
+    private final Fluid fluid;
+    private final Entity entity;
+
+    public ClipContext(Vec3 from, Vec3 to, Block block, Fluid fluid, Entity entity) {
+        this.from = from;
+        this.to = to;
+        this.block = block;
+        this.fluid = fluid;
+        this.entity = entity;
+    }
+
+    public Vec3 getTo() {
+        return to;
+    }
+
+    public enum Block {
+        VISUAL
+    }
+
+    public enum Fluid {
+        NONE
+    }
+}

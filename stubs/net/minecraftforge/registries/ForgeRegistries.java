@@ -1,0 +1,12 @@
+// Stand-in for the host's net.minecraftforge.registries.ForgeRegistries (not the real class: see stubs/ in README.md).
+package net.minecraftforge.registries;
+
+import net.minecraft.commands.synchronization.ArgumentTypeInfo;
+import net.minecraft.world.effect.MobEffect;
+import net.minecraft.world.item.Item;
+
+public class ForgeRegistries {
+    public static final IForgeRegistry<Item> ITEMS = new IForgeRegistry<>();
+    public static final IForgeRegistry<MobEffect> MOB_EFFECTS = new IForgeRegistry<>();
+    public static final IForgeRegistry<ArgumentTypeInfo<?, ?>> COMMAND_ARGUMENT_TYPES = new IForgeRegistry<>();
+}
