@@ -48,23 +48,25 @@ public class PlayerHelper {
 
         @Override
         public <T> void setCustom(DataType<T> type, T value) {
-            // The listener fires only when setData returns true.
+            // The listener fires only when setData returns true, and is given the value it replaced.
+            T old = data.getData(type);
             if (data.setData(type, value)) {
-                listener.onUpdate(player, data, type, value);
+                listener.onUpdate(player, data, type, old, value);
             }
         }
 
         @Override
         public <T> void set(DataType<T> type) {
             T val = type.fetchValue(player);
+            T old = data.getData(type);
             if (data.setData(type, val)) {
-                listener.onUpdate(player, data, type, val);
+                listener.onUpdate(player, data, type, old, val);
             }
         }
 
         @FunctionalInterface
         public interface DataUpdateListener {
-            <T> void onUpdate(Player player, PlayerData data, DataType<T> type, T value);
+            <T> void onUpdate(Player player, PlayerData data, DataType<T> type, T oldValue, T value);
         }
     }
 

@@ -38,9 +38,8 @@ public class ServerDataHandler {
 
     private static final PlayerHelper.InternalUpdater.DataUpdateListener SERVER_SYNC = new PlayerHelper.InternalUpdater.DataUpdateListener() {
         @Override
-        public <T> void onUpdate(Player p, PlayerData data, DataType<T> type, T newValue) {
+        public <T> void onUpdate(Player p, PlayerData data, DataType<T> type, T oldValue, T newValue) {
             ServerPlayer serverPlayer = (ServerPlayer) p;
-            T oldValue = data.getData(type);
 
             Parties.LOGGER_UI.debug("[SYNC] Incoming request for " + p.m_7755_().getString() + " | Type: " + type.getCachedName().getString() + " | Old: " + oldValue + " -> New: " + newValue);
 
@@ -87,7 +86,7 @@ public class ServerDataHandler {
 
     private static final PlayerHelper.InternalUpdater.DataUpdateListener FORCED_SYNC = new PlayerHelper.InternalUpdater.DataUpdateListener() {
         @Override
-        public <T> void onUpdate(Player p, PlayerData data, DataType<T> type, T value) {
+        public <T> void onUpdate(Player p, PlayerData data, DataType<T> type, T oldValue, T value) {
             // Forced updates bypass the throttle and leave timers and dirty flags untouched.
             ServerDataHandler.onDataUpdate((ServerPlayer) p, type, value, true);
         }

@@ -48,7 +48,7 @@ public class ClientDataHandler {
      */
     private static final PlayerHelper.InternalUpdater.DataUpdateListener CLIENT_SYNC = new PlayerHelper.InternalUpdater.DataUpdateListener() {
         @Override
-        public <T> void onUpdate(Player player, PlayerData data, DataType<T> type, T value) {
+        public <T> void onUpdate(Player player, PlayerData data, DataType<T> type, T oldValue, T value) {
             ClientDataHandler.onDataUpdate(data, type);
         }
     };
