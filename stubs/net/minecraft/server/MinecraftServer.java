@@ -15,6 +15,7 @@ import net.minecraft.server.players.PlayerList;
 import net.minecraft.util.thread.BlockableEventLoop;
 import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.scores.Scoreboard;
 
 /**
  * A server: its levels (overworld, nether, end), players, game rules, profile cache, advancements
@@ -24,6 +25,7 @@ public class MinecraftServer extends BlockableEventLoop<Runnable> {
     private final File worldFolder;
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
     private final GameRules gameRules = new GameRules();
+    private final Scoreboard scoreboard = new Scoreboard();
     private final ServerConnectionListener connection = new ServerConnectionListener();
     private final ServerAdvancementManager advancements = new ServerAdvancementManager();
     private final GameProfileCache profileCache;
@@ -65,6 +67,11 @@ public class MinecraftServer extends BlockableEventLoop<Runnable> {
 
     public GameRules getGameRules() {
         return gameRules;
+    }
+
+    /** The scoreboard (teams), shared by all levels. */
+    public Scoreboard getScoreboard() {
+        return scoreboard;
     }
 
     /** getTickCount */

@@ -23,6 +23,11 @@ public class ClientCommandHandler {
         source = clientSource;
     }
 
+    /** The client's command tree, null before the client has joined a world. */
+    public static synchronized CommandDispatcher<CommandSourceStack> getDispatcher() {
+        return commands;
+    }
+
     /**
      * Runs the command (given without the leading slash) if its first word names a client command,
      * and returns true; returns false so that the caller sends it to the server.

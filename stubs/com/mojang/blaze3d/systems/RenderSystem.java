@@ -12,6 +12,8 @@ import org.joml.Vector3f;
 
 // Nothing is drawn: the render state calls are accepted and do nothing.
 public class RenderSystem {
+    private static final ResourceLocation[] SHADER_TEXTURES = new ResourceLocation[12];
+
     public static void enableBlend() {
     }
 
@@ -52,6 +54,12 @@ public class RenderSystem {
     }
 
     public static void setShaderTexture(int unit, ResourceLocation texture) {
+        SHADER_TEXTURES[unit] = texture;
+    }
+
+    // the texture last bound to that unit
+    public static ResourceLocation shaderTexture(int unit) {
+        return SHADER_TEXTURES[unit];
     }
 
     public static void setShaderLights(Vector3f first, Vector3f second) {

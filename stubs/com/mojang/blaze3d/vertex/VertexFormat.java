@@ -11,6 +11,10 @@ public class VertexFormat {
         this.elements = List.copyOf(elements);
     }
 
+    public boolean has(String element) {
+        return elements.contains(element);
+    }
+
     @Override
     public String toString() {
         return "VertexFormat" + elements;

@@ -1,6 +1,7 @@
 // Stand-in for the host's net.minecraft.client.gui.GuiGraphics (not the real class: see stubs/ in README.md).
 package net.minecraft.client.gui;
 
+import com.mojang.blaze3d.vertex.BufferBuilder;
 import com.mojang.blaze3d.vertex.PoseStack;
 
 import java.util.ArrayDeque;
@@ -8,6 +9,7 @@ import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.inventory.tooltip.ClientTooltipPositioner;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
@@ -46,10 +48,40 @@ public class GuiGraphics {
     private final List<Drawn> drawn = new ArrayList<>();
     private final Deque<int[]> scissors = new ArrayDeque<>();
     private int tint = 0xFFFFFFFF;
+    // The frame being drawn (the game makes one GuiGraphics per frame): quads drawn straight through the
+    // vertex layer (BufferUploader) land here.
+    private static GuiGraphics frame;
 
     public GuiGraphics(int guiWidth, int guiHeight) {
         this.guiWidth = guiWidth;
         this.guiHeight = guiHeight;
+        frame = this;
+    }
+
+    // Records a finished batch of GUI quads (positions already in screen coordinates) on the frame: a
+    // textured quad as a blit of what its uvs show, a coloured one as a fill or, when its corners differ,
+    // a gradient. A quad with no area draws nothing.
+    public static void drawnWithShader(BufferBuilder.RenderedBuffer buffer, ResourceLocation texture) {
+        if (frame == null) return;
+        float[] d = buffer.xyuv();
+        int[] c = buffer.colors();
+        for (int q = 0; q + 3 < buffer.vertexCount(); q += 4) {
+            float x1 = Float.MAX_VALUE, y1 = Float.MAX_VALUE, x2 = -Float.MAX_VALUE, y2 = -Float.MAX_VALUE;
+            float u1 = Float.MAX_VALUE, v1 = Float.MAX_VALUE, u2 = -Float.MAX_VALUE, v2 = -Float.MAX_VALUE;
+            for (int i = q * 4; i < q * 4 + 16; i += 4) {
+                x1 = Math.min(x1, d[i]); y1 = Math.min(y1, d[i + 1]); x2 = Math.max(x2, d[i]); y2 = Math.max(y2, d[i + 1]);
+                u1 = Math.min(u1, d[i + 2]); v1 = Math.min(v1, d[i + 3]); u2 = Math.max(u2, d[i + 2]); v2 = Math.max(v2, d[i + 3]);
+            }
+            if (x2 <= x1 || y2 <= y1) continue;
+            Vector3f a = new Vector3f(x1, y1, 0.0F), b = new Vector3f(x2, y2, 0.0F);
+            if (texture != null) {
+                frame.add("blit", a, b, c[q], Minecraft.m_91087_().m_91097_().describe(texture, u1, v1, u2, v2));
+            } else if (c[q] == c[q + 1] && c[q] == c[q + 2] && c[q] == c[q + 3]) {
+                frame.add("fill", a, b, c[q], null);
+            } else {
+                frame.add("gradient", a, b, c[q], String.format("to #%08X", c[q + 2]));
+            }
+        }
     }
 
     // What has been drawn so far, in order.

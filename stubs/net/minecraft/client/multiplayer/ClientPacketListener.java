@@ -12,6 +12,7 @@ import net.minecraft.network.protocol.game.ClientboundPlayerInfoRemovePacket;
 import net.minecraft.network.protocol.game.ClientboundPlayerInfoUpdatePacket;
 import net.minecraft.network.protocol.game.ClientboundRemoveMobEffectPacket;
 import net.minecraft.network.protocol.game.ClientboundSetHealthPacket;
+import net.minecraft.network.protocol.game.ClientboundSystemChatPacket;
 import net.minecraft.network.protocol.game.ClientboundUpdateAttributesPacket;
 import net.minecraft.network.protocol.game.ClientboundUpdateMobEffectPacket;
 import net.minecraft.world.entity.Entity;
@@ -82,6 +83,11 @@ public class ClientPacketListener {
         if (entity instanceof LivingEntity living) {
             living.removeEffect(packet.getEffect());
         }
+    }
+
+    // a server message: shown in chat or on the action bar
+    public void handleSystemChat(ClientboundSystemChatPacket packet) {
+        if (minecraft.f_91074_ != null) minecraft.f_91074_.m_5661_(packet.content(), packet.overlay());
     }
 
     // sends a command without signing it; true once sent

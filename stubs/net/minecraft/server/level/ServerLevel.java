@@ -15,6 +15,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.DimensionDataStorage;
+import net.minecraft.world.scores.Scoreboard;
 
 /** A level on the server: its server, entity tracking and saved data. */
 public class ServerLevel extends Level {
@@ -38,6 +39,11 @@ public class ServerLevel extends Level {
     @Override
     public GameRules m_46469_() {
         return server.getGameRules();
+    }
+
+    @Override
+    public Scoreboard m_6188_() {
+        return server.getScoreboard();
     }
 
     /** getChunkSource */

@@ -9,13 +9,14 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.scores.Team;
 
 /** Anything in a level: id, UUID, type, position, rotation, tick count and synced data. */
 public class Entity {
     private static final AtomicInteger ENTITY_COUNTER = new AtomicInteger();
 
     private final EntityType<?> type;
-    private final int id = ENTITY_COUNTER.incrementAndGet();
+    private int id = ENTITY_COUNTER.incrementAndGet();
     protected UUID uuid = UUID.randomUUID();
     private Level level;
     protected final SynchedEntityData entityData;
@@ -37,6 +38,7 @@ public class Entity {
     private boolean shiftKeyDown;
     private boolean removed;
     private CompoundTag persistentData;
+    @Nullable private Entity passenger;
 
     public Entity(EntityType<?> type, Level level) {
         this.type = type;
@@ -64,6 +66,11 @@ public class Entity {
     /** getId: the runtime id, unique within this process. */
     public int m_19879_() {
         return id;
+    }
+
+    /** setId: a client's copy of an entity takes the id the server gave it. */
+    public void m_20234_(int id) {
+        this.id = id;
     }
 
     /** getUUID */
@@ -199,6 +206,23 @@ public class Entity {
     /** getScoreboardName */
     public String m_6302_() {
         return uuid.toString();
+    }
+
+    /** getTeam: the scoreboard team this entity's scoreboard name is on, if any. */
+    @Nullable
+    public Team m_5647_() {
+        return level == null ? null : level.m_6188_().m_83500_(m_6302_());
+    }
+
+    /** startRiding: this entity becomes the vehicle's passenger. */
+    public void startRiding(Entity vehicle) {
+        vehicle.passenger = this;
+    }
+
+    /** getFirstPassenger */
+    @Nullable
+    public Entity m_146895_() {
+        return passenger;
     }
 
     /** Whether this entity is on the same team as the other; without teams, nobody is. */

@@ -14,6 +14,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.scores.Scoreboard;
 
 /**
  * A dimension: its key, side, game time, game rules and the entities in it. There are no blocks,
@@ -29,6 +30,7 @@ public abstract class Level {
     public final boolean f_46443_;
     private final ResourceKey<Level> dimension;
     private final GameRules gameRules = new GameRules();
+    private final Scoreboard scoreboard = new Scoreboard();
     protected final Map<Integer, Entity> entities = new LinkedHashMap<>();
     private long gameTime;
 
@@ -50,6 +52,11 @@ public abstract class Level {
     /** getGameRules */
     public GameRules m_46469_() {
         return gameRules;
+    }
+
+    /** getScoreboard */
+    public Scoreboard m_6188_() {
+        return scoreboard;
     }
 
     /** getServer: null for a client-side level. */

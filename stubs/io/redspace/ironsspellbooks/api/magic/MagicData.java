@@ -18,6 +18,7 @@ public class MagicData {
     private int castDuration;
     private CastSource castSource = CastSource.NONE;
     private String castingEquipmentSlot = "";
+    private LivingEntity target;
 
     /** The server-side data of an entity, made on first use. */
     public static synchronized MagicData getPlayerMagicData(LivingEntity entity) {
@@ -30,6 +31,15 @@ public class MagicData {
 
     public void setMana(float mana) {
         this.mana = mana;
+    }
+
+    /** The entity a targeted spell is aimed at (the mod keeps it as the cast's additional data), or null. */
+    public LivingEntity getTarget() {
+        return target;
+    }
+
+    public void setTarget(LivingEntity target) {
+        this.target = target;
     }
 
     public boolean isCasting() {

@@ -40,6 +40,11 @@ public abstract class Screen implements Renderable, GuiEventListener {
         m_7856_();
     }
 
+    // getTitle
+    public Component m_96636_() {
+        return title;
+    }
+
     public Minecraft getMinecraft() {
         return f_96541_;
     }

@@ -11,10 +11,17 @@ public class TextureAtlasSprite {
     private final float u1;
     private final float v0;
     private final float v1;
+    private final SpriteContents contents;
 
+    // a sprite whose size is not known counts as 16 x 16 pixels
     public TextureAtlasSprite(ResourceLocation atlasLocation, ResourceLocation name, float u0, float v0, float u1, float v1) {
+        this(atlasLocation, new SpriteContents(name, 16, 16), u0, v0, u1, v1);
+    }
+
+    public TextureAtlasSprite(ResourceLocation atlasLocation, SpriteContents contents, float u0, float v0, float u1, float v1) {
         this.atlasLocation = atlasLocation;
-        this.name = name;
+        this.contents = contents;
+        this.name = contents.m_246162_();
         this.u0 = u0;
         this.v0 = v0;
         this.u1 = u1;
@@ -24,6 +31,11 @@ public class TextureAtlasSprite {
     // atlasLocation: the atlas this sprite lives in
     public ResourceLocation m_247685_() {
         return atlasLocation;
+    }
+
+    // contents: the sprite's name and pixel size
+    public SpriteContents m_245424_() {
+        return contents;
     }
 
     // getU0

@@ -17,6 +17,11 @@ public class AttributeMap {
         }
     }
 
+    /** Gives the entity an attribute it lacks (what Forge's EntityAttributeModificationEvent does for a mod's attribute). */
+    public void addAttribute(Attribute attribute) {
+        attributes.computeIfAbsent(attribute, a -> new AttributeInstance(a, this::onAttributeModified));
+    }
+
     /** Null for an attribute the entity does not have. */
     public AttributeInstance getInstance(Attribute attribute) {
         return attributes.get(attribute);

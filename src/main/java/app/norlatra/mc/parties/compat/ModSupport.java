@@ -26,7 +26,7 @@ public class ModSupport {
     // Stores all registered element ids, regardless of grid participation
     private static final Set<String> REGISTERED_SUPPORT = new HashSet<>();
     // The strict left-to-right order for bars we know could exist.
-    private static final List<String> CANONICAL_GRID_ORDER = List.of("mana", "mana_a");
+    private static final List<String> CANONICAL_GRID_ORDER = List.of("mana_is", "mana_a");
     // Keeps track of dynamic elements that are active
     private static final Set<String> ACTIVE_GRID_BARS = new HashSet<>();
 
@@ -109,7 +109,7 @@ public class ModSupport {
      */
     public static TraitHolder createManaLayout() {
         // 244 width, 8px height
-        GridBounds bounds = getGridBounds("mana", 45, 36, 244, 8, 0.5f);
+        GridBounds bounds = getGridBounds("mana_is", 45, 36, 244, 8, 0.5f);
 
         // The text sits at half the slot width: 61 when the area is split, 122 when this bar is
         // alone.

@@ -1,5 +1,6 @@
 package app.norlatra.mc.parties.client.render;
 
+import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.client.resources.TextureAtlasHolder;
 import net.minecraft.resources.ResourceLocation;
@@ -13,5 +14,13 @@ public class AtlasManager extends TextureAtlasHolder {
 
     public AtlasManager(TextureManager textureManager) {
         super(textureManager, HudTexture.ATLAS.id, ATLAS_INFO);
+    }
+
+    /**
+     * The sprite of that name, or the missing sprite; public, so the HUD elements can draw it.
+     */
+    @Override
+    public TextureAtlasSprite m_118901_(ResourceLocation name) {
+        return super.m_118901_(name);
     }
 }

@@ -2,6 +2,7 @@ package app.norlatra.mc.parties.client.setup;
 
 import app.norlatra.mc.parties._lytecore.api.compat.CompatFactory;
 import app.norlatra.mc.parties._lytecore.client.gui.window.PopupManager;
+import app.norlatra.mc.parties._lytecore.client.gui.window.PopupScaleEngine;
 import app.norlatra.mc.parties._lytecore.common.data.SkinManager;
 import app.norlatra.mc.parties.client.data.DimConfigCache;
 import app.norlatra.mc.parties.client.data.HUDLayoutManager;
@@ -143,6 +144,8 @@ public class ClientSetup {
         event.enqueueWork(() -> {
             ElementRegistry.postBoot();
             PopupManager.getInfoStack().revertToDefault();
+            HUDLayoutManager.registerDisplay(PopupManager.getInfoStack());
+            PopupScaleEngine.inject();
             // The layout is loaded before recalculateWindows, so the windows are computed from the
             // loaded data.
             HUDLayoutManager.load();

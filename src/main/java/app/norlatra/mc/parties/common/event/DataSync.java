@@ -42,9 +42,9 @@ public class DataSync {
             // int, e.g. 24 h gives 86,400,000 ms.
             long gracePeriodMs = CommonConfig.leaderTransferCd * 3600000L;
             for (TrackedGroup group : ServerGroupManager.getAllGroups()) {
-                // A logout time of 0 or less is skipped, so only groups with a recorded leader
-                // logout older than the grace period have the crown moved.
-                if (group.getLeaderLogoutTime() > 0 && (currentTime - group.getLeaderLogoutTime()) > gracePeriodMs) {
+                // A cooldown of -1 never moves the crown; a logout time of 0 or less is skipped, so
+                // only groups with a recorded leader logout older than the grace period have it moved.
+                if (CommonConfig.leaderTransferCd >= 0 && group.getLeaderLogoutTime() > 0 && (currentTime - group.getLeaderLogoutTime()) > gracePeriodMs) {
                     ServerGroupManager.executeCrownTransfer(group);
                 }
             }

@@ -5,6 +5,7 @@ import app.norlatra.mc.parties._lytecore.client.gui.window.PopupManager;
 
 import net.minecraft.client.Minecraft;
 import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.client.event.RenderGuiEvent;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
@@ -22,6 +23,12 @@ public class ClientEvents
     {
         isLayoutDirty = true;
         resizeCooldown = COOLDOWN_THRESHOLD;
+    }
+
+    @SubscribeEvent
+    public static void onRenderGui(RenderGuiEvent.Post event)
+    {
+        PopupManager.renderInfoStack(event.getGuiGraphics(), Minecraft.m_91087_().f_91062_);
     }
 
     @SubscribeEvent

@@ -1,5 +1,8 @@
 package app.norlatra.mc.parties._lytecore.common.data;
 
+import app.norlatra.mc.parties._lytecore.common.config.LyteCoreConfig;
+import app.norlatra.mc.parties.common.group.TrackingStateManager;
+
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BiPredicate;
@@ -23,11 +26,17 @@ public class RangeType {
             source.m_9236_().equals(target.m_9236_())));
 
     /**
-     * The bound is 64.0 * 64.0 = 4096, so m_20280_ is compared against a squared value.
+     * The bound is LyteCoreConfig.vicinityRangeSquared, so m_20280_ is compared against a squared value.
      */
     public static final RangeType VICINITY = register("vicinity", new RangeType(true, (source, target) ->
             source.m_9236_().equals(target.m_9236_()) &&
-                    source.m_20280_(target) <= 64.0 * 64.0));
+                    source.m_20280_(target) <= LyteCoreConfig.vicinityRangeSquared));
+
+    /**
+     * Within render distance: the source's tracker currently sees the target (tracking state 2).
+     */
+    public static final RangeType TRACKED_AREA = register("tracked_area", new RangeType(true, (source, target) ->
+            TrackingStateManager.getTrackingState(source.m_20148_(), target.m_20148_()) == 2));
 
     public RangeType(boolean levelBound, BiPredicate<Entity, Entity> condition) {
         this.levelBound = levelBound;

@@ -2,13 +2,16 @@ package app.norlatra.mc.parties._lytecore.common.team;
 
 import app.norlatra.mc.parties._lytecore.api.team.model.AllianceProvider;
 import app.norlatra.mc.parties._lytecore.api.team.model.AlliedResult;
+import app.norlatra.mc.parties._lytecore.common.registry.TeamRegistry;
 
 import net.minecraft.world.entity.Entity;
 
 /**
- * Placeholder until the team bridge is written (its own issue), so that the tree compiles.
+ * Routes alliance checks to the active team provider (the Parties one unless another mod replaced it).
  */
 public class PartyAllianceProvider implements AllianceProvider {
     @Override
-    public AlliedResult areAllied(Entity a, Entity b) { throw new UnsupportedOperationException("PartyAllianceProvider"); }
+    public AlliedResult areAllied(Entity a, Entity b) {
+        return TeamRegistry.getActiveProvider().areAllied(a, b);
+    }
 }

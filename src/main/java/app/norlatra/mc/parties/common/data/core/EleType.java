@@ -15,7 +15,7 @@ public enum EleType {
     TOUGHNESS   (new ElementIdentity("toughness"), 0xFF70FFF5),
     EFFECTS     (new ElementIdentity("status_effects"), 0xFFE0C3FF),
     MANA        (new ElementIdentity("mana_is", "irons_spellbooks"), 0xFF9CCAFF),
-    CAST_BAR    (new ElementIdentity("castbar", "irons_spellbooks"), 0xFF00D2FF),
+    CAST_BAR    (new ElementIdentity("cast_bar", "irons_spellbooks"), 0xFF00D2FF),
     MANA_A      (new ElementIdentity("mana_a", "ars_nouveau"), 0xFFD255FF)
     ;
 

@@ -1,10 +1,16 @@
 package app.norlatra.mc.parties.compat.modules.irons_spellbooks;
 
-import app.norlatra.mc.parties.client.gui.hud.core.trait.Trait;
+import app.norlatra.mc.parties.client.gui.hud.core.trait.TraitSchemaMeta;
 
 /**
- * Placeholder until the Iron's Spellbooks module is written (its own issue), so that the tree compiles.
+ * The panel drawn behind the whole cast bar. Same fields as the bar's rectangle.
  */
-public class CastBarBgTrait implements Trait {
-    public CastBarBgTrait(boolean visible, int x, int y, int width, int height) { throw new UnsupportedOperationException("CastBarBgTrait"); }
+@TraitSchemaMeta.Title("background")
+public class CastBarBgTrait extends CastBarTrait {
+
+    public CastBarBgTrait() {}
+
+    public CastBarBgTrait(boolean visible, int x, int y, int width, int height) {
+        super(visible, x, y, width, height);
+    }
 }

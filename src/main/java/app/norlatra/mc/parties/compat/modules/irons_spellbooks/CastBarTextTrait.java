@@ -1,11 +1,21 @@
 package app.norlatra.mc.parties.compat.modules.irons_spellbooks;
 
 import app.norlatra.mc.parties._lytecore.client.gui.Alignment1D;
-import app.norlatra.mc.parties.client.gui.hud.core.trait.Trait;
+import app.norlatra.mc.parties.client.gui.hud.core.trait.TraitSchemaMeta;
 
 /**
- * Placeholder until the Iron's Spellbooks module is written (its own issue), so that the tree compiles.
+ * The spell's name. A name wider than maxWidth is drawn smaller so that it fits.
  */
-public class CastBarTextTrait implements Trait {
-    public CastBarTextTrait(boolean visible, boolean shadow, Alignment1D align, int x, int y, float scale, int maxWidth) { throw new UnsupportedOperationException("CastBarTextTrait"); }
+@TraitSchemaMeta.Title("text")
+public class CastBarTextTrait extends CastBarLevelTrait {
+
+    @TraitSchemaMeta.Field(key = "width", type = TraitSchemaMeta.FieldType.INT_CONSTRAINED, maxFixed = 2047)
+    public int maxWidth;
+
+    public CastBarTextTrait() {}
+
+    public CastBarTextTrait(boolean visible, boolean shadow, Alignment1D align, int x, int y, float scale, int maxWidth) {
+        super(visible, shadow, align, x, y, scale);
+        this.maxWidth = maxWidth;
+    }
 }

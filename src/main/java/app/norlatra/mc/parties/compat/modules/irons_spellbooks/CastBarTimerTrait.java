@@ -1,11 +1,17 @@
 package app.norlatra.mc.parties.compat.modules.irons_spellbooks;
 
 import app.norlatra.mc.parties._lytecore.client.gui.Alignment1D;
-import app.norlatra.mc.parties.client.gui.hud.core.trait.Trait;
+import app.norlatra.mc.parties.client.gui.hud.core.trait.TraitSchemaMeta;
 
 /**
- * Placeholder until the Iron's Spellbooks module is written (its own issue), so that the tree compiles.
+ * The seconds left in the cast.
  */
-public class CastBarTimerTrait implements Trait {
-    public CastBarTimerTrait(boolean visible, boolean shadow, Alignment1D align, int x, int y, float scale) { throw new UnsupportedOperationException("CastBarTimerTrait"); }
+@TraitSchemaMeta.Title("timer")
+public class CastBarTimerTrait extends CastBarLevelTrait {
+
+    public CastBarTimerTrait() {}
+
+    public CastBarTimerTrait(boolean visible, boolean shadow, Alignment1D align, int x, int y, float scale) {
+        super(visible, shadow, align, x, y, scale);
+    }
 }

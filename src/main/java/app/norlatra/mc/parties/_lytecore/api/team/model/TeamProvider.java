@@ -48,12 +48,12 @@ public interface TeamProvider {
      * Finds eligible team members currently nearby an entity and writes them into a buffer.
      *
      * @param sourceEntity        The entity seeking allies.
-     * @param excludeSourceEntity Whether to exclude the source entity from the results.
+     * @param includeSourceEntity Whether to include the source entity in the results.
      * @param rangeDistance       The {@link RangeType} defining the search radius.
      * @param out                 The buffer to fill with found members.
      * @return The number of members found and written into {@code out}.
      */
-    int populateEligibleMembers(Entity sourceEntity, boolean excludeSourceEntity, RangeType rangeDistance, Player[] out);
+    int populateEligibleMembers(Entity sourceEntity, boolean includeSourceEntity, RangeType rangeDistance, Player[] out);
 
     /**
      * Iterates over eligible team members nearby an entity.

@@ -30,12 +30,13 @@ public class ElementInstance {
     public float hitboxMinX, hitboxMinY, hitboxMaxX, hitboxMaxY;
 
     /**
-     * The layout must hold a Base trait and a size trait. The text trait is optional.
+     * The layout must hold a Base trait. Without a size trait the element's default size is used;
+     * the text trait is optional.
      */
     public ElementInstance(Element<?, ?> element, TraitHolder layout) {
         this.element = element;
         this.baseTrait = layout.get(TraitsCore.Base.class);
-        this.geo = new ElementGeometry(element, baseTrait, findSize(layout), layout.get(TraitsCore.Text.class));
+        this.geo = new ElementGeometry(element, baseTrait, findSize(element, layout), layout.get(TraitsCore.Text.class));
         this.ctx = element.bakeContext(layout);
     }
 
@@ -43,11 +44,12 @@ public class ElementInstance {
      * TraitHolder.get matches exact classes only, so the size trait (RectSize or SquareSize) is
      * searched by its interface.
      */
-    private static TraitsCore.SizeTrait findSize(TraitHolder layout) {
+    private static TraitsCore.SizeTrait findSize(Element<?, ?> element, TraitHolder layout) {
         for (Trait trait : layout.getTraits()) {
             if (trait instanceof TraitsCore.SizeTrait size) return size;
         }
-        return null;
+        int[] size = element.getDefaultSize();
+        return new TraitsCore.RectSize(size[0], size[1]);
     }
 
     /**
