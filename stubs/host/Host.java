@@ -8,6 +8,7 @@ import com.mojang.blaze3d.platform.Window;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import com.mojang.brigadier.suggestion.Suggestion;
 import com.mojang.brigadier.tree.CommandNode;
 
 import java.io.BufferedReader;
@@ -33,6 +34,8 @@ import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.client.gui.screens.ChatScreen;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.gui.screens.social.PlayerEntry;
+import net.minecraft.client.gui.screens.social.SocialInteractionsScreen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.player.AbstractClientPlayer;
@@ -42,6 +45,7 @@ import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.UUIDUtil;
 import net.minecraft.network.Connection;
 import net.minecraft.network.PacketSendListener;
+import net.minecraft.network.chat.ClickEvent;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.network.protocol.Packet;
@@ -49,6 +53,8 @@ import net.minecraft.network.protocol.PacketFlow;
 import net.minecraft.network.protocol.game.ClientboundPlayerInfoRemovePacket;
 import net.minecraft.network.protocol.game.ClientboundPlayerInfoUpdatePacket;
 import net.minecraft.network.protocol.game.ClientboundRemoveMobEffectPacket;
+import net.minecraft.network.protocol.game.ClientboundSetEntityDataPacket;
+import net.minecraft.network.protocol.game.ClientboundSetExperiencePacket;
 import net.minecraft.network.protocol.game.ClientboundSetHealthPacket;
 import net.minecraft.network.protocol.game.ClientboundSystemChatPacket;
 import net.minecraft.network.protocol.game.ClientboundUpdateAttributesPacket;
@@ -66,9 +72,13 @@ import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.TamableAnimal;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.api.distmarker.Dist;
@@ -134,6 +144,7 @@ public class Host {
     private final String localName;
     /** Messages and packets in flight, delivered in order after each line and each tick. */
     private final Queue<Runnable> wire = new ArrayDeque<>();
+    private final OtherMods otherMods = new OtherMods(wire::add);
     private final List<IEventBus> modBuses = new ArrayList<>();
     private final List<KeyMapping> keyMappings = new ArrayList<>();
     private final Map<String, IGuiOverlay> overlays = new LinkedHashMap<>();
@@ -143,24 +154,28 @@ public class Host {
     private final ForgeGui gui;
     private MinecraftServer server;
     private Screen shownScreen;
+    /** The last chat line the local player got (for chatclick). */
+    private Component lastChat;
 
     public static void main(String[] args) throws Exception {
         String player = "Dev";
         List<String> extraMods = new ArrayList<>();
         boolean dev = false;
+        List<String> dims = new ArrayList<>();
         for (int i = 0; i < args.length; i++) {
             switch (args[i]) {
                 case "--player" -> player = args[++i];
                 case "--mods" -> extraMods.addAll(Arrays.asList(args[++i].split(",")));
                 case "--dev" -> dev = true;
-                default -> throw new IllegalArgumentException("Unknown option " + args[i] + " (options: --player NAME, --mods ID,ID, --dev)");
+                case "--dims" -> dims.addAll(Arrays.asList(args[++i].split(",")));
+                default -> throw new IllegalArgumentException("Unknown option " + args[i] + " (options: --player NAME, --mods ID,ID, --dims ID,ID, --dev)");
             }
         }
         FMLEnvironment.dist = Dist.CLIENT;
         FMLEnvironment.production = !dev;
         Host host = new Host(player);
         host.load(extraMods);
-        host.startServer();
+        host.startServer(dims);
         host.join(player);
         host.pump();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
@@ -176,7 +191,10 @@ public class Host {
         window.setGuiScale(2);
         mc = new Minecraft(new User(localName), window);
         gui = new ForgeGui(mc);
-        LocalPlayer.setMessageSink((message, actionBar) -> say(localName, message, actionBar));
+        LocalPlayer.setMessageSink((message, actionBar) -> {
+            if (!actionBar) lastChat = message;
+            say(localName, message, actionBar);
+        });
         SimpleChannel.setDelivery(this::deliver);
     }
 
@@ -208,6 +226,7 @@ public class Host {
         for (String modId : modClasses.keySet()) addMod(modId, modFile);
         IModFileInfo noFile = new IModFileInfo(null);
         for (String modId : extraMods) addMod(modId, noFile);
+        modBuses.add(otherMods.start(extraMods));
         out("[host] mods: " + names(concat(modClasses.keySet(), extraMods)));
 
         for (Map.Entry<String, String> mod : modClasses.entrySet()) {
@@ -284,8 +303,9 @@ public class Host {
 
     // --- the server, the players and the wire between server and client ---
 
-    private void startServer() {
+    private void startServer(List<String> dims) {
         server = new MinecraftServer(new File("run"));
+        for (String dim : dims) server.addLevel(ResourceLocation.parse(dim));
         ServerLifecycleHooks.currentServer = server;
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(commands, new CommandBuildContext()));
         out("[host] server commands: " + names(commands.getRoot().getChildren().stream().map(CommandNode::getName).toList()));
@@ -358,6 +378,8 @@ public class Host {
         if (client == null) return;
         if (packet instanceof ClientboundSystemChatPacket p) client.handleSystemChat(p);
         else if (packet instanceof ClientboundSetHealthPacket p) client.handleSetHealth(p);
+        else if (packet instanceof ClientboundSetEntityDataPacket p) client.handleSetEntityData(p);
+        else if (packet instanceof ClientboundSetExperiencePacket p) client.handleSetExperience(p);
         else if (packet instanceof ClientboundUpdateAttributesPacket p) client.handleUpdateAttributes(p);
         else if (packet instanceof ClientboundUpdateMobEffectPacket p) client.handleUpdateMobEffect(p);
         else if (packet instanceof ClientboundRemoveMobEffectPacket p) client.handleRemoveMobEffect(p);
@@ -370,6 +392,7 @@ public class Host {
         boolean local = name.equals(localName);
         ServerPlayer player = new ServerPlayer(server, server.m_129783_(), new GameProfile(UUIDUtil.m_235879_(name), name));
         player.m_6034_(0.0D, 64.0D, 0.0D);
+        otherMods.gather(player);
         for (SimpleChannel channel : NetworkRegistry.CHANNELS) {
             if (!channel.login(player, local)) {
                 out(name + " was refused: channel " + channel.getName() + " does not accept the version");
@@ -390,6 +413,7 @@ public class Host {
         LocalPlayer local = new LocalPlayer(level, player.m_36316_());
         local.m_20234_(player.m_19879_());
         local.m_6034_(player.m_20185_(), player.m_20186_(), player.m_20189_());
+        otherMods.gather(local);
         level.addFreshEntity(local);
         mc.f_91073_ = level;
         mc.f_91074_ = local;
@@ -469,6 +493,7 @@ public class Host {
         pump();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
         mc.runTasks();
+        mc.m_91106_().tick();
         if (mc.f_91073_ != null) {
             mc.f_91073_.setGameTime(mc.f_91073_.m_46467_() + 1);
             for (Player player : mc.f_91073_.m_6907_()) mc.f_91073_.guardEntityTick(Entity::tick, player);
@@ -561,12 +586,38 @@ public class Host {
                 out(a[1] + (added ? " got " : " did not get ") + id + " " + a[3] + "s, amplifier " + amplifier);
             }
             case "dim" -> dimension(online(a[1]), ResourceLocation.parse(a[2]));
+            case "armor" -> {
+                ServerPlayer target = online(a[1]);
+                target.m_21051_(Attributes.f_22284_).setBaseValue(Double.parseDouble(a[2]));
+                if (a.length > 3) target.m_21051_(Attributes.f_22285_).setBaseValue(Double.parseDouble(a[3]));
+                out(a[1] + " armor " + target.m_21133_(Attributes.f_22284_) + ", toughness " + target.m_21133_(Attributes.f_22285_));
+            }
+            case "wolf" -> {
+                ServerPlayer owner = online(a[1]);
+                TamableAnimal wolf = new TamableAnimal(new EntityType<>("wolf", 0.6F, 0.85F), owner.m_9236_());
+                wolf.setOwnerUUID(owner.m_20148_());
+                wolf.m_6034_(owner.m_20185_(), owner.m_20186_(), owner.m_20189_());
+                owner.m_9236_().addFreshEntity(wolf);
+                wolf.m_6710_(online(a[2]));
+                out(a[1] + "'s wolf " + (wolf.m_5448_() == null ? "takes no target" : "targets " + a[2]));
+            }
+            case "team" -> {
+                server.getScoreboard().addPlayerToTeam(a[1], a[2]);
+                out(a[1] + " is on team " + a[2]);
+            }
+            case "gamerule" -> {
+                server.getGameRules().getRule(new GameRules.Key<GameRules.BooleanValue>(a[1], GameRules.Category.PLAYER)).deserialize(a[2]);
+                out("gamerule " + a[1] + " is " + a[2]);
+            }
+            case "allied" -> out(allied(online(a[1]), online(a[2])));
             case "key" -> key(a[1], a.length > 2 ? a[2] : null);
             case "screen" -> {
                 out(mc.f_91080_ == null ? "screen: none" : "screen: " + describe(mc.f_91080_));
                 if (mc.f_91080_ != null) for (GuiEventListener child : mc.f_91080_.children()) out("  " + describe(child));
             }
-            case "click" -> mouse(a, false);
+            case "click" -> mouse(a[1].matches("-?[\\d.]+") ? a : widget(line.substring(6)), false);
+            case "chatclick" -> chatClick(line.substring(10));
+            case "sounds" -> out("sounds: " + names(mc.m_91106_().playing().stream().map(Object::toString).toList()));
             case "drag" -> mouse(a, true);
             case "scroll" -> {
                 double x = Double.parseDouble(a[1]);
@@ -579,6 +630,11 @@ public class Host {
                 for (char c : line.substring(line.indexOf(' ') + 1).toCharArray()) screen.m_5534_(c, 0);
             }
             case "render" -> render();
+            case "data" -> out(data(a[1]));
+            case "mana" -> out(otherMods.mana(online(a[1]), a[1].equals(localName), Float.parseFloat(a[2]), a.length > 3 ? Integer.parseInt(a[3]) : -1));
+            case "cast" -> out(otherMods.cast(online(a[1]), a[1].equals(localName), a[2], a.length > 3 ? Integer.parseInt(a[3]) : 1, a.length > 4 ? online(a[4]) : null));
+            case "cancelcast" -> out(otherMods.cancelCast(online(a[1]), a[1].equals(localName)));
+            case "summon" -> out(otherMods.summon(online(a[1]), a[2], online(a[3])));
             case "move" -> {
                 ServerPlayer player = online(a[1]);
                 float yaw = a.length > 5 ? Float.parseFloat(a[5]) : player.m_146908_();
@@ -592,6 +648,19 @@ public class Host {
             case "chat" -> mc.m_91152_(new ChatScreen(""));
             case "hover" -> moveMouse(Double.parseDouble(a[1]), Double.parseDouble(a[2]));
             case "use" -> use(a[1], ResourceLocation.parse(a[2]));
+            case "suggest" -> {
+                ServerPlayer player = online(a[1]);
+                String typed = line.substring(line.indexOf('/') + 1) + " ";
+                List<Suggestion> offered = commands.getCompletionSuggestions(commands.parse(typed, new CommandSourceStack(player, player, server))).join().getList();
+                out("suggestions: " + names(offered.stream().map(Suggestion::getText).toList()));
+            }
+            case "social" -> {
+                SocialInteractionsScreen social = new SocialInteractionsScreen();
+                for (ServerPlayer each : server.m_6846_().m_11314_()) {
+                    social.addEntry(new PlayerEntry(mc, social, each.m_20148_(), each.m_36316_().getName(), () -> null, false));
+                }
+                mc.m_91152_(social);
+            }
             case "resize" -> {
                 GLFW.resizeFramebuffer(window.m_85439_(), Integer.parseInt(a[1]), Integer.parseInt(a[2]));
                 out("window " + window.m_85441_() + "x" + window.m_85442_() + ", gui " + window.m_85445_() + "x" + window.m_85446_());
@@ -610,6 +679,30 @@ public class Host {
         } else if (!ClientCommandHandler.runCommand(text.substring(1))) {
             mc.m_91403_().sendUnsignedCommand(text.substring(1));
         }
+    }
+
+    /** What the mod's alliance API answers another mod (which calls it as this does, by its public names) for two players. */
+    private String allied(ServerPlayer one, ServerPlayer two) throws ReflectiveOperationException {
+        String api = "app.norlatra.mc.parties._lytecore.";
+        Class<?> alliance = Class.forName(api + "api.team.AllianceAPI", true, loader);
+        Object provider = Class.forName(api + "common.registry.TeamRegistry", true, loader).getMethod("getActiveProvider").invoke(null);
+        return "AllianceAPI.evaluate " + alliance.getMethod("evaluate", Entity.class, Entity.class).invoke(null, one, two)
+                + ", areAllied " + alliance.getMethod("areAllied", Entity.class, Entity.class).invoke(null, one, two)
+                + ", active TeamProvider's team id " + Class.forName(api + "api.team.model.TeamProvider", true, loader)
+                .getMethod("getTeamRuntimeId", Player.class).invoke(provider, one);
+    }
+
+    /** data NAME: what the local client's party data (the mod's ClientDataHandler, reached by its public names) holds for that player. */
+    private String data(String name) throws ReflectiveOperationException {
+        java.util.UUID id = UUIDUtil.m_235879_(name);
+        Object data = Class.forName("app.norlatra.mc.parties.common.group.ClientDataHandler", true, loader).getMethod("getPlayerData", java.util.UUID.class).invoke(null, id);
+        Map<String, String> values = new java.util.TreeMap<>();
+        for (Map.Entry<?, ?> e : ((Map<?, ?>) data.getClass().getMethod("getSnapshotMap").invoke(data)).entrySet()) {
+            String type = e.getKey().getClass().getMethod("getId").invoke(e.getKey()).toString();
+            values.put(type.substring(type.indexOf(':') + 1), e.getValue() instanceof long[] longs ? Arrays.toString(longs) : String.valueOf(e.getValue()));
+        }
+        if (!id.equals(data.getClass().getMethod("getUUID").invoke(data))) return "data " + name + ": not tracked";
+        return "data " + name + ": " + ((boolean) data.getClass().getMethod("isOnline").invoke(data) ? "online " : "offline ") + values;
     }
 
     private void dimension(ServerPlayer player, ResourceLocation id) {
@@ -700,13 +793,37 @@ public class Host {
         GLFW.glfwSetCursorPos(window.m_85439_(), x * window.m_85449_(), y * window.m_85449_());
     }
 
-    /** click X Y [BUTTON] or drag X1 Y1 X2 Y2, in GUI coordinates: InputEvent.MouseButton.Pre first (a mod may take the click), then the screen. */
+    /** The middle of the open screen's widget with that label, as click's X Y. */
+    private String[] widget(String label) {
+        for (GuiEventListener child : screen().children()) {
+            if (child instanceof AbstractWidget w && w.m_6035_().getString().equals(label)) {
+                return new String[] {"click", String.valueOf(w.m_252754_() + w.m_5711_() / 2), String.valueOf(w.m_252907_() + w.m_93694_() / 2)};
+            }
+        }
+        throw new Usage("No widget \"" + label + "\" on the screen");
+    }
+
+    /** chatclick TEXT: the local player clicks the part of its last chat line that reads TEXT, as in the chat screen (a command runs as typed, a copy goes to the clipboard). */
+    private void chatClick(String label) {
+        Map<ClickEvent, StringBuilder> parts = new LinkedHashMap<>();
+        if (lastChat != null) lastChat.m_7532_().m_13731_((i, style, c) -> {
+            if (style.getClickEvent() != null) parts.computeIfAbsent(style.getClickEvent(), e -> new StringBuilder()).appendCodePoint(c);
+            return true;
+        });
+        ClickEvent click = parts.entrySet().stream().filter(e -> e.getValue().toString().trim().equals(label)).map(Map.Entry::getKey).findFirst()
+                .orElseThrow(() -> new Usage("No \"" + label + "\" to click in the last chat line"));
+        out("chat click: " + click.getAction() + " " + click.getValue());
+        if (click.getAction() == ClickEvent.Action.COPY_TO_CLIPBOARD) mc.f_91068_.m_90911_(click.getValue());
+        else type(localName, click.getValue());
+    }
+
+    /** click X Y [BUTTON] or drag X1 Y1 X2 Y2 [BUTTON], in GUI coordinates: InputEvent.MouseButton.Pre first (a mod may take the click), then the screen. */
     private void mouse(String[] a, boolean drag) {
         double x = Double.parseDouble(a[1]);
         double y = Double.parseDouble(a[2]);
         double toX = drag ? Double.parseDouble(a[3]) : x;
         double toY = drag ? Double.parseDouble(a[4]) : y;
-        int button = !drag && a.length > 3 ? Integer.parseInt(a[3]) : 0;
+        int button = a.length > (drag ? 5 : 3) ? Integer.parseInt(a[drag ? 5 : 3]) : 0;
         moveMouse(x, y);
         GLFW.setMouseButton(button, true);
         Screen screen = mc.f_91080_;

@@ -51,4 +51,16 @@ class StartTest {
         assertTrue(out.contains("> Dev: /party help\n[Dev screen] PartyTutorialScreen"), out);
         assertEquals(1, out.split("screen] ").length - 1, out);
     }
+
+    /** S17: a switch set to false in modules.properties keeps its mixin out on the next start (an ally's harmful effect lands). */
+    @Test
+    void moduleSwitchKeepsItsMixinOut(@TempDir Path dir) throws Exception {
+        String[] lines = {"", "join Bob", "Dev: /party invite Bob", "Bob: /party accept", "effect Bob wither 5 0 by Dev", "quit"};
+        String first = HostRun.run(dir, lines);
+        assertTrue(first.contains("Bob did not get minecraft:wither"), first);
+        Path modules = dir.resolve("run/config/parties/modules.properties");
+        Files.writeString(modules, Files.readString(modules).replace("dynamics.allied_effects=true", "dynamics.allied_effects=false"));
+        String second = HostRun.run(dir, lines);
+        assertTrue(second.contains("Bob got minecraft:wither"), second);
+    }
 }

@@ -8,6 +8,7 @@ import java.util.Map;
 import java.util.Set;
 import javax.annotation.Nullable;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.network.ServerConnectionListener;
 import net.minecraft.server.players.GameProfileCache;
@@ -43,6 +44,11 @@ public class MinecraftServer extends BlockableEventLoop<Runnable> {
 
     private void createLevel(ResourceKey<Level> dimension, File dataFolder) {
         levels.put(dimension, new ServerLevel(this, dimension, dataFolder));
+    }
+
+    /** Host side: a dimension that a mod or data pack adds, its files in "dimensions/NAMESPACE/PATH". */
+    public void addLevel(ResourceLocation id) {
+        createLevel(ResourceKey.create(ResourceLocation.withDefaultNamespace("dimension"), id), new File(worldFolder, "dimensions/" + id.m_135827_() + "/" + id.m_135815_() + "/data"));
     }
 
     /** getPlayerList */

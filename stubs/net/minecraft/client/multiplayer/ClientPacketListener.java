@@ -11,6 +11,8 @@ import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.network.protocol.game.ClientboundPlayerInfoRemovePacket;
 import net.minecraft.network.protocol.game.ClientboundPlayerInfoUpdatePacket;
 import net.minecraft.network.protocol.game.ClientboundRemoveMobEffectPacket;
+import net.minecraft.network.protocol.game.ClientboundSetEntityDataPacket;
+import net.minecraft.network.protocol.game.ClientboundSetExperiencePacket;
 import net.minecraft.network.protocol.game.ClientboundSetHealthPacket;
 import net.minecraft.network.protocol.game.ClientboundSystemChatPacket;
 import net.minecraft.network.protocol.game.ClientboundUpdateAttributesPacket;
@@ -48,6 +50,17 @@ public class ClientPacketListener {
         for (UUID id : packet.f_244383_()) {
             playerInfo.remove(id);
         }
+    }
+
+    // an entity's synced values (health, absorption, ...)
+    public void handleSetEntityData(ClientboundSetEntityDataPacket packet) {
+        Entity entity = minecraft.f_91073_ == null ? null : minecraft.f_91073_.m_6815_(packet.id());
+        if (entity != null) entity.getEntityData().assignValues(packet.packedItems());
+    }
+
+    // the local player's experience
+    public void handleSetExperience(ClientboundSetExperiencePacket packet) {
+        if (minecraft.f_91074_ != null) minecraft.f_91074_.setExperienceValues(packet.progress(), packet.total(), packet.level());
     }
 
     // the local player's health (food and saturation are read from the packet by its listeners)

@@ -33,6 +33,11 @@ public class SoundManager {
         });
     }
 
+    // Host side: the sounds playing now.
+    public List<SoundInstance> playing() {
+        return List.copyOf(playing);
+    }
+
     // Host side: the sounds started since the last call.
     public List<String> takeStarted() {
         List<String> out = new ArrayList<>(started);

@@ -42,6 +42,13 @@ public class SynchedEntityData {
         return packed;
     }
 
+    /** All the values, for a client that starts seeing the entity. */
+    public List<DataValue<?>> packAll() {
+        List<DataValue<?>> packed = new ArrayList<>();
+        values.forEach((id, value) -> packed.add(new DataValue<>(id, value)));
+        return packed;
+    }
+
     /** Applies values received from the server. */
     public void assignValues(List<DataValue<?>> incoming) {
         for (DataValue<?> value : incoming) values.put(value.f_252469_(), value.f_252525_());

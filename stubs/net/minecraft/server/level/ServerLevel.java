@@ -87,8 +87,9 @@ public class ServerLevel extends Level {
         chunkSource.f_8325_.tick();
     }
 
-    /** playSound: a sound for the players around (the stand-in plays no audio and sends no sound packet). */
+    /** playSound: a sound for the players around (the stand-in plays no audio and sends no sound packet; it prints it). */
     public void m_6263_(@Nullable Player except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {
+        System.out.println("[sound] " + sound.m_11660_() + " at " + x + " " + y + " " + z);
     }
 
     /** sendParticles: returns how many players (within 32 blocks) the particles are shown to. */
@@ -100,6 +101,7 @@ public class ServerLevel extends Level {
             double oz = player.m_20189_() - z;
             if (ox * ox + oy * oy + oz * oz <= 32 * 32) shownTo++;
         }
+        System.out.println("[particles] " + count + " " + particle + " at " + x + " " + y + " " + z + ", shown to " + shownTo);
         return shownTo;
     }
 }

@@ -6,6 +6,8 @@ import javax.annotation.Nullable;
 import net.minecraft.commands.CommandSource;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.game.ClientboundRemoveMobEffectPacket;
+import net.minecraft.network.protocol.game.ClientboundSetExperiencePacket;
+import net.minecraft.network.protocol.game.ClientboundSetHealthPacket;
 import net.minecraft.network.protocol.game.ClientboundSystemChatPacket;
 import net.minecraft.network.protocol.game.ClientboundUpdateMobEffectPacket;
 import net.minecraft.server.MinecraftServer;
@@ -25,11 +27,32 @@ public class ServerPlayer extends Player implements CommandSource {
     private final PlayerAdvancements advancements;
     private GameType gameMode = GameType.SURVIVAL;
     private boolean disconnected;
+    private float lastSentHealth = -1.0F;
+    private int lastSentFood = -1;
+    private boolean lastSentSaturationZero = true;
+    private int lastSentExp = -1;
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
         super(level, profile);
         this.f_8924_ = server;
         this.advancements = server.m_6846_().getPlayerAdvancements(this);
+    }
+
+    /** After the tick, the client is told of its health and food when either changed or saturation ran out or came back, and of its experience when it changed. */
+    @Override
+    public void tick() {
+        super.tick();
+        boolean saturationZero = m_36324_().m_38722_() == 0.0F;
+        if (f_8906_ != null && (m_21223_() != lastSentHealth || m_36324_().m_38702_() != lastSentFood || saturationZero != lastSentSaturationZero)) {
+            lastSentHealth = m_21223_();
+            lastSentFood = m_36324_().m_38702_();
+            lastSentSaturationZero = saturationZero;
+            f_8906_.m_9829_(new ClientboundSetHealthPacket(lastSentHealth, lastSentFood, m_36324_().m_38722_()));
+        }
+        if (f_8906_ != null && f_36079_ != lastSentExp) {
+            lastSentExp = f_36079_;
+            f_8906_.m_9829_(new ClientboundSetExperiencePacket(f_36080_, f_36079_, f_36078_));
+        }
     }
 
     /** serverLevel */

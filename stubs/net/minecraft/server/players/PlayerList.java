@@ -3,6 +3,7 @@ package net.minecraft.server.players;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -10,6 +11,8 @@ import java.util.UUID;
 import javax.annotation.Nullable;
 import net.minecraft.network.Connection;
 import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ClientboundPlayerInfoRemovePacket;
+import net.minecraft.network.protocol.game.ClientboundPlayerInfoUpdatePacket;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.PlayerAdvancements;
 import net.minecraft.server.level.ServerLevel;
@@ -40,21 +43,31 @@ public class PlayerList {
         return players;
     }
 
-    /** placeNewPlayer: the player joins, with a game listener on the connection, into its level. */
+    /**
+     * placeNewPlayer: the player joins, with a game listener on the connection, into its level; its client
+     * gets the whole player list and every other client gets its entry.
+     */
     public void m_11261_(Connection connection, ServerPlayer player) {
         server.m_129927_().add(player.m_36316_());
         new ServerGamePacketListenerImpl(server, connection, player);
         players.add(player);
         playersByUUID.put(player.m_20148_(), player);
         player.m_284548_().addFreshEntity(player);
+        EnumSet<ClientboundPlayerInfoUpdatePacket.Action> add = EnumSet.of(ClientboundPlayerInfoUpdatePacket.Action.ADD_PLAYER);
+        for (ServerPlayer other : players) {
+            List<ServerPlayer> entries = other == player ? players : List.of(player);
+            if (other.f_8906_ != null) other.f_8906_.m_9829_(new ClientboundPlayerInfoUpdatePacket(add,
+                    entries.stream().map(p -> new ClientboundPlayerInfoUpdatePacket.Entry(p.m_20148_())).toList()));
+        }
     }
 
-    /** The player leaves: out of the list and its level; its advancements are saved. */
+    /** The player leaves: out of the list (on every client too) and its level; its advancements are saved. */
     public void remove(ServerPlayer player) {
         player.m_284548_().removeEntity(player);
         players.remove(player);
         playersByUUID.remove(player.m_20148_(), player);
         player.disconnect();
+        m_11268_(new ClientboundPlayerInfoRemovePacket(List.of(player.m_20148_())));
         PlayerAdvancements playerAdvancements = advancements.remove(player.m_20148_());
         if (playerAdvancements != null) playerAdvancements.save();
     }

@@ -17,6 +17,8 @@ import net.minecraft.world.entity.ai.attributes.AttributeMap;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.living.LivingAttackEvent;
 
 /** A living entity: health (synced), absorption, attributes, effects and the items in its hands. */
 public class LivingEntity extends Entity {
@@ -76,9 +78,10 @@ public class LivingEntity extends Entity {
 
     /**
      * Deals damage: armor and toughness reduce it, absorption takes it first, the rest comes off
-     * health. Returns false if the hit was ignored (dead, or still invulnerable from the last one).
+     * health. Returns false if the hit was ignored (canceled LivingAttackEvent, dead, or still invulnerable from the last one).
      */
     public boolean hurt(DamageSource source, float amount) {
+        if (MinecraftForge.EVENT_BUS.post(new LivingAttackEvent(this, source))) return false;
         if (m_21224_() || f_19802_ > 10 || amount <= 0.0F) return false;
         float armor = (float) m_21051_(Attributes.f_22284_).m_22135_();
         float toughness = (float) m_21051_(Attributes.f_22285_).m_22135_();

@@ -44,6 +44,11 @@ public class Items {
     public static final Item f_151059_ = register("f_151059_");
     public static final Item f_220217_ = register("f_220217_");
 
+    static {
+        // the items the mod names by id: the dimension icons of its default dimensions/active.json
+        for (String id : new String[] {"grass_block", "netherrack", "end_portal_frame", "bedrock"}) register(id);
+    }
+
     private static Item register(String name) {
         Item item = new Item(new Item.Properties());
         ResourceLocation id = ResourceLocation.withDefaultNamespace(name);

@@ -27,7 +27,8 @@ public class EditBox extends AbstractWidget {
     private int textColorUneditable = 0x707070;
     private Component hint;
     private Consumer<String> responder;
-    private Predicate<String> filter = text -> true;
+    // a null value is refused until a filter is set (a trait field read back from a preset code can be null)
+    private Predicate<String> filter = text -> text != null;
 
     public EditBox(Font font, int x, int y, int width, int height, Component message) {
         super(x, y, width, height, message);

@@ -8,6 +8,9 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.food.FoodData;
 import net.minecraft.world.level.Level;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.player.PlayerXpEvent;
 
 /** A player: game profile, food, experience (level, progress, total) and synced absorption. */
 public abstract class Player extends LivingEntity {
@@ -35,10 +38,13 @@ public abstract class Player extends LivingEntity {
         entityData.define(DATA_PLAYER_ABSORPTION_ID, 0.0F);
     }
 
+    /** Forge's PlayerTickEvent comes before (START) and after (END) the tick. */
     @Override
     public void tick() {
+        MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.START, this));
         super.tick();
         if (!m_9236_().m_5776_()) f_36097_.tick(this);
+        MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, this));
     }
 
     /** getGameProfile */
@@ -75,8 +81,11 @@ public abstract class Player extends LivingEntity {
         entityData.set(DATA_PLAYER_ABSORPTION_ID, Math.max(0.0F, amount));
     }
 
-    /** giveExperiencePoints: adds (or with a negative amount removes) points, moving levels as they fill or empty. */
+    /** giveExperiencePoints: adds (or with a negative amount removes) points, moving levels as they fill or empty; Forge's PlayerXpEvent.XpChange comes first. */
     public void m_6756_(int points) {
+        PlayerXpEvent.XpChange change = new PlayerXpEvent.XpChange(this, points);
+        if (MinecraftForge.EVENT_BUS.post(change)) return;
+        points = change.getAmount();
         f_36079_ = (int) Math.max(0L, Math.min((long) f_36079_ + points, Integer.MAX_VALUE));
         float intoLevel = f_36080_ * getXpNeededForNextLevel() + points;
         while (intoLevel < 0.0F && f_36078_ > 0) {

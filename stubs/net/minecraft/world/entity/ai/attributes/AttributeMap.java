@@ -1,6 +1,7 @@
 // Stand-in for the host's net.minecraft.world.entity.ai.attributes.AttributeMap (not the real class: see stubs/ in README.md).
 package net.minecraft.world.entity.ai.attributes;
 
+import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.Map;
@@ -25,6 +26,11 @@ public class AttributeMap {
     /** Null for an attribute the entity does not have. */
     public AttributeInstance getInstance(Attribute attribute) {
         return attributes.get(attribute);
+    }
+
+    /** All the entity's attributes, for a client that starts seeing it. */
+    public Collection<AttributeInstance> getSyncableAttributes() {
+        return attributes.values();
     }
 
     /** The attributes changed since the host last sent them to clients; the host clears it. */

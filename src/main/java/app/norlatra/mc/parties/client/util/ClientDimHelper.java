@@ -1,5 +1,6 @@
 package app.norlatra.mc.parties.client.util;
 
+import app.norlatra.mc.parties.client.data.DimConfigCache;
 import app.norlatra.mc.parties.client.gui.hud.elements.dimension.Dimension;
 import app.norlatra.mc.parties.common.data.PlayerData;
 import app.norlatra.mc.parties.common.group.ClientDataHandler;
@@ -30,6 +31,7 @@ public class ClientDimHelper {
         // The whole array is swapped in at once, so the ID lookup switches to the new mapping in
         // one step.
         DimHelper.ID_TO_DIM = dictionary;
+        DimConfigCache.auditServerDictionary(dictionary);
 
         // With no local player yet, only the dictionary is stored and no HUD refresh is flagged.
         Player p = Minecraft.m_91087_().f_91074_;

@@ -7,6 +7,7 @@ import app.norlatra.mc.parties.common.data.core.EleType;
 
 import it.unimi.dsi.fastutil.objects.Reference2ObjectOpenHashMap;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
@@ -16,7 +17,8 @@ import java.util.concurrent.atomic.AtomicLong;
 public class PlayerData {
 
     /**
-     * Both arrays are sized EleType.MAX_SIZE. Only getGameData(int) checks bounds.
+     * Both arrays are sized EleType.MAX_SIZE. Only getGameData(int) checks bounds. An unset
+     * gameData slot holds GameData.NONE, which the frame's passes skip.
      */
     private final Object[] gameData = new Object[EleType.MAX_SIZE];
     private final Object[] oldGameData = new Object[EleType.MAX_SIZE];
@@ -36,6 +38,7 @@ public class PlayerData {
     public PlayerData(UUID uuid) {
         this.uuid = uuid;
         this.color = ColorMath.hashUuidToColor(uuid);
+        Arrays.fill(gameData, GameData.NONE);
     }
 
     public int getColor() {

@@ -943,7 +943,7 @@ public class AltScreen extends Screen implements DamageClosableScreen, Trackable
                     Math.round(activeBus[MAIN_BTN_X.ordinal()]),
                     Math.round(activeBus[MAIN_BTN_Y.ordinal()])
             );
-        } else if (activeBus[0] != targetBus[0]) {
+        } else if (!java.util.Arrays.equals(activeBus, targetBus)) {
             System.arraycopy(targetBus, 0, activeBus, 0, TRACK_COUNT);
             syncWidgetPositions(
                     Math.round(activeBus[MENU_Y.ordinal()]),

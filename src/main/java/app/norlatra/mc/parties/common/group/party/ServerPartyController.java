@@ -29,11 +29,13 @@ import net.minecraft.world.entity.player.Player;
 /**
  * The party rules on the server: invites, joining, leaving, kicks, promotion and disbanding, over
  * ServerGroupManager (which sends the group packets). Mistakes are answered in chat.
- * Time is counted in server ticks by processTimeouts.
+ * Invite time is counted in server ticks by processTimeouts.
  */
 public class ServerPartyController {
-	// An invite lasts 60 s; the Social Interactions button may invite once every 15 s.
-	private static final int INVITE_TICKS = 1200, UI_COOLDOWN_TICKS = 300;
+	// An invite lasts 60 s (in ticks); the Social Interactions button may invite once every 15 s, as
+	// PlayerEntryMixin allows.
+	private static final int INVITE_TICKS = 1200;
+	private static final long UI_COOLDOWN_MS = 15000L;
 
 	private record Invite(UUID inviter, String inviterName, UUID target, String targetName, long expiresAt) {}
 
@@ -75,12 +77,12 @@ public class ServerPartyController {
 	 * The Social Interactions "+" button; the server keeps its own 15 s cooldown per inviter.
 	 */
 	public static void processUiInvite(ServerPlayer inviter, ServerPlayer target) {
-		UUID id = inviter.m_20148_();
-		if (LAST_UI_INVITE.containsKey(id) && tick - LAST_UI_INVITE.getLong(id) < UI_COOLDOWN_TICKS) {
+		long now = System.currentTimeMillis();
+		if (now - LAST_UI_INVITE.getLong(inviter.m_20148_()) < UI_COOLDOWN_MS) {
 			error(inviter, "Please wait before sending another invite.");
 			return;
 		}
-		LAST_UI_INVITE.put(id, tick);
+		LAST_UI_INVITE.put(inviter.m_20148_(), now);
 		invitePlayer(inviter, target);
 	}
 

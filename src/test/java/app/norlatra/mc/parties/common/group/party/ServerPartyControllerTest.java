@@ -36,12 +36,12 @@ class ServerPartyControllerTest {
 
     @Test
     void inviteAcceptDeclineExpireAndLeave(@TempDir Path dir) throws Exception {
-        String out = HostRun.run(dir, "", "join Bob", "join Cat",
+        String out = HostRun.run(dir, "", "join Bob", "join Cat", "suggest Dev /party invite",
                 "Dev: /party invite Dev", "Dev: /p invite Bob", "Bob: /party decline", "Dev: /parties invite Bob",
                 "Bob: /party accept " + uuid("Dev"), "Bob: /party accept", "Dev: /party invite Bob",
                 "Dev: /party invite Cat", "tick 1199", "Cat: /party decline " + uuid("Bob"), "tick 1", "Cat: /party accept",
                 "Bob: /party leave", "quit");
-        inOrder(out, "[host] server commands: party, p, parties\n",
+        inOrder(out, "[host] server commands: party, p, parties\n", "suggestions: Bob, Cat\n",
                 "[Dev chat] [Parties] You cannot invite yourself.",
                 "[Bob chat] [Parties] Dev invited you to their party. [Accept] [Decline]", "[Dev chat] [Parties] Invited Bob to the party.",
                 "[Bob chat] [Parties] You declined Dev's party invite.", "[Dev chat] [Parties] Bob declined your party invite.",
@@ -61,9 +61,9 @@ class ServerPartyControllerTest {
         Files.writeString(dir.resolve("run/config/parties/dynamics-common.toml"), "[\"-=PARTY MECHANICS=-\"]\nmaxPartySize = 3\n");
         String out = HostRun.run(dir, "", "join Bob", "join Cat", "join Eve",
                 "Dev: /party invite Bob", "Bob: /party accept", "Dev: /party invite Cat", "Cat: /party accept", "Dev: /party invite Eve",
-                "Bob: /party kick Cat", "Bob: /party promote Cat", "Dev: /party kick Eve", "Dev: /party promote Bob", "Dev: /party disband",
+                "suggest Dev /party kick", "suggest Eve /party kick", "Bob: /party kick Cat", "Bob: /party promote Cat", "Dev: /party kick Eve", "Dev: /party promote Bob", "Dev: /party disband",
                 "Bob: /party kick Cat", "Dev: /party invite Eve", "Eve: /party accept", "Bob: /party leave", "Eve: /party disband", "quit");
-        inOrder(out, "[Dev chat] [Parties] Your party is full.",
+        inOrder(out, "[Dev chat] [Parties] Your party is full.", "suggestions: Bob, Cat\n", "suggestions: (none)\n",
                 "[Bob chat] [Parties] Only the party leader can kick members.",
                 "[Bob chat] [Parties] Only the party leader can promote members.",
                 "[Dev chat] [Parties] Eve is not in your party.",
@@ -98,6 +98,14 @@ class ServerPartyControllerTest {
         String passed = HostRun.run(dir, "--player Bob", "join Cat", "Bob: /party kick Cat", "quit");
         inOrder(passed, "[Bob actionbar] You are now the party leader.", "[Bob chat] [Parties] Cat was kicked from the party.");
         assertEquals(1, passed.split("now the party leader", -1).length - 1, passed);
+    }
+
+    /** The "+" of a row invites that player; a second click within 15 s sends nothing. */
+    @Test
+    void socialScreenInvite(@TempDir Path dir) throws Exception {
+        String out = HostRun.run(dir, "", "join Bob", "social", "render", "click 265 115", "click 265 115", "Bob: /party accept", "quit");
+        inOrder(out, "[Bob chat] [Parties] Dev invited you to their party.", "[Dev chat] [Parties] Bob joined the party.");
+        assertEquals(1, out.split("Dev invited you", -1).length - 1, out);
     }
 
     @Test

@@ -84,8 +84,9 @@ public class StringPropertyRow extends AbstractPropertyRow<String> {
             }
         });
 
-        // 3. Setup Validator: Restricts input to alphanumeric and common symbols.
-        this.editBox.m_94153_((text) -> text.matches("^[a-zA-Z0-9$:/|\\-+.,()\\[\\]{}%*!<> ]*$"));
+        // 3. Setup Validator: Restricts input to alphanumeric and common symbols. A null format
+        // (a loaded preset code does not carry it) is refused, keeping the box as it is.
+        this.editBox.m_94153_((text) -> text != null && text.matches("^[a-zA-Z0-9$:/|\\-+.,()\\[\\]{}%*!<> ]*$"));
 
         // Expand button positioned at the far right edge of the row.
         // Offset by -1 for right-edge alignment and +1 for precise vertical centering.

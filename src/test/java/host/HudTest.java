@@ -1,0 +1,61 @@
+package host;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The party HUD (C2, C3, C13) and the debug item's info popup (S18), run from host.Launch through console lines. */
+class HudTest {
+
+    /** C2: a party of three: names, health, hunger, XP level, effect timer, the leader's crown; Bob hurt: a ghost drains, then the bar settles. */
+    @Test
+    void partyHudDrawsTheMembersAndAnimatesDamage(@TempDir Path dir) throws Exception {
+        String out = HostRun.run(dir, "", "join Bob", "join Carl", "Dev: /party invite Bob", "Bob: /party accept", "Dev: /party invite Carl",
+                "Carl: /party accept", "xp Bob 100", "effect Bob regeneration 30", "tick 60", "render", "hurt Bob 6", "tick 2", "render", "tick 40", "render");
+        String[] frames = out.split("> render\n");
+        assertEquals(4, frames.length, out);
+        for (String drawn : List.of("\"Dev\"", "\"Bob\"", "\"Carl\"", "\"20/20 \"", "\"20+\"", "#FF81FF22 \"3\"", "\"27s\"", "parties:parties/leader")) {
+            assertTrue(frames[1].contains(drawn), drawn + "\n" + out);
+        }
+        String ghost = "gradient [73,111..91,116] #FFFFB2AA";
+        assertTrue(frames[2].contains("\"14/20 \"") && frames[2].contains(ghost), out);
+        assertTrue(frames[3].contains("gradient [31,111..73,116] #FFFF2222") && !frames[3].contains("#FFFFB2AA"), out);
+    }
+
+    /** C3: hovering Bob's health bar shows its tooltip only while the chat is open. */
+    @Test
+    void hoverWithChatOpenShowsTheTooltip(@TempDir Path dir) throws Exception {
+        String out = HostRun.run(dir, "", "join Bob", "Dev: /party invite Bob", "Bob: /party accept", "tick 5", "hover 60 113", "render", "chat", "render");
+        String[] frames = out.split("> render\n");
+        assertFalse(frames[1].contains("Health: "), out);
+        assertTrue(frames[2].contains("text [72,101..162,110] #FFFFFFFF \"Health: 20 / 20\""), out);
+    }
+
+    /** C13: after a resize (and its 10-tick settle) the self frame moves to its bottom-right anchor. */
+    @Test
+    void resizeMovesTheFramesToTheirAnchors(@TempDir Path dir) throws Exception {
+        Files.createDirectories(dir.resolve("run/config/parties"));
+        Files.writeString(dir.resolve("run/config/parties/active_layouts.json"), "{\"parties_self\": {\"alignment\": \"BOTTOM_RIGHT\", \"offsetX\": -8, \"offsetY\": -8}}");
+        String out = HostRun.run(dir, "", "render", "resize 1280 720", "tick 5", "render", "tick 10", "render");
+        String[] frames = out.split("> render\n");
+        String before = "text [209,177..227,186] #FF9A97FF \"Dev\"";
+        assertTrue(frames[1].contains(before) && frames[2].contains(before), out);
+        assertTrue(frames[3].contains("text [422,297..440,306] #FF9A97FF \"Dev\""), out);
+    }
+
+    /** S18: in a development run the debug item pops "+5" up in the info stack; in production there is no such item. */
+    @Test
+    void debugItemFeedsTheInfoStackInDevelopmentOnly(@TempDir Path dir) throws Exception {
+        String dev = HostRun.run(dir, "--dev", "use Dev parties:debugger", "render");
+        assertTrue(dev.contains("text [334,163..343,168] #00FFFFFF \"+5 \""), dev);
+        String production = HostRun.run(dir, "", "use Dev parties:debugger");
+        assertTrue(production.contains("Unknown item parties:debugger"), production);
+    }
+}
