@@ -74,6 +74,7 @@ import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.TamableAnimal;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
@@ -99,6 +100,7 @@ import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 import net.minecraftforge.event.entity.EntityLeaveLevelEvent;
+import net.minecraftforge.event.entity.living.MobSpawnEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.server.ServerAboutToStartEvent;
 import net.minecraftforge.event.server.ServerStartingEvent;
@@ -600,6 +602,16 @@ public class Host {
                 owner.m_9236_().addFreshEntity(wolf);
                 wolf.m_6710_(online(a[2]));
                 out(a[1] + "'s wolf " + (wolf.m_5448_() == null ? "takes no target" : "targets " + a[2]));
+            }
+            case "spawn" -> {
+                // The game's spawner: the mob is finalized (FinalizeSpawn) and joins the world unless that refuses it.
+                ServerPlayer near = online(a[2]);
+                Mob mob = new Mob(a[1].equals("slime") ? EntityType.f_20526_ : new EntityType<>(a[1], 0.6F, 1.8F), near.m_9236_());
+                mob.m_6034_(near.m_20185_(), near.m_20186_(), near.m_20189_());
+                MobSpawnEvent.FinalizeSpawn event = new MobSpawnEvent.FinalizeSpawn(mob);
+                MinecraftForge.EVENT_BUS.post(event);
+                if (!event.isSpawnCancelled()) near.m_9236_().addFreshEntity(mob);
+                out(a[1] + (event.isSpawnCancelled() ? " refused" : " spawned") + " near " + a[2]);
             }
             case "team" -> {
                 server.getScoreboard().addPlayerToTeam(a[1], a[2]);

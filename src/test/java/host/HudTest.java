@@ -50,12 +50,16 @@ class HudTest {
         assertTrue(frames[3].contains("text [422,297..440,306] #FF9A97FF \"Dev\""), out);
     }
 
-    /** S18: in a development run the debug item pops "+5" up in the info stack; in production there is no such item. */
+    /**
+     * S18: in a development run the debug item pops "+5" up in the info stack and slimes may not spawn;
+     * in production there is no such item and slimes spawn.
+     */
     @Test
-    void debugItemFeedsTheInfoStackInDevelopmentOnly(@TempDir Path dir) throws Exception {
-        String dev = HostRun.run(dir, "--dev", "use Dev parties:debugger", "render");
+    void debugItemAndSlimeFilterInDevelopmentOnly(@TempDir Path dir) throws Exception {
+        String dev = HostRun.run(dir, "--dev", "use Dev parties:debugger", "render", "spawn slime Dev", "spawn zombie Dev");
         assertTrue(dev.contains("text [334,163..343,168] #00FFFFFF \"+5 \""), dev);
-        String production = HostRun.run(dir, "", "use Dev parties:debugger");
-        assertTrue(production.contains("Unknown item parties:debugger"), production);
+        assertTrue(dev.contains("slime refused near Dev") && dev.contains("zombie spawned near Dev"), dev);
+        String production = HostRun.run(dir, "", "use Dev parties:debugger", "spawn slime Dev");
+        assertTrue(production.contains("Unknown item parties:debugger") && production.contains("slime spawned near Dev"), production);
     }
 }
