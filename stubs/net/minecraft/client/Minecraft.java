@@ -171,10 +171,6 @@ public class Minecraft {
         return windowActive;
     }
 
-    public void setWindowActive(boolean windowActive) {
-        this.windowActive = windowActive;
-    }
-
     // getUser
     public User m_91094_() {
         return user;

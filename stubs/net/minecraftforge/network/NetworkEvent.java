@@ -20,10 +20,6 @@ public class NetworkEvent {
             this.mainThread = mainThread;
         }
 
-        public NetworkDirection getDirection() {
-            return direction;
-        }
-
         public ServerPlayer getSender() {
             return sender;
         }

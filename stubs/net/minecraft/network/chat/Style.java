@@ -31,10 +31,6 @@ public final class Style {
         return clickEvent;
     }
 
-    public HoverEvent getHoverEvent() {
-        return hoverEvent;
-    }
-
     /** With the colour set from RGB. */
     public Style m_178520_(int rgb) {
         return new Style(TextColor.fromRgb(rgb), bold, italic, clickEvent, hoverEvent);

@@ -8,9 +8,8 @@ import net.minecraft.network.chat.Style;
 /** How rare an item is; each rarity colours the item's name. */
 public enum Rarity {
     COMMON(ChatFormatting.WHITE),
-    UNCOMMON(ChatFormatting.YELLOW),
-    RARE(ChatFormatting.AQUA),
-    EPIC(ChatFormatting.LIGHT_PURPLE);
+    UNCOMMON(ChatFormatting.YELLOW);
+
 
     private final ChatFormatting color;
 

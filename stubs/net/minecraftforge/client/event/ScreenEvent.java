@@ -11,10 +11,6 @@ public class ScreenEvent extends Event {
         this.screen = screen;
     }
 
-    public Screen getScreen() {
-        return screen;
-    }
-
     /** Posted before a screen opens; canceling it keeps the screen closed. */
     public static class Opening extends ScreenEvent {
         public Opening(Screen screen) {

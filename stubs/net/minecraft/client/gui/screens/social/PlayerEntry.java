@@ -30,14 +30,6 @@ public class PlayerEntry {
         this.reportingEnabled = reportingEnabled;
     }
 
-    public UUID getPlayerId() {
-        return f_100536_;
-    }
-
-    public String getPlayerName() {
-        return playerName;
-    }
-
     // setRemoved
     public void setRemoved(boolean removed) {
         this.f_100539_ = removed;
