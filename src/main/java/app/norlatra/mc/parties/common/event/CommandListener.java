@@ -202,7 +202,7 @@ public class CommandListener {
                                 channel.attr(Connection.f_129461_).set(ConnectionProtocol.PLAY);
                                 server.m_129919_().m_184193_().add(dummyConnection);
 
-                                ServerPlayer bot = new ServerPlayer(server, level, profile);
+                                ServerPlayer bot = new FakePlayer(level, profile);
                                 // Each bot lands at the host's height, offset independently on X
                                 // and Z by a value in [-2, 2). A random draw of 0.75 gives 0.75 *
                                 // 4 - 2 = +1.0 blocks.

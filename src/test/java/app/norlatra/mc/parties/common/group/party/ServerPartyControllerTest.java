@@ -116,6 +116,6 @@ class ServerPartyControllerTest {
                 "[Dev chat] [Parties] Data for Bob (Hover to view)",
                 "[Dev chat] [Parties] Forcefully set Health to 7.0",
                 "[Dev chat] [Parties] Invited", "[Dev chat] [Parties] Invited", "Spawned and hooked 2 physical bots.",
-                "[Dev chat] Party disbanded.", "[Dev chat] You are not currently in a party.");
+                "[Dev chat] Party disbanded. Eradicated 2 ghost entities.", "[Dev chat] You are not currently in a party.");
     }
 }
