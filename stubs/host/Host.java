@@ -303,6 +303,10 @@ public class Host {
         return joiner.length() == 0 ? "(none)" : joiner.toString();
     }
 
+    private static String commandNames(CommandDispatcher<CommandSourceStack> dispatcher) {
+        return names(dispatcher.getRoot().getChildren().stream().map(CommandNode::getName).toList());
+    }
+
     // --- the server, the players and the wire between server and client ---
 
     private void startServer(List<String> dims) {
@@ -310,7 +314,7 @@ public class Host {
         for (String dim : dims) server.addLevel(ResourceLocation.parse(dim));
         ServerLifecycleHooks.currentServer = server;
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(commands, new CommandBuildContext()));
-        out("[host] server commands: " + names(commands.getRoot().getChildren().stream().map(CommandNode::getName).toList()));
+        out("[host] server commands: " + commandNames(commands));
         List<PreparableReloadListener> listeners = new ArrayList<>(List.of(server.m_129889_()));
         MinecraftForge.EVENT_BUS.post(new AddReloadListenerEvent(listeners));
         reload(listeners, "data", "server reload listeners");
@@ -422,7 +426,7 @@ public class Host {
         showOthers(player);
         mc.setConnection(new ClientPacketListener(mc, command -> wire.add(() -> runCommand(online(localName), command))));
         ClientCommandHandler.init(new CommandSourceStack(message -> local.m_5661_(message, false), local, null), new CommandBuildContext());
-        out("[host] client commands: " + names(ClientCommandHandler.getDispatcher().getRoot().getChildren().stream().map(CommandNode::getName).toList()));
+        out("[host] client commands: " + commandNames(ClientCommandHandler.getDispatcher()));
         MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn(local));
     }
 
@@ -596,7 +600,7 @@ public class Host {
             }
             case "wolf" -> {
                 ServerPlayer owner = online(a[1]);
-                TamableAnimal wolf = new TamableAnimal(new EntityType<>("wolf", 0.6F, 0.85F), owner.m_9236_());
+                TamableAnimal wolf = new TamableAnimal(new EntityType<>("wolf", 0.85F), owner.m_9236_());
                 wolf.setOwnerUUID(owner.m_20148_());
                 wolf.m_6034_(owner.m_20185_(), owner.m_20186_(), owner.m_20189_());
                 owner.m_9236_().addFreshEntity(wolf);
@@ -606,7 +610,7 @@ public class Host {
             case "spawn" -> {
                 // The game's spawner: the mob is finalized (FinalizeSpawn) and joins the world unless that refuses it.
                 ServerPlayer near = online(a[2]);
-                Mob mob = new Mob(a[1].equals("slime") ? EntityType.f_20526_ : new EntityType<>(a[1], 0.6F, 1.8F), near.m_9236_());
+                Mob mob = new Mob(a[1].equals("slime") ? EntityType.f_20526_ : new EntityType<>(a[1], 1.8F), near.m_9236_());
                 mob.m_6034_(near.m_20185_(), near.m_20186_(), near.m_20189_());
                 MobSpawnEvent.FinalizeSpawn event = new MobSpawnEvent.FinalizeSpawn(mob);
                 MinecraftForge.EVENT_BUS.post(event);
@@ -866,7 +870,11 @@ public class Host {
         int mouseX = (int) (mc.f_91067_.m_91589_() / window.m_85449_());
         int mouseY = (int) (mc.f_91067_.m_91594_() / window.m_85449_());
         if (mc.f_91080_ != null) mc.f_91080_.m_88315_(graphics, mouseX, mouseY, 0.0F);
-        out("frame " + width + "x" + height + ", " + graphics.drawn().size() + " drawn:");
+        printDrawn("frame " + width + "x" + height, graphics);
+    }
+
+    private static void printDrawn(String heading, GuiGraphics graphics) {
+        out(heading + ", " + graphics.drawn().size() + " drawn:");
         for (GuiGraphics.Drawn drawn : graphics.drawn()) out("  " + drawn);
     }
 
@@ -890,7 +898,6 @@ public class Host {
         GuiGraphics graphics = new GuiGraphics(window.m_85445_(), window.m_85446_());
         RenderNameTagEvent event = new RenderNameTagEvent(copy, new PoseStack(), graphics.m_280091_(), 0);
         MinecraftForge.EVENT_BUS.post(event);
-        out("name tag " + player.m_36316_().getName() + ": " + (event.getResult() == Event.Result.DENY ? "replaced" : "the game's") + ", " + graphics.drawn().size() + " drawn:");
-        for (GuiGraphics.Drawn drawn : graphics.drawn()) out("  " + drawn);
+        printDrawn("name tag " + player.m_36316_().getName() + ": " + (event.getResult() == Event.Result.DENY ? "replaced" : "the game's"), graphics);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host's Mixin service (ModLauncher's, under Forge): not the real one, see stubs/ in README.md.
+// Stand-in for the host's Mixin service (ModLauncher's, under Forge; not the real code: see stubs/ in README.md).
 package host;
 
 import java.io.IOException;

@@ -1,4 +1,4 @@
-// Stand-in for the part of the other mods named by --mods (Ars Nouveau, Iron's Spellbooks) that the host drives: their start, what they give entities and the console verbs for their magic (not their real code: see stubs/ in README.md).
+// Stand-in for the host's other mods named by --mods (Ars Nouveau, Iron's Spellbooks), the part the host drives: their start, what they give entities and the console verbs for their magic (not their real code: see stubs/ in README.md).
 package host;
 
 import com.hollingsworth.arsnouveau.common.capability.ManaCapAttacher;

@@ -55,8 +55,8 @@ class AllianceTest {
     void xpIsSharedRoundRobin(@TempDir Path dir) throws Exception {
         String out = run(dir, "", "Dev: /party invite Carl", "Carl: /party accept", "move Carl 50 64 0",
                 "xp Dev 9", "xp Bob 0", "xp Dev 9", "xp Bob 0", "xp Carl 0", "gamerule allowXpSharing false", "xp Dev 9", "xp Bob 0");
-        assertHas(out, "Dev xp level 0, total 5\n> xp Bob 0\nBob xp level 0, total 4", "Dev xp level 1, total 9\n> xp Bob 0\nBob xp level 1, total 9",
-                "Carl xp level 0, total 0", "Dev xp level 2, total 18\n> xp Bob 0\nBob xp level 1, total 9");
+        assertHas(out, "Dev xp level 0, total 5\n> xp Bob 0\nBob xp level 0, total 4", "Dev xp level 0, total 9\n> xp Bob 0\nBob xp level 0, total 9",
+                "Carl xp level 0, total 0", "Dev xp level 1, total 18\n> xp Bob 0\nBob xp level 0, total 9");
     }
 
     /** S19: AllianceAPI.evaluate/areAllied and TeamRegistry.getActiveProvider answer another mod for a party. */

@@ -63,6 +63,6 @@ public class ParseResults<S> {
     }
 
     public CommandContext<S> getContext() {
-        return new CommandContext<>(source, input, arguments);
+        return new CommandContext<>(source, arguments);
     }
 }

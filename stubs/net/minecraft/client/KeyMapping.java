@@ -8,27 +8,17 @@ import net.minecraftforge.client.settings.KeyModifier;
 
 public class KeyMapping {
     private final String name;
-    private final KeyConflictContext conflictContext;
-    private final KeyModifier modifier;
     private final InputConstants.Key key;
-    private final String category;
     private boolean down;
     private int clickCount;
 
     public KeyMapping(String name, KeyConflictContext conflictContext, KeyModifier modifier, InputConstants.Key key, String category) {
         this.name = name;
-        this.conflictContext = conflictContext;
-        this.modifier = modifier;
         this.key = key;
-        this.category = category;
     }
 
     public String getName() {
         return name;
-    }
-
-    public String getCategory() {
-        return category;
     }
 
     public InputConstants.Key getKey() {

@@ -5,10 +5,9 @@ import com.mojang.blaze3d.platform.Window;
 
 import org.lwjgl.glfw.GLFW;
 
-// The mouse: the cursor position (read from GLFW) and whether the game has grabbed (hidden) it.
+// The mouse: the cursor position (read from GLFW), grabbed (hidden) or released.
 public class MouseHandler {
     private final Window window;
-    private boolean mouseGrabbed;
 
     public MouseHandler(Window window) {
         this.window = window;
@@ -30,17 +29,11 @@ public class MouseHandler {
 
     // grabMouse: hides the cursor for looking around
     public void m_91601_() {
-        mouseGrabbed = true;
         GLFW.glfwSetInputMode(window.m_85439_(), GLFW.GLFW_CURSOR, GLFW.GLFW_CURSOR_HIDDEN);
     }
 
     // releaseMouse: shows the cursor again
     public void m_91602_() {
-        mouseGrabbed = false;
         GLFW.glfwSetInputMode(window.m_85439_(), GLFW.GLFW_CURSOR, GLFW.GLFW_CURSOR_NORMAL);
-    }
-
-    public boolean isMouseGrabbed() {
-        return mouseGrabbed;
     }
 }

@@ -1,12 +1,6 @@
 // Stand-in for the host's net.minecraft.core.Direction (not the real class: see stubs/ in README.md).
 package net.minecraft.core;
 
-/** One of the six block faces / axis directions. */
+/** A block face; nothing here names one (capabilities are asked for with a null side). */
 public enum Direction {
-    DOWN,
-    UP,
-    NORTH,
-    SOUTH,
-    WEST,
-    EAST
 }

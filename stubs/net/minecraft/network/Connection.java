@@ -15,13 +15,11 @@ public class Connection extends ChannelInboundHandlerAdapter {
     /** The channel attribute holding the connection's protocol state. */
     public static final AttributeKey<ConnectionProtocol> f_129461_ = AttributeKey.valueOf("protocol");
 
-    private final PacketFlow receiving;
     /** The Netty channel, set when the channel becomes active. */
     private Channel f_129462_;
     private PacketListener packetListener;
 
     public Connection(PacketFlow receiving) {
-        this.receiving = receiving;
     }
 
     @Override

@@ -8,14 +8,12 @@ import net.minecraft.server.level.ServerPlayer;
 public class NetworkEvent {
     /** What a message handler knows about the message it handles. */
     public static class Context {
-        private final NetworkDirection direction;
         private final ServerPlayer sender;
         private final Executor mainThread;
         private boolean packetHandled;
 
         /** sender is the player who sent a message to the server, null on the client. */
         public Context(NetworkDirection direction, ServerPlayer sender, Executor mainThread) {
-            this.direction = direction;
             this.sender = sender;
             this.mainThread = mainThread;
         }

@@ -54,12 +54,8 @@ public final class GLFW {
     private static final Set<Integer> KEYS_DOWN = new HashSet<>();
     private static final Set<Integer> BUTTONS_DOWN = new HashSet<>();
     private static final Map<Long, GLFWFramebufferSizeCallback> SIZE_CALLBACKS = new HashMap<>();
-    private static final Map<Long, Integer> CURSOR_SHAPES = new HashMap<>();
-    private static final Map<Integer, Integer> INPUT_MODES = new HashMap<>();
-    private static final Map<Integer, Integer> WINDOW_ATTRIBS = new HashMap<>();
     private static double cursorX, cursorY;
     private static long nextCursor = 1L;
-    private static long currentCursor;
 
     private GLFW() {}
 
@@ -96,27 +92,21 @@ public final class GLFW {
         cursorY = y;
     }
 
+    // Cursors, input modes and window attributes have nothing to show them: a cursor is a fresh handle, the rest is accepted.
     public static long glfwCreateStandardCursor(int shape) {
-        long handle = nextCursor++;
-        CURSOR_SHAPES.put(handle, shape);
-        return handle;
+        return nextCursor++;
     }
 
     public static void glfwDestroyCursor(long cursor) {
-        CURSOR_SHAPES.remove(cursor);
-        if (currentCursor == cursor) currentCursor = 0L;
     }
 
     public static void glfwSetCursor(long window, long cursor) {
-        currentCursor = cursor;
     }
 
     public static void glfwSetInputMode(long window, int mode, int value) {
-        INPUT_MODES.put(mode, value);
     }
 
     public static void glfwSetWindowAttrib(long window, int attrib, int value) {
-        WINDOW_ATTRIBS.put(attrib, value);
     }
 
     // Sets (or, with null, clears) the window's callback and returns the one it replaces.

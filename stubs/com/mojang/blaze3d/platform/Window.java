@@ -9,7 +9,6 @@ public class Window {
     private double guiScale = 1.0;
     private int guiScaledWidth;
     private int guiScaledHeight;
-    private String title = "";
 
     public Window(long handle, int width, int height) {
         this.handle = handle;
@@ -68,12 +67,7 @@ public class Window {
         return guiScale;
     }
 
-    // setTitle
+    // setTitle: there is no title bar to show it
     public void m_85422_(String title) {
-        this.title = title;
-    }
-
-    public String getTitle() {
-        return title;
     }
 }

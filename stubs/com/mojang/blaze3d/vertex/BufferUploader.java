@@ -6,18 +6,11 @@ import com.mojang.blaze3d.systems.RenderSystem;
 import net.minecraft.client.gui.GuiGraphics;
 
 public class BufferUploader {
-    private static int drawnVertices;
-
     // drawWithShader: "draws" a finished batch: its coloured GUI quads land on the frame being drawn
     // (see GuiGraphics), textured ones with the shader texture of unit 0
     public static void m_231202_(BufferBuilder.RenderedBuffer buffer) {
-        drawnVertices += buffer.vertexCount();
         if (buffer.mode() == VertexFormat.Mode.QUADS && buffer.format().has("Color") && !buffer.format().has("Normal")) {
             GuiGraphics.drawnWithShader(buffer, buffer.format().has("UV0") ? RenderSystem.shaderTexture(0) : null);
         }
-    }
-
-    public static int drawnVertices() {
-        return drawnVertices;
     }
 }

@@ -4,16 +4,15 @@ package com.mojang.blaze3d.vertex;
 import java.util.ArrayDeque;
 import java.util.Deque;
 
-import org.joml.Matrix3f;
 import org.joml.Matrix4f;
 import org.joml.Quaternionf;
 
-// A real stack of pose (position) and normal matrices.
+// A real stack of pose (position) matrices.
 public class PoseStack {
     private final Deque<Pose> poses = new ArrayDeque<>();
 
     public PoseStack() {
-        poses.addLast(new Pose(new Matrix4f(), new Matrix3f()));
+        poses.addLast(new Pose(new Matrix4f()));
     }
 
     // translate
@@ -26,26 +25,14 @@ public class PoseStack {
         poses.getLast().pose.translate(x, y, z);
     }
 
-    // scale (the normal matrix gets the inverse scale, as normals must)
+    // scale
     public void m_85841_(float x, float y, float z) {
-        Pose last = poses.getLast();
-        last.pose.scale(x, y, z);
-        if (x == y && y == z) {
-            if (x < 0.0F) {
-                last.normal.scale(-1.0F);
-            }
-        } else {
-            float ix = 1.0F / x, iy = 1.0F / y, iz = 1.0F / z;
-            float cbrt = (float) Math.cbrt(ix * iy * iz);
-            last.normal.scale(cbrt * ix, cbrt * iy, cbrt * iz);
-        }
+        poses.getLast().pose.scale(x, y, z);
     }
 
     // mulPose: rotates by a quaternion
     public void m_252781_(Quaternionf rotation) {
-        Pose last = poses.getLast();
-        last.pose.rotate(rotation);
-        last.normal.rotate(rotation);
+        poses.getLast().pose.rotate(rotation);
     }
 
     // mulPoseMatrix
@@ -55,8 +42,7 @@ public class PoseStack {
 
     // pushPose
     public void m_85836_() {
-        Pose last = poses.getLast();
-        poses.addLast(new Pose(new Matrix4f(last.pose), new Matrix3f(last.normal)));
+        poses.addLast(new Pose(new Matrix4f(poses.getLast().pose)));
     }
 
     // popPose
@@ -71,21 +57,14 @@ public class PoseStack {
 
     public static final class Pose {
         final Matrix4f pose;
-        final Matrix3f normal;
 
-        Pose(Matrix4f pose, Matrix3f normal) {
+        Pose(Matrix4f pose) {
             this.pose = pose;
-            this.normal = normal;
         }
 
         // pose: the position matrix
         public Matrix4f m_252922_() {
             return pose;
-        }
-
-        // normal: the normal matrix
-        public Matrix3f m_252943_() {
-            return normal;
         }
     }
 }

@@ -26,14 +26,6 @@ public class CommandSyntaxException extends Exception {
         return new CommandSyntaxException(new LiteralMessage(text), reader.getString(), reader.getCursor());
     }
 
-    public String getInput() {
-        return input;
-    }
-
-    public int getCursor() {
-        return cursor;
-    }
-
     /** The message, and where the input went wrong: "... at position 6: party x<--[HERE]". */
     @Override
     public String getMessage() {

@@ -15,7 +15,7 @@ public class ClientMagicData {
     }
 
     public static void setClientCastState(String spellId, int spellLevel, int castDuration, CastSource castSource, String castingEquipmentSlot) {
-        playerMagicData.initiateCast(spellId, spellLevel, castDuration, castSource, castingEquipmentSlot);
+        playerMagicData.initiateCast(spellId);
     }
 
     /** The cast of the given player ended (the local one, as the client only tracks its own). */

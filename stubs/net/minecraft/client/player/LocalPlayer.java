@@ -22,7 +22,6 @@ public class LocalPlayer extends AbstractClientPlayer {
     }
 
     // displayClientMessage: a chat line, or an action-bar line
-    @Override
     public void m_5661_(Component message, boolean actionBar) {
         messageSink.accept(message, actionBar);
     }

@@ -7,16 +7,14 @@ import java.util.List;
 import net.minecraft.client.resources.sounds.SoundInstance;
 import net.minecraft.client.resources.sounds.TickableSoundInstance;
 
-// Plays nothing aloud: keeps the sounds that are playing and a log of each one started.
+// Plays nothing aloud: keeps the sounds that are playing.
 public class SoundManager {
     private final List<SoundInstance> playing = new ArrayList<>();
-    private final List<String> started = new ArrayList<>();
 
     // play
     public void m_120367_(SoundInstance sound) {
         if (playing.contains(sound)) return;
         playing.add(sound);
-        started.add(sound.toString());
     }
 
     // isActive: still playing
@@ -36,12 +34,5 @@ public class SoundManager {
     // Host side: the sounds playing now.
     public List<SoundInstance> playing() {
         return List.copyOf(playing);
-    }
-
-    // Host side: the sounds started since the last call.
-    public List<String> takeStarted() {
-        List<String> out = new ArrayList<>(started);
-        started.clear();
-        return out;
     }
 }

@@ -3,15 +3,6 @@ package net.minecraft.commands.synchronization;
 
 import com.mojang.brigadier.arguments.ArgumentType;
 
-import net.minecraft.commands.CommandBuildContext;
-
-/** Describes an argument type so a command tree can be sent and rebuilt: A's settings held as a template T. */
-public interface ArgumentTypeInfo<A extends ArgumentType<?>, T extends ArgumentTypeInfo.Template<A>> {
-    /** The template that rebuilds this argument. */
-    T unpack(A argument);
-
-    interface Template<A extends ArgumentType<?>> {
-        /** A fresh argument built from the template. */
-        A instantiate(CommandBuildContext context);
-    }
+/** Describes an argument type A (its settings held as a template T) so a command tree can be sent; the host sends none. */
+public interface ArgumentTypeInfo<A extends ArgumentType<?>, T> {
 }

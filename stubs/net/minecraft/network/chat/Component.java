@@ -3,7 +3,6 @@ package net.minecraft.network.chat;
 
 import com.mojang.brigadier.Message;
 
-import java.util.List;
 
 import net.minecraft.util.FormattedCharSequence;
 
@@ -35,8 +34,6 @@ public interface Component extends Message {
 
     /** This text's own style. */
     Style m_7383_();
-
-    List<Component> getSiblings();
 
     /** A copy that can be changed without changing this one. */
     MutableComponent m_6881_();

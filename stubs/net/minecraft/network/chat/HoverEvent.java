@@ -20,20 +20,13 @@ public class HoverEvent {
     }
 
     private final Action<?> action;
-    private final Object value;
 
+    /** Nothing here shows a hover, so only the action is kept. */
     public <T> HoverEvent(Action<T> action, T value) {
         this.action = action;
-        this.value = value;
     }
 
     public Action<?> getAction() {
         return action;
-    }
-
-    /** The value if this event is of that action, else null. */
-    @SuppressWarnings("unchecked")
-    public <T> T getValue(Action<T> action) {
-        return this.action == action ? (T) value : null;
     }
 }

@@ -18,12 +18,7 @@ import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 
-/**
- * A level's entity tracking: for each tracked entity, the connections of the players that see it
- * (players within the view distance, in the same level). A player who starts seeing an entity gets
- * all its synced values and attributes, then each tick the changed ones (Forge's StartTracking and
- * StopTracking are posted as it starts and stops).
- */
+/** A level's entity tracking: the players in range that see each entity, and the synced values sent to them. */
 public class ChunkMap {
     /** How far (in blocks, horizontally) players see entities: a view distance of 10 chunks. */
     public static final double TRACKING_RANGE = 10 * 16;

@@ -79,7 +79,6 @@ public class ServerPlayer extends Player implements CommandSource {
     }
 
     /** displayClientMessage: the line goes to the player's client, in chat or on the action bar. */
-    @Override
     public void m_5661_(Component message, boolean actionBar) {
         if (f_8906_ != null) f_8906_.m_9829_(new ClientboundSystemChatPacket(message, actionBar));
     }

@@ -22,10 +22,6 @@ public class ServerGamePacketListenerImpl implements ServerPlayerConnection, Pac
         player.f_8906_ = this;
     }
 
-    /** tick: without a real network there is no keep-alive to run. */
-    public void m_9933_() {
-    }
-
     @Override
     public ServerPlayer m_142253_() {
         return f_9743_;

@@ -58,24 +58,16 @@ public class MobEffectInstance {
     }
 
     /**
-     * Merges a new application of the same effect: a higher amplifier replaces this one, and an
-     * equal amplifier with a longer duration extends it. Returns whether anything changed.
+     * Merges a new application of the same effect: the higher amplifier and the longer duration
+     * (infinite the longest) stay, the flags come from the new one. Returns whether anything changed.
      */
     public boolean update(MobEffectInstance other) {
-        boolean changed = false;
-        if (other.amplifier > amplifier) {
-            amplifier = other.amplifier;
-            duration = other.duration;
-            changed = true;
-        } else if (other.amplifier == amplifier && !m_267577_() && (other.m_267577_() || other.duration > duration)) {
-            duration = other.duration;
-            changed = true;
-        }
-        if (other.ambient != ambient || other.visible != visible) {
-            ambient = other.ambient;
-            visible = other.visible;
-            changed = true;
-        }
+        boolean longer = !m_267577_() && (other.m_267577_() || other.duration > duration);
+        boolean changed = longer || other.amplifier > amplifier || other.ambient != ambient || other.visible != visible;
+        if (longer) duration = other.duration;
+        amplifier = Math.max(amplifier, other.amplifier);
+        ambient = other.ambient;
+        visible = other.visible;
         return changed;
     }
 

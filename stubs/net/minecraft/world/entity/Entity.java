@@ -34,11 +34,8 @@ public class Entity {
     public int f_19797_;
     /** invulnerableTime: ticks left during which further damage is ignored. */
     public int f_19802_;
-    private int remainingFireTicks;
-    private boolean shiftKeyDown;
     private boolean removed;
     private CompoundTag persistentData;
-    @Nullable private Entity passenger;
 
     public Entity(EntityType<?> type, Level level) {
         this.type = type;
@@ -55,7 +52,6 @@ public class Entity {
         f_19855_ = y;
         f_19856_ = z;
         f_19797_++;
-        if (remainingFireTicks > 0) remainingFireTicks--;
     }
 
     /** getType */
@@ -151,22 +147,14 @@ public class Entity {
         return dx * dx + dy * dy + dz * dz;
     }
 
-    public void setRemainingFireTicks(int ticks) {
-        this.remainingFireTicks = ticks;
-    }
-
-    /** displayFireAnimation: whether the entity is burning. */
+    /** displayFireAnimation: whether the entity is burning (nothing burns here). */
     public boolean m_6051_() {
-        return remainingFireTicks > 0;
+        return false;
     }
 
-    public void setShiftKeyDown(boolean shiftKeyDown) {
-        this.shiftKeyDown = shiftKeyDown;
-    }
-
-    /** isShiftKeyDown (sneaking) */
+    /** isShiftKeyDown: sneaking (nobody sneaks here). */
     public boolean m_6144_() {
-        return shiftKeyDown;
+        return false;
     }
 
     /** getBbHeight */
@@ -214,20 +202,16 @@ public class Entity {
         return level == null ? null : level.m_6188_().m_83500_(m_6302_());
     }
 
-    /** startRiding: this entity becomes the vehicle's passenger. */
-    public void startRiding(Entity vehicle) {
-        vehicle.passenger = this;
-    }
-
-    /** getFirstPassenger */
+    /** getFirstPassenger (nobody rides here) */
     @Nullable
     public Entity m_146895_() {
-        return passenger;
+        return null;
     }
 
-    /** Whether this entity is on the same team as the other; without teams, nobody is. */
+    /** Whether this entity is on a scoreboard team allied to the other's team. */
     public boolean isAlliedTo(Entity other) {
-        return false;
+        Team team = m_5647_();
+        return team != null && team.m_83536_(other.m_5647_());
     }
 
     /** Forge's per-entity tag for mods' own data. */

@@ -4,28 +4,22 @@ package net.minecraft.world.entity;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.player.Player;
 
-/** A kind of entity (T): its id and its bounding box size. */
+/** A kind of entity (T): its id and its bounding box height. */
 public class EntityType<T extends Entity> {
-    public static final EntityType<Player> PLAYER = new EntityType<>("player", 0.6F, 1.8F);
+    public static final EntityType<Player> PLAYER = new EntityType<>("player", 1.8F);
     /** Slime. */
-    public static final EntityType<?> f_20526_ = new EntityType<>("slime", 2.04F, 2.04F);
+    public static final EntityType<?> f_20526_ = new EntityType<>("slime", 2.04F);
 
     private final ResourceLocation id;
-    private final float width;
     private final float height;
 
-    public EntityType(String name, float width, float height) {
+    public EntityType(String name, float height) {
         this.id = ResourceLocation.withDefaultNamespace(name);
-        this.width = width;
         this.height = height;
     }
 
     public String getDescriptionId() {
         return "entity." + id.m_135827_() + "." + id.m_135815_();
-    }
-
-    public float getWidth() {
-        return width;
     }
 
     public float getHeight() {

@@ -5,10 +5,8 @@ import javax.annotation.Nullable;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.Level;
 
-/** A lightning bolt, and the player who called it down (a Channeling trident), if any. */
+/** A lightning bolt, and the player who called it down (a Channeling trident), if any; nothing here makes one. */
 public class LightningBolt extends Entity {
-    @Nullable private ServerPlayer cause;
-
     public LightningBolt(EntityType<?> type, Level level) {
         super(type, level);
     }
@@ -16,10 +14,6 @@ public class LightningBolt extends Entity {
     /** getCause */
     @Nullable
     public ServerPlayer m_147158_() {
-        return cause;
-    }
-
-    public void setCause(@Nullable ServerPlayer cause) {
-        this.cause = cause;
+        return null;
     }
 }

@@ -63,10 +63,6 @@ public class LivingEntity extends Entity {
         return (float) m_21051_(Attributes.f_22276_).m_22135_();
     }
 
-    public boolean isHurt() {
-        return m_21223_() > 0.0F && m_21223_() < getMaxHealth();
-    }
-
     /** isDeadOrDying */
     public boolean m_21224_() {
         return m_21223_() <= 0.0F;
@@ -77,21 +73,20 @@ public class LivingEntity extends Entity {
     }
 
     /**
-     * Deals damage: armor and toughness reduce it, absorption takes it first, the rest comes off
-     * health. Returns false if the hit was ignored (canceled LivingAttackEvent, dead, or still invulnerable from the last one).
+     * Deals damage: each armor point takes 4% off it, each toughness point 2% more (80% at most),
+     * absorption takes it first, the rest comes off health. Returns false if the hit was ignored
+     * (canceled LivingAttackEvent, dead, or within 10 ticks of the last hit).
      */
     public boolean hurt(DamageSource source, float amount) {
         if (MinecraftForge.EVENT_BUS.post(new LivingAttackEvent(this, source))) return false;
-        if (m_21224_() || f_19802_ > 10 || amount <= 0.0F) return false;
-        float armor = (float) m_21051_(Attributes.f_22284_).m_22135_();
-        float toughness = (float) m_21051_(Attributes.f_22285_).m_22135_();
-        float blocked = Math.min(20.0F, Math.max(armor / 5.0F, armor - amount / (2.0F + toughness / 4.0F)));
-        float damage = amount * (1.0F - blocked / 25.0F);
+        if (m_21224_() || f_19802_ > 0 || amount <= 0.0F) return false;
+        double percent = Math.min(80.0D, 4.0D * m_21133_(Attributes.f_22284_) + 2.0D * m_21133_(Attributes.f_22285_));
+        float damage = (float) (amount * (100.0D - percent) / 100.0D);
         float absorbed = Math.min(damage, m_6103_());
         setAbsorptionAmount(m_6103_() - absorbed);
         damage -= absorbed;
         if (damage > 0.0F) setHealth(m_21223_() - damage);
-        f_19802_ = 20;
+        f_19802_ = 10;
         if (m_21224_()) setPose(Pose.DYING);
         return true;
     }

@@ -6,10 +6,9 @@ import net.minecraft.world.level.Level;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingChangeTargetEvent;
 
-/** A living entity with its own mind (monsters, animals...): its attack target and leash holder. */
+/** A living entity with its own mind (monsters, animals...): its attack target and leash holder (nothing is leashed here). */
 public class Mob extends LivingEntity {
     @Nullable private LivingEntity target;
-    @Nullable private Entity leashHolder;
 
     public Mob(EntityType<?> type, Level level) {
         super(type, level);
@@ -29,10 +28,6 @@ public class Mob extends LivingEntity {
     /** getLeashHolder */
     @Nullable
     public Entity m_21524_() {
-        return leashHolder;
-    }
-
-    public void setLeashedTo(@Nullable Entity holder) {
-        this.leashHolder = holder;
+        return null;
     }
 }

@@ -8,15 +8,11 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 
-/** A kind of item: its stack size, rarity and, once registered, its id. */
+/** A kind of item and, once registered, its id. */
 public class Item implements ItemLike {
-    private final int maxStackSize;
-    private final Rarity rarity;
     private ResourceLocation id;
 
     public Item(Properties properties) {
-        this.maxStackSize = properties.maxStackSize;
-        this.rarity = properties.rarity;
     }
 
     /** Gives the item its registry id (done once, by whatever registers it). */
@@ -24,16 +20,13 @@ public class Item implements ItemLike {
         if (this.id == null) this.id = id;
     }
 
-    public ResourceLocation getId() {
-        return id;
-    }
-
     public String getDescriptionId() {
         return id == null ? "item.unregistered" : "item." + id.m_135827_() + "." + id.m_135815_();
     }
 
+    /** Nothing here gives an item a rarity, so every item is common. */
     public Rarity getRarity() {
-        return rarity;
+        return Rarity.COMMON;
     }
 
     /** use: right-click with the item; by default nothing happens and the stack is kept. */
@@ -57,17 +50,8 @@ public class Item implements ItemLike {
     }
 
     public static class Properties {
-        private int maxStackSize = 64;
-        private Rarity rarity = Rarity.COMMON;
-
-        /** stacksTo */
+        /** stacksTo (stack sizes are not kept here) */
         public Properties m_41487_(int maxStackSize) {
-            this.maxStackSize = maxStackSize;
-            return this;
-        }
-
-        public Properties rarity(Rarity rarity) {
-            this.rarity = rarity;
             return this;
         }
     }

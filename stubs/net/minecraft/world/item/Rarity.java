@@ -10,7 +10,6 @@ public enum Rarity {
     COMMON(ChatFormatting.WHITE),
     UNCOMMON(ChatFormatting.YELLOW);
 
-
     private final ChatFormatting color;
 
     Rarity(ChatFormatting color) {

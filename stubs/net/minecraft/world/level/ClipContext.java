@@ -4,20 +4,12 @@ package net.minecraft.world.level;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.Vec3;
 
-/** A ray cast request: from, to, which block shapes and fluids stop it, and who casts it. */
+/** A ray cast request: from, to, which block shapes and fluids stop it, and who casts it (only its end is used here). */
 public class ClipContext {
-    private final Vec3 from;
     private final Vec3 to;
-    private final Block block;
-    private final Fluid fluid;
-    private final Entity entity;
 
     public ClipContext(Vec3 from, Vec3 to, Block block, Fluid fluid, Entity entity) {
-        this.from = from;
         this.to = to;
-        this.block = block;
-        this.fluid = fluid;
-        this.entity = entity;
     }
 
     public Vec3 getTo() {

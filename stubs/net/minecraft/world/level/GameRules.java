@@ -33,19 +33,9 @@ public class GameRules {
 
     public static final class Key<T extends Value<T>> {
         private final String id;
-        private final Category category;
 
         public Key(String id, Category category) {
             this.id = id;
-            this.category = category;
-        }
-
-        public String getId() {
-            return id;
-        }
-
-        public Category getCategory() {
-            return category;
         }
 
         @Override
@@ -82,15 +72,10 @@ public class GameRules {
     }
 
     public abstract static class Value<T extends Value<T>> {
-        protected final Type<T> type;
-
         protected Value(Type<T> type) {
-            this.type = type;
         }
 
         public abstract String serialize();
-
-        public abstract void deserialize(String value);
 
         @Override
         public String toString() {
@@ -115,16 +100,11 @@ public class GameRules {
             return value;
         }
 
-        public void set(boolean value) {
-            this.value = value;
-        }
-
         @Override
         public String serialize() {
             return Boolean.toString(value);
         }
 
-        @Override
         public void deserialize(String value) {
             this.value = Boolean.parseBoolean(value);
         }

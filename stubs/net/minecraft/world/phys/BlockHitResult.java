@@ -1,21 +1,14 @@
 // Stand-in for the host's net.minecraft.world.phys.BlockHitResult (not the real class: see stubs/ in README.md).
 package net.minecraft.world.phys;
 
-/** The result of a ray cast against blocks: a block hit, or a miss at the ray's end. */
+/** The result of a ray cast against blocks; the levels here hold none, so every cast misses. */
 public class BlockHitResult extends HitResult {
-    private final boolean miss;
-
-    private BlockHitResult(boolean miss, Vec3 location) {
-        super(location);
-        this.miss = miss;
-    }
-
     public static BlockHitResult miss(Vec3 location) {
-        return new BlockHitResult(true, location);
+        return new BlockHitResult();
     }
 
-    @Override
+    /** getType */
     public Type m_6662_() {
-        return miss ? Type.MISS : Type.BLOCK;
+        return Type.MISS;
     }
 }

@@ -6,10 +6,7 @@ import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraftforge.eventbus.api.Event;
 
-/**
- * Posted before an entity's name tag is drawn. Result DENY hides the tag, ALLOW forces it,
- * DEFAULT leaves the game's own rule.
- */
+/** Posted before an entity's name tag is drawn: result DENY hides the tag, DEFAULT leaves the game's own rule. */
 public class RenderNameTagEvent extends Event {
     private final Entity entity;
     private final PoseStack poseStack;

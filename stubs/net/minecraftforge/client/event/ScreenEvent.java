@@ -5,10 +5,7 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraftforge.eventbus.api.Event;
 
 public class ScreenEvent extends Event {
-    private final Screen screen;
-
     public ScreenEvent(Screen screen) {
-        this.screen = screen;
     }
 
     /** Posted before a screen opens; canceling it keeps the screen closed. */

@@ -2,4 +2,4 @@
 package net.minecraftforge.eventbus.api;
 
 /** Listeners run in declaration order: HIGHEST first, LOWEST last. */
-public enum EventPriority { HIGHEST, HIGH, NORMAL, LOW, LOWEST }
+public enum EventPriority { HIGHEST, HIGH, NORMAL, LOWEST }

@@ -5,7 +5,7 @@ import net.minecraftforge.common.ForgeConfigSpec;
 
 /** One registered config file; the host loads it with getSpec().load(configDir.resolve(getFileName())). */
 public class ModConfig {
-    public enum Type { COMMON, CLIENT, SERVER }
+    public enum Type { COMMON, CLIENT }
 
     private final Type type;
     private final ForgeConfigSpec spec;

@@ -19,11 +19,7 @@ import net.minecraftforge.network.NetworkEvent;
 import net.minecraftforge.network.PacketDistributor;
 import org.apache.commons.lang3.tuple.Pair;
 
-/**
- * A channel of messages, each registered with an id, an encoder, a decoder and a handler. A sent
- * message is encoded (id as a varint, then its fields) into a FriendlyByteBuf; the installed
- * Delivery carries the buffer to the other side, which calls receive to decode and handle it.
- */
+/** A channel of messages: each is encoded by its id into a FriendlyByteBuf, carried by the Delivery, then decoded and handled. */
 public class SimpleChannel {
     /** Carries an encoded message: to the server (player null) or to the given player's client. */
     public interface Delivery {

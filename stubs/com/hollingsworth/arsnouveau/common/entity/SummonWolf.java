@@ -11,7 +11,7 @@ import net.minecraft.world.level.Level;
 
 /** A wolf summoned by a spell, fighting for the player who cast it (Ars Nouveau). */
 public class SummonWolf extends Mob implements ISummon {
-    public static final EntityType<SummonWolf> TYPE = new EntityType<>("wolf", 0.6F, 0.85F);
+    public static final EntityType<SummonWolf> TYPE = new EntityType<>("wolf", 0.85F);
 
     private final UUID owner;
 

@@ -1,8 +1,6 @@
 // Stand-in for the host's io.redspace.ironsspellbooks.api.magic.MagicData (not the real class: see stubs/ in README.md).
 package io.redspace.ironsspellbooks.api.magic;
 
-import io.redspace.ironsspellbooks.api.spells.CastSource;
-
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -14,10 +12,6 @@ public class MagicData {
 
     private float mana;
     private String castingSpellId = "";
-    private int castingSpellLevel;
-    private int castDuration;
-    private CastSource castSource = CastSource.NONE;
-    private String castingEquipmentSlot = "";
     private LivingEntity target;
 
     /** The server-side data of an entity, made on first use. */
@@ -46,15 +40,11 @@ public class MagicData {
         return !castingSpellId.isEmpty();
     }
 
-    public void initiateCast(String spellId, int spellLevel, int castDuration, CastSource castSource, String castingEquipmentSlot) {
+    public void initiateCast(String spellId) {
         this.castingSpellId = spellId;
-        this.castingSpellLevel = spellLevel;
-        this.castDuration = castDuration;
-        this.castSource = castSource;
-        this.castingEquipmentSlot = castingEquipmentSlot;
     }
 
     public void resetCastingState() {
-        initiateCast("", 0, 0, CastSource.NONE, "");
+        initiateCast("");
     }
 }

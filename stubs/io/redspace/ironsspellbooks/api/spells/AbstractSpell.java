@@ -42,7 +42,7 @@ public abstract class AbstractSpell {
         if (getCastTime(spellLevel) == 0 && player instanceof ServerPlayer serverPlayer) {
             castSpell(level, spellLevel, serverPlayer, castSource, triggerCooldown);
         } else {
-            data.initiateCast(getSpellId(), spellLevel, getCastTime(spellLevel), castSource, castingEquipmentSlot);
+            data.initiateCast(getSpellId());
         }
         return true;
     }

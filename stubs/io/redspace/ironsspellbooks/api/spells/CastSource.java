@@ -3,7 +3,5 @@ package io.redspace.ironsspellbooks.api.spells;
 
 /** What a spell is cast from. */
 public enum CastSource {
-    SPELLBOOK,
-    SCROLL,
-    NONE
+    SPELLBOOK
 }

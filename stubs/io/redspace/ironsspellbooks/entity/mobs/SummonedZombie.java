@@ -9,7 +9,7 @@ import net.minecraft.world.level.Level;
 
 /** A zombie raised by a spell, fighting for its summoner (Iron's Spellbooks). */
 public class SummonedZombie extends Mob implements IMagicSummon {
-    public static final EntityType<SummonedZombie> TYPE = new EntityType<>("zombie", 0.6F, 1.95F);
+    public static final EntityType<SummonedZombie> TYPE = new EntityType<>("zombie", 1.95F);
 
     private final LivingEntity summoner;
 

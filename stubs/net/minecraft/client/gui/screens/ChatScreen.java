@@ -25,11 +25,6 @@ public class ChatScreen extends Screen {
         m_264313_(input);
     }
 
-    // What has been typed so far.
-    public String getInput() {
-        return input == null ? initial : input.m_94155_();
-    }
-
     @Override
     public boolean m_7043_() {
         return false;

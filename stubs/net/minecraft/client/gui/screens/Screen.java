@@ -115,11 +115,6 @@ public abstract class Screen implements Renderable, GuiEventListener {
     }
 
     @Override
-    public boolean m_93696_() {
-        return true;
-    }
-
-    @Override
     public void m_88315_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         for (Renderable renderable : List.copyOf(f_169369_)) {
             renderable.m_88315_(graphics, mouseX, mouseY, partialTick);

@@ -8,7 +8,6 @@ import net.minecraft.util.RandomSource;
 public abstract class AbstractSoundInstance implements SoundInstance {
     protected final SoundEvent sound;
     protected final SoundSource source;
-    protected final RandomSource random;
     protected float f_119573_ = 1.0F; // volume
     protected float pitch = 1.0F;
     protected boolean f_119578_; // looping
@@ -18,7 +17,6 @@ public abstract class AbstractSoundInstance implements SoundInstance {
     protected AbstractSoundInstance(SoundEvent sound, SoundSource source, RandomSource random) {
         this.sound = sound;
         this.source = source;
-        this.random = random;
     }
 
     @Override

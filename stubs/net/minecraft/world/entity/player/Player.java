@@ -62,10 +62,6 @@ public abstract class Player extends LivingEntity {
         return gameProfile.getName();
     }
 
-    /** displayClientMessage: a chat line, or an action-bar line; shown only by players with a client. */
-    public void m_5661_(Component message, boolean actionBar) {
-    }
-
     /** getFoodData */
     public FoodData m_36324_() {
         return f_36097_;
@@ -110,9 +106,8 @@ public abstract class Player extends LivingEntity {
         }
     }
 
-    /** Points that fill the current level: 7 + 2L below 15, 37 + 5(L-15) below 30, then 112 + 9(L-30). */
+    /** Points that fill the current level: a flat 10 at every level. */
     public int getXpNeededForNextLevel() {
-        if (f_36078_ >= 30) return 112 + (f_36078_ - 30) * 9;
-        return f_36078_ >= 15 ? 37 + (f_36078_ - 15) * 5 : 7 + f_36078_ * 2;
+        return 10;
     }
 }

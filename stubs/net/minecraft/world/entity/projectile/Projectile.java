@@ -7,10 +7,8 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.TraceableEntity;
 import net.minecraft.world.level.Level;
 
-/** Something shot or thrown (an arrow, a potion), and who shot it. */
+/** Something shot or thrown (an arrow, a potion), and who shot it; nothing here shoots one. */
 public class Projectile extends Entity implements TraceableEntity {
-    @Nullable private Entity owner;
-
     public Projectile(EntityType<?> type, Level level) {
         super(type, level);
     }
@@ -18,10 +16,6 @@ public class Projectile extends Entity implements TraceableEntity {
     @Override
     @Nullable
     public Entity m_19749_() {
-        return owner;
-    }
-
-    public void setOwner(@Nullable Entity owner) {
-        this.owner = owner;
+        return null;
     }
 }

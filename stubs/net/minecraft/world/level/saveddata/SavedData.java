@@ -23,10 +23,6 @@ public abstract class SavedData {
         this.dirty = dirty;
     }
 
-    public boolean isDirty() {
-        return dirty;
-    }
-
     /** Writes the data (under "data") to the file if it is dirty, then clears the flag. */
     public void save(File file) {
         if (!dirty) return;

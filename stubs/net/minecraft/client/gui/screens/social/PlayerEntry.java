@@ -14,25 +14,16 @@ import net.minecraft.resources.ResourceLocation;
 // One row of the social interactions screen: a player's face and name.
 public class PlayerEntry {
     private final Minecraft f_100534_; // minecraft
-    private final SocialInteractionsScreen screen;
     private final UUID f_100536_; // id: the player's UUID
     private final String playerName;
     private final Supplier<ResourceLocation> skinGetter;
-    private final boolean reportingEnabled;
     private boolean f_100539_; // isRemoved: the player has left; the row is greyed out
 
     public PlayerEntry(Minecraft minecraft, SocialInteractionsScreen screen, UUID id, String playerName, Supplier<ResourceLocation> skinGetter, boolean reportingEnabled) {
         this.f_100534_ = minecraft;
-        this.screen = screen;
         this.f_100536_ = id;
         this.playerName = playerName;
         this.skinGetter = skinGetter;
-        this.reportingEnabled = reportingEnabled;
-    }
-
-    // setRemoved
-    public void setRemoved(boolean removed) {
-        this.f_100539_ = removed;
     }
 
     public void render(GuiGraphics graphics, int index, int top, int left, int width, int height, int mouseX, int mouseY, boolean hovered, float partialTick) {

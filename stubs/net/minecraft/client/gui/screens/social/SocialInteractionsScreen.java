@@ -25,10 +25,6 @@ public class SocialInteractionsScreen extends Screen {
         entries.add(entry);
     }
 
-    public List<PlayerEntry> entries() {
-        return entries;
-    }
-
     @Override
     public void m_88315_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         m_280273_(graphics);

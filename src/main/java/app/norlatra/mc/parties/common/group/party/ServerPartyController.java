@@ -10,7 +10,6 @@ import app.norlatra.mc.parties.common.group.ServerGroupManager;
 import app.norlatra.mc.parties.common.group.TrackedGroup;
 
 import it.unimi.dsi.fastutil.objects.Object2IntOpenHashMap;
-import it.unimi.dsi.fastutil.objects.Object2LongOpenHashMap;
 import it.unimi.dsi.fastutil.objects.Object2ObjectOpenHashMap;
 
 import java.util.ArrayList;
@@ -32,10 +31,8 @@ import net.minecraft.world.entity.player.Player;
  * Invite time is counted in server ticks by processTimeouts.
  */
 public class ServerPartyController {
-	// An invite lasts 60 s (in ticks); the Social Interactions button may invite once every 15 s, as
-	// PlayerEntryMixin allows.
+	// An invite lasts 60 s (in ticks).
 	private static final int INVITE_TICKS = 1200;
-	private static final long UI_COOLDOWN_MS = 15000L;
 
 	private record Invite(UUID inviter, String inviterName, UUID target, String targetName, long expiresAt) {}
 
@@ -44,7 +41,6 @@ public class ServerPartyController {
 	private static final Map<UUID, PartyData> PARTY_DATA = new Object2ObjectOpenHashMap<>();
 	// Kept so removePartyData can purge the team data of a group that is already gone.
 	private static final Object2IntOpenHashMap<UUID> RUNTIME_IDS = new Object2IntOpenHashMap<>();
-	private static final Object2LongOpenHashMap<UUID> LAST_UI_INVITE = new Object2LongOpenHashMap<>();
 	private static long tick;
 
 	// === --- INVITES --- ===
@@ -74,15 +70,9 @@ public class ServerPartyController {
 	}
 
 	/**
-	 * The Social Interactions "+" button; the server keeps its own 15 s cooldown per inviter.
+	 * The Social Interactions "+" button; its 15 s cooldown is kept by PlayerEntryMixin.
 	 */
 	public static void processUiInvite(ServerPlayer inviter, ServerPlayer target) {
-		long now = System.currentTimeMillis();
-		if (now - LAST_UI_INVITE.getLong(inviter.m_20148_()) < UI_COOLDOWN_MS) {
-			error(inviter, "Please wait before sending another invite.");
-			return;
-		}
-		LAST_UI_INVITE.put(inviter.m_20148_(), now);
 		invitePlayer(inviter, target);
 	}
 

@@ -13,10 +13,5 @@ import app.norlatra.mc.parties.client.render.PartyRenderer;
  */
 public interface ICachedTextPass<G extends GameData, C> extends ITextPass<G>, IStatefulElement<C> {
 
-    /**
-     * Without an override the cache is not needed and the plain text step runs.
-     */
-    default void computeCachedText(G gameData, ElementInstance inst, C cache, PartyRenderer.TextCommand cmd) {
-        computeText(gameData, inst, cmd);
-    }
+    void computeCachedText(G gameData, ElementInstance inst, C cache, PartyRenderer.TextCommand cmd);
 }
