@@ -102,6 +102,8 @@ public class ServerPartyController {
 		}
 		if (group == null) {
 			group = ServerGroupManager.createGroup(GroupType.PARTY, invite.inviter);
+			// An offline inviter starts the hand-over clock at once, as crown() does.
+			if (ServerDataHandler.getServerPlayer(invite.inviter).isEmpty()) group.setLogoutTime(System.currentTimeMillis());
 		}
 
 		ServerGroupManager.addToGroup(player.m_20148_(), group);

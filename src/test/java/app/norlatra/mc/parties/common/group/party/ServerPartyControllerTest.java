@@ -98,6 +98,12 @@ class ServerPartyControllerTest {
         String passed = HostRun.run(dir, "--player Bob", "join Cat", "Bob: /party kick Cat", "quit");
         inOrder(passed, "[Bob actionbar] You are now the party leader.", "[Bob chat] [Parties] Cat was kicked from the party.");
         assertEquals(1, passed.split("now the party leader", -1).length - 1, passed);
+
+        // A party made by accepting an offline inviter's invite starts the hand-over clock too.
+        Path later = Files.createDirectories(dir.resolve("later"));
+        HostRun.run(later, "", "join Bob", "Dev: /party invite Bob", "leave Dev", "Bob: /party accept", "quit");
+        CompoundTag made = NbtIo.readCompressed(later.resolve("run/world/data/parties_persistent_groups.dat").toFile());
+        assertTrue(made.m_128469_("data").m_128437_("Groups", 10).m_128728_(0).m_128454_("LeaderLogoutTime") > 0, made.toString());
     }
 
     /** The "+" of a row invites that player; a second click within 15 s sends nothing. */
