@@ -20,6 +20,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -148,6 +149,9 @@ public class Host {
     private final Queue<Runnable> wire = new ArrayDeque<>();
     private final OtherMods otherMods = new OtherMods(wire::add);
     private final List<IEventBus> modBuses = new ArrayList<>();
+    /** The loaded config files, each with its mod's bus and when it was last read. */
+    private final Map<ModConfig, IEventBus> configs = new LinkedHashMap<>();
+    private final Map<ModConfig, Long> configRead = new HashMap<>();
     private final List<KeyMapping> keyMappings = new ArrayList<>();
     private final Map<String, IGuiOverlay> overlays = new LinkedHashMap<>();
     private final CommandDispatcher<CommandSourceStack> commands = new CommandDispatcher<>();
@@ -156,6 +160,8 @@ public class Host {
     private final ForgeGui gui;
     private MinecraftServer server;
     private Screen shownScreen;
+    /** Frames drawn; the frame clock runs at 60 frames a second, three frames a game tick. */
+    private int frames;
     /** The last chat line the local player got (for chatclick). */
     private Component lastChat;
 
@@ -253,9 +259,8 @@ public class Host {
                 (onModBus ? modBus : MinecraftForge.EVENT_BUS).register(Class.forName(data.clazz().getClassName(), true, loader));
             }
             for (ModConfig config : context.getConfigs()) {
-                config.getSpec().load(FMLPaths.CONFIGDIR.get().resolve(config.getFileName()));
-                modBus.post(new ModConfigEvent.Loading(config));
-                out("[host] config " + FMLPaths.CONFIGDIR.get().resolve(config.getFileName()) + " (" + config.getType() + ") loaded");
+                configs.put(config, modBus);
+                readConfig(config, false);
             }
         }
         postToMods(new RegisterEvent());
@@ -272,6 +277,22 @@ public class Host {
         reload(listeners, "assets", "client reload listeners");
         postToMods(new FMLLoadCompleteEvent());
         out("[host] load complete");
+    }
+
+    /** Reads a config file into its spec and posts Loading, or Reloading when it is read again. */
+    private void readConfig(ModConfig config, boolean again) {
+        File file = FMLPaths.CONFIGDIR.get().resolve(config.getFileName()).toFile();
+        config.getSpec().load(file.toPath());
+        configRead.put(config, file.lastModified());
+        configs.get(config).post(again ? new ModConfigEvent.Reloading(config) : new ModConfigEvent.Loading(config));
+        out("[host] config " + file + " (" + config.getType() + ") " + (again ? "reloaded" : "loaded"));
+    }
+
+    /** As Forge watches the config files: one changed on disk since it was read is read again. */
+    private void watchConfigs() {
+        for (ModConfig config : configs.keySet()) {
+            if (FMLPaths.CONFIGDIR.get().resolve(config.getFileName()).toFile().lastModified() != configRead.get(config)) readConfig(config, true);
+        }
     }
 
     private static List<String> concat(Iterable<String> first, List<String> second) {
@@ -521,6 +542,7 @@ public class Host {
 
     private void line(String line) {
         if (line.isEmpty() || line.startsWith("#")) return;
+        watchConfigs();
         out("> " + line);
         try {
             run(line);
@@ -861,15 +883,16 @@ public class Host {
         int width = window.m_85445_();
         int height = window.m_85446_();
         GuiGraphics graphics = new GuiGraphics(width, height);
-        mc.setFrameTime(0.0F, 1.0F);
+        float partialTick = ++frames % 3 / 3.0F;
+        mc.setFrameTime(partialTick, 1.0F / 3.0F);
         renderLevel();
         if (!MinecraftForge.EVENT_BUS.post(new RenderGuiEvent.Pre(graphics))) {
-            for (IGuiOverlay overlay : overlays.values()) overlay.render(gui, graphics, 0.0F, width, height);
+            for (IGuiOverlay overlay : overlays.values()) overlay.render(gui, graphics, partialTick, width, height);
             MinecraftForge.EVENT_BUS.post(new RenderGuiEvent.Post(graphics));
         }
         int mouseX = (int) (mc.f_91067_.m_91589_() / window.m_85449_());
         int mouseY = (int) (mc.f_91067_.m_91594_() / window.m_85449_());
-        if (mc.f_91080_ != null) mc.f_91080_.m_88315_(graphics, mouseX, mouseY, 0.0F);
+        if (mc.f_91080_ != null) mc.f_91080_.m_88315_(graphics, mouseX, mouseY, partialTick);
         printDrawn("frame " + width + "x" + height, graphics);
     }
 

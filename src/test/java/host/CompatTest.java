@@ -41,7 +41,7 @@ class CompatTest {
         String[] frames = out.split("> render|> cancelcast Bob|> summon Bob");
         assertTrue(frames[1].contains("\"40/100\""), out);
         assertEquals(2, frames[1].split("\"spell.irons_spellbooks.fireball\"").length - 1, out);
-        assertTrue(frames[1].contains("\"1.9\"") && frames[1].contains("\"0.9\""), out);
+        assertTrue(frames[1].contains("\"1.8\"") && frames[1].contains("\"0.8\""), out);
         assertTrue(!frames[3].contains("spell.irons_spellbooks.fireball"), out);
         assertTrue(out.contains("Bob's minecraft:zombie does not target Dev and does not hurt them"), out);
         assertTrue(out.contains("Carl's minecraft:zombie targets Dev and hurts them"), out);

@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
+import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -71,7 +73,8 @@ class LayoutScreensTest {
                 "hover 160 140", "render", "click 160 140", "click 261 182", "tick 5", "render",
                 "click 28 30", "tick 5", "click 160 109", "type pasted", "click 261 179", "tick 5",
                 "click 112 14", "wait 0.6", "render", "click 147 42", "tick 5",
-                "click 330 33", "tick 2", "key ESCAPE", "key key.parties.config_screen", "tick 5", "render", "hurt Dev 2", "tick");
+                "click 330 33", "tick 2", "key ESCAPE", "key key.parties.config_screen", "tick 5", "render",
+                "click 268 9", "render", "screen", "render", "screen", "hurt Dev 2", "tick");
         String[] frames = out.split("> render\n");
         assertHas(frames[1], "☐", "48", "Center", "Custom", "DDF3FF", "$0 h");
         assertHas(frames[2], "☐", "48", "Center", "Custom", "FF5555", "$0 hp");
@@ -79,6 +82,10 @@ class LayoutScreensTest {
         assertHas(frames[4], "☐", "FF5555", "Editing: mine");
         assertHas(frames[5], "Editing: pasted");
         assertHas(frames[6], "Editing: pasted*");
+        // the element list's expand arrow: the list widens from 22 px frame by frame
+        List<Integer> widths = Pattern.compile("ElementList \\[\\d+,0 (\\d+)x").matcher(out.substring(out.indexOf("> click 268 9"))).results()
+                .map(m -> Integer.parseInt(m.group(1))).toList();
+        assertTrue(widths.size() == 2 && 22 < widths.get(0) && widths.get(0) < widths.get(1), out);
         assertTrue(out.substring(out.indexOf("> hurt Dev 2")).contains("[Dev screen] closed"), out);
         assertFalse(out.contains("Exception"), out);
         Path config = dir.resolve("run/config/parties");
