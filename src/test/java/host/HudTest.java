@@ -14,14 +14,15 @@ import org.junit.jupiter.api.io.TempDir;
 /** The party HUD (C2, C3, C13) and the debug item's info popup (S18), run from host.Launch through console lines. */
 class HudTest {
 
-    /** C2: a party of three: names, health, hunger, XP level, effect timer, the leader's crown; Bob hurt: a ghost drains, then the bar settles. */
+    /** C2: a party of three: names, health (Carl's max raised), hunger, XP level, effect icon and timer, the leader's crown; Bob hurt: a ghost drains, then the bar settles. */
     @Test
     void partyHudDrawsTheMembersAndAnimatesDamage(@TempDir Path dir) throws Exception {
         String out = HostRun.run(dir, "", "join Bob", "join Carl", "Dev: /party invite Bob", "Bob: /party accept", "Dev: /party invite Carl",
-                "Carl: /party accept", "xp Bob 100", "effect Bob regeneration 30", "tick 60", "render", "hurt Bob 6", "tick 2", "render", "tick 40", "render");
+                "Carl: /party accept", "xp Bob 100", "effect Bob regeneration 30", "effect Carl health_boost 30", "tick 60", "render", "hurt Bob 6", "tick 2", "render", "tick 40", "render");
         String[] frames = out.split("> render\n");
         assertEquals(4, frames.length, out);
-        for (String drawn : List.of("\"Dev\"", "\"Bob\"", "\"Carl\"", "\"20/20 \"", "\"20+\"", "#FF81FF22 \"3\"", "\"27s\"", "parties:parties/leader")) {
+        for (String drawn : List.of("\"Dev\"", "\"Bob\"", "\"Carl\"", "\"20/20 \"", "\"20+\"", "#FF81FF22 \"3\"", "\"27s\"", "parties:parties/leader",
+                "minecraft:mob_effect/regeneration", "\"20/24 \"")) {
             assertTrue(frames[1].contains(drawn), drawn + "\n" + out);
         }
         String ghost = "gradient [73,111..91,116] #FFFFB2AA";

@@ -3,6 +3,7 @@ package net.minecraftforge.registries;
 
 import net.minecraft.commands.synchronization.ArgumentTypeInfo;
 import net.minecraft.world.effect.MobEffect;
+import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.Items;
 
@@ -12,7 +13,8 @@ public class ForgeRegistries {
     public static final IForgeRegistry<ArgumentTypeInfo<?, ?>> COMMAND_ARGUMENT_TYPES = new IForgeRegistry<>();
 
     static {
-        // the game's own items are registered before any mod's
+        // the game's own items and effects are registered before any mod's
         Items.REGISTRY.forEach(ITEMS::register);
+        MobEffects.REGISTRY.forEach(MOB_EFFECTS::register);
     }
 }

@@ -6,7 +6,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import net.minecraft.resources.ResourceLocation;
 
-/** The effects the mod names; registered in this order, so their ids are 1, 2, 3. */
+/** The effects the mod names, then those the host's console gives that change a stat; registered in this order, so their ids are 1, 2, 3, ... */
 public class MobEffects {
     private static final Map<ResourceLocation, MobEffect> BY_NAME = new LinkedHashMap<>();
     /** Every effect registered here, by registry id. */
@@ -18,6 +18,12 @@ public class MobEffects {
     public static final MobEffect f_19605_ = register("regeneration", new MobEffect(MobEffectCategory.BENEFICIAL, 0xCD5CAB));
     /** A harmful effect (editor icon). */
     public static final MobEffect f_19615_ = register("wither", new MobEffect(MobEffectCategory.HARMFUL, 0x352A27));
+    /** Sets 4 absorption points a level while it lasts (LivingEntity). */
+    public static final MobEffect ABSORPTION = register("absorption", new MobEffect(MobEffectCategory.BENEFICIAL, 0x2552A5));
+    /** Adds 4 max health a level while it lasts (LivingEntity). */
+    public static final MobEffect HEALTH_BOOST = register("health_boost", new MobEffect(MobEffectCategory.BENEFICIAL, 0xF87D23));
+    /** Adds 0.1 exhaustion a level each tick (LivingEntity, FoodData). */
+    public static final MobEffect HUNGER = register("hunger", new MobEffect(MobEffectCategory.HARMFUL, 0x587653));
 
     private static MobEffect register(String name, MobEffect effect) {
         BY_NAME.put(ResourceLocation.withDefaultNamespace(name), effect);

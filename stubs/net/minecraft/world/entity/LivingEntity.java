@@ -11,10 +11,12 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeMap;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.common.MinecraftForge;
@@ -157,6 +159,9 @@ public class LivingEntity extends Entity {
         Iterator<MobEffectInstance> it = activeEffects.values().iterator();
         while (it.hasNext()) {
             MobEffectInstance effect = it.next();
+            if (effect.m_19544_() == MobEffects.HUNGER && this instanceof Player player && !m_9236_().m_5776_()) {
+                player.m_36324_().addExhaustion(0.1F * (effect.m_19564_() + 1));
+            }
             if (!effect.tick()) {
                 it.remove();
                 onEffectRemoved(effect);
@@ -165,12 +170,26 @@ public class LivingEntity extends Entity {
     }
 
     protected void onEffectAdded(MobEffectInstance effect, @Nullable Entity source) {
+        applyEffect(effect, true);
     }
 
     protected void onEffectUpdated(MobEffectInstance effect, boolean forced, @Nullable Entity source) {
+        applyEffect(effect, true);
     }
 
     protected void onEffectRemoved(MobEffectInstance effect) {
+        applyEffect(effect, false);
+    }
+
+    /** On the server, absorption sets 4 absorption points a level and health_boost adds 4 max health a level, while they last. */
+    private void applyEffect(MobEffectInstance effect, boolean on) {
+        if (m_9236_().m_5776_()) return;
+        float amount = 4.0F * (effect.m_19564_() + 1);
+        if (effect.m_19544_() == MobEffects.ABSORPTION) setAbsorptionAmount(on ? amount : 0.0F);
+        if (effect.m_19544_() != MobEffects.HEALTH_BOOST) return;
+        if (on) m_21051_(Attributes.f_22276_).addModifier(effect.m_19544_(), amount);
+        else m_21051_(Attributes.f_22276_).removeModifier(effect.m_19544_());
+        setHealth(m_21223_());
     }
 
     // --- hands ---
