@@ -71,7 +71,6 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
-import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.EntityType;
@@ -281,7 +280,7 @@ public class Host {
 
     /** Reads a config file into its spec and posts Loading, or Reloading when it is read again. */
     private void readConfig(ModConfig config, boolean again) {
-        File file = FMLPaths.CONFIGDIR.get().resolve(config.getFileName()).toFile();
+        File file = configFile(config);
         config.getSpec().load(file.toPath());
         configRead.put(config, file.lastModified());
         configs.get(config).post(again ? new ModConfigEvent.Reloading(config) : new ModConfigEvent.Loading(config));
@@ -291,8 +290,12 @@ public class Host {
     /** As Forge watches the config files: one changed on disk since it was read is read again. */
     private void watchConfigs() {
         for (ModConfig config : configs.keySet()) {
-            if (FMLPaths.CONFIGDIR.get().resolve(config.getFileName()).toFile().lastModified() != configRead.get(config)) readConfig(config, true);
+            if (configFile(config).lastModified() != configRead.get(config)) readConfig(config, true);
         }
+    }
+
+    private static File configFile(ModConfig config) {
+        return FMLPaths.CONFIGDIR.get().resolve(config.getFileName()).toFile();
     }
 
     private static List<String> concat(Iterable<String> first, List<String> second) {
@@ -606,7 +609,7 @@ public class Host {
             case "effect" -> {
                 ServerPlayer target = online(a[1]);
                 ResourceLocation id = ResourceLocation.parse(a[2]);
-                MobEffect effect = MobEffects.REGISTRY.containsKey(id) ? MobEffects.REGISTRY.get(id) : ForgeRegistries.MOB_EFFECTS.getValue(id);
+                MobEffect effect = ForgeRegistries.MOB_EFFECTS.getValue(id);
                 if (effect == null) throw new Usage("Unknown effect " + id);
                 int amplifier = a.length > 4 && !a[4].equals("by") ? Integer.parseInt(a[4]) : 0;
                 Entity by = a[a.length - 2].equals("by") ? online(a[a.length - 1]) : null;
