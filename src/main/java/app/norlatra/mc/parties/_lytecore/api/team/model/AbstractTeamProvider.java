@@ -24,6 +24,9 @@ public abstract class AbstractTeamProvider implements TeamProvider {
     @SuppressWarnings("unchecked")
     public <T> T getData(TeamData<T> data) {
         // Returns null for any facet this provider never registered.
+        if (data.id >= facets.length) {
+            return null;
+        }
         return (T) facets[data.id];
     }
 }
