@@ -23,7 +23,9 @@ public final class TeamData<T> {
     public final String name;
 
     private TeamData(String name) {
-        this.id = NEXT_ID++;
+        synchronized (TeamData.class) {
+            this.id = NEXT_ID++;
+        }
         this.name = name;
     }
 
