@@ -139,10 +139,12 @@ public class FloatingPalette extends AbstractWidget
 	 */
 	public void setPadding(int pad)
 	{
-		// The size computed in the constructor is not recomputed; the new spacing only reaches the
+		// The size is recomputed here; the new spacing only reaches the
 		// buttons on the next updatePosition.
 		this.padding = pad;
 		this.buttonGap = pad;
+		f_93618_ = buttons.size() * bWidth + (buttons.size() - 1) * buttonGap + padding * 2;
+		f_93619_ = bHeight + padding * 2;
 	}
 
 	/**
