@@ -129,11 +129,11 @@ public class TutorialScreen extends Screen implements DamageClosableScreen {
     }
 
     public void advanceTutorial() {
-        currentIndex++;
         // Advancing past the last step calls the finish path instead of showing a step.
-        if (currentIndex >= sequence.steps().size()) {
+        if (currentIndex + 1 >= sequence.steps().size()) {
             finishTutorial();
         } else {
+            currentIndex++;
             triggerCurrentStepAction();
         }
     }
