@@ -68,7 +68,8 @@ class LayoutScreensTest {
                 "click 370 165", "key END", "key BACKSPACE", "key BACKSPACE", "key BACKSPACE", "key BACKSPACE", "key BACKSPACE",
                 "key BACKSPACE", "type FF5555", "click 380 209", "tick 2",
                 "click 401 230", "click 401 230", "tick 2", "render", "click 417 230", "click 417 230", "tick 2", "render",
-                "click 94 30", "tick 5", "click 160 109", "type mine", "click 261 179", "tick 5",
+                "click 94 30", "tick 5", "click 200 140", "type abc", "key LEFT_CONTROL down", "key Z", "key LEFT_CONTROL up",
+                "click 160 109", "type mine", "click 261 179", "tick 5",
                 "click 330 33", "tick 2", "click 84 30", "tick 2", "click 14 30", "wait 0.3", "tick 5",
                 "hover 160 140", "render", "click 160 140", "click 261 182", "tick 5", "render",
                 "click 28 30", "tick 5", "click 160 109", "type pasted", "click 261 179", "tick 5",
@@ -90,6 +91,8 @@ class LayoutScreensTest {
         assertFalse(out.contains("Exception"), out);
         Path config = dir.resolve("run/config/parties");
         assertTrue(Files.exists(config.resolve("templates/mine.json")) && Files.exists(config.resolve("templates/pasted.json")));
+        // text typed into the description at once is undone by Ctrl+Z before the save
+        assertTrue(Files.readString(config.resolve("templates/mine.json")).contains("\"description\": \"\""), Files.readString(config.resolve("templates/mine.json")));
         assertTrue(Files.readString(config.resolve("active_layouts.json")).contains("\"profile_file\": \"pasted\""));
     }
 }

@@ -334,6 +334,7 @@ public class LyteEditBox extends EditBox {
                         HistoryState state = this.redoStack.pop();
                         this.m_94144_(state.text);
                         this.m_94196_(state.cursorPos);
+                        this.m_94208_(state.cursorPos);
                         // Syncing the snapshot stops the restored text from being recorded as a
                         // new edit.
                         this.lastSnapshotText = state.text;
@@ -343,11 +344,13 @@ public class LyteEditBox extends EditBox {
                     return true;
                 }
                 if (keyCode == GLFW.GLFW_KEY_Z) {
+                    this.evaluateSnapshot(true, false);
                     if (!this.undoStack.isEmpty()) {
                         this.redoStack.push(new HistoryState(this.m_94155_(), this.m_94207_()));
                         HistoryState state = this.undoStack.pop();
                         this.m_94144_(state.text);
                         this.m_94196_(state.cursorPos);
+                        this.m_94208_(state.cursorPos);
                         this.lastSnapshotText = state.text;
                     }
                     return true;
@@ -375,7 +378,7 @@ public class LyteEditBox extends EditBox {
                     if (ctrlHeld) {
                         // With Shift, only the highlight moves, which extends the selection.
                         if (shiftHeld) m_94208_(0);
-                        else m_94196_(0);
+                        else { m_94196_(0); m_94208_(0); }
                     }
                     else jumpToLineEdge(true, shiftHeld);
                     return true;
@@ -384,7 +387,7 @@ public class LyteEditBox extends EditBox {
                 if (keyCode == GLFW.GLFW_KEY_END) {
                     if (ctrlHeld) {
                         if (shiftHeld) m_94208_(this.m_94155_().length());
-                        else setCursorPositionToEnd();
+                        else { setCursorPositionToEnd(); m_94208_(this.m_94155_().length()); }
                     }
                     else jumpToLineEdge(false, shiftHeld);
                     return true;
@@ -423,19 +426,26 @@ public class LyteEditBox extends EditBox {
             int currentLineWidth = linesBefore.isEmpty() ? 0 : this.font.m_92724_(linesBefore.get(linesBefore.size() - 1));
 
             int[] targetLineStart = {0};
+            int[] targetLineEnd = {fullText.length()};
             int[] lineCounter = {0};
 
             this.font.m_92865_().m_92364_(fullText, innerWidth, Style.f_131099_, false, (style, start, end) -> {
-                if (lineCounter[0] == targetLine) targetLineStart[0] = start;
+                if (lineCounter[0] == targetLine) {
+                    targetLineStart[0] = start;
+                    targetLineEnd[0] = end;
+                }
                 lineCounter[0]++;
             });
 
-            String targetLineStr = fullText.substring(targetLineStart[0]);
+            String targetLineStr = fullText.substring(targetLineStart[0], targetLineEnd[0]);
             int newOffset = this.font.m_92865_().m_92360_(targetLineStr, currentLineWidth, Style.f_131099_);
 
             int finalIndex = targetLineStart[0] + newOffset;
             if (shiftHeld) this.m_94208_(finalIndex);
-            else this.m_94196_(finalIndex);
+            else {
+                this.m_94196_(finalIndex);
+                this.m_94208_(finalIndex);
+            }
         }
     }
 
@@ -464,7 +474,10 @@ public class LyteEditBox extends EditBox {
         int finalIndex = isStart ? targetLineStart[0] : targetLineEnd[0];
 
         if (shiftHeld) this.m_94208_(finalIndex);
-        else this.m_94196_(finalIndex);
+        else {
+            this.m_94196_(finalIndex);
+            this.m_94208_(finalIndex);
+        }
     }
 
     private int getIndexAtMouse(double mouseX, double mouseY) {
@@ -481,14 +494,18 @@ public class LyteEditBox extends EditBox {
         int innerWidth = this.f_93618_ - 12;
 
         int[] targetLineStart = {0};
+        int[] targetLineEnd = {fullText.length()};
         int[] lineCounter = {0};
 
         this.font.m_92865_().m_92364_(fullText, innerWidth, Style.f_131099_, false, (style, start, end) -> {
-            if (lineCounter[0] == clickedLineIndex) targetLineStart[0] = start;
+            if (lineCounter[0] == clickedLineIndex) {
+                targetLineStart[0] = start;
+                targetLineEnd[0] = end;
+            }
             lineCounter[0]++;
         });
 
-        String targetLineStr = fullText.substring(targetLineStart[0]);
+        String targetLineStr = fullText.substring(targetLineStart[0], targetLineEnd[0]);
         return targetLineStart[0] + this.font.m_92865_().m_92360_(targetLineStr, relativeX, Style.f_131099_);
     }
 
@@ -520,6 +537,7 @@ public class LyteEditBox extends EditBox {
     @Override
     public void m_94144_(@NotNull String value) {
         super.m_94144_(value);
+        this.lastSnapshotText = this.m_94155_();
         // Setting the value while unfocused resets cursor and highlight to 0.
         if (!m_93696_()) {
             m_94196_(0);
