@@ -46,8 +46,8 @@ public class EntryPayload extends AbstractWindowPayload
             this.bakedDescLines = mc.f_91062_.m_92923_(desc, maxWidth);
         }
 
-        // A new box is built each bake and no earlier text is passed in, so rebaking discards what
-        // was typed.
+        // A new box is built each bake and the earlier text is carried over into it.
+        String previousText = this.getText();
         this.editBox = new LyteEditBox(mc.f_91062_, 0, 0, maxWidth, 20, () -> -1, true);
 
         if (this.emptyText != null) 
@@ -64,6 +64,8 @@ public class EntryPayload extends AbstractWindowPayload
         {
             this.editBox.m_94199_(editLimit);
         }
+
+        this.editBox.m_94144_(previousText);
 
         // For example, 2 description lines with f_92714_ of 9 give 2 * 11 + 4 + 20 = 46; with no
         // description the height is 20.
