@@ -207,7 +207,8 @@ public class ToastDisplay {
         if (!activeToast.isWrapText()) {
             // Adds the fraction of the next tick's advance so the text moves smoothly between
             // ticks. The result never goes past 1.
-            float lerpedScroll = requiresScroll ? Math.min(1.0f, scrollProgress + (SCROLL_SPEED * partialTick)) : 0.0f;
+            boolean advancesNextTick = currentState == State.DISPLAY && displayTicks >= 5;
+            float lerpedScroll = requiresScroll ? Math.min(1.0f, scrollProgress + (advancesNextTick ? SCROLL_SPEED * partialTick : 0.0f)) : 0.0f;
             boolean isScissoring = requiresScroll && lerpedScroll > 0.0f;
 
             // The clip covers only the body line, 12 pixels tall, from textX to textX +
