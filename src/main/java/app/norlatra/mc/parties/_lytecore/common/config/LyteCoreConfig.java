@@ -143,7 +143,14 @@ public class LyteCoreConfig {
     @SubscribeEvent
     public static void onLoad(final ModConfigEvent.Loading configEvent) {
         // The spec is compared by identity because Loading fires for every config this mod
-        // registers. Only Loading is subscribed here, not ModConfigEvent.Reloading.
+        // registers. ModConfigEvent.Reloading is handled by onReload below.
+        if (configEvent.getConfig().getSpec() == LyteCoreConfig.SPEC) {
+            reload();
+        }
+    }
+
+    @SubscribeEvent
+    public static void onReload(final ModConfigEvent.Reloading configEvent) {
         if (configEvent.getConfig().getSpec() == LyteCoreConfig.SPEC) {
             reload();
         }
