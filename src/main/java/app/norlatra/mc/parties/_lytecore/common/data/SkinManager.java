@@ -149,9 +149,10 @@ public class SkinManager {
     }
 
     private static Optional<UUID> fetchExternal(String name) {
+        HttpURLConnection connection = null;
         try {
             URL url = new URL("https://api.mojang.com/users/profiles/minecraft/" + name);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             // Connect and read timeouts are 2500 ms each.
             connection.setConnectTimeout(2500);
             connection.setReadTimeout(2500);
@@ -174,6 +175,9 @@ public class SkinManager {
             }
         }
         catch (Exception ignored) { }
+        finally {
+            if (connection != null) connection.disconnect();
+        }
         return Optional.empty();
     }
 
