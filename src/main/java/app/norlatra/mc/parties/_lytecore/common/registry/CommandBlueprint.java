@@ -62,7 +62,7 @@ public class CommandBlueprint {
             // The requirement is read after all node builders have run, so an alias is restricted
             // exactly like the root and then redirects to it.
             dispatcher.register(
-                    Commands.m_82127_(alias).requires(rootCommand.getRequirement()).redirect(mainNode)
+                    Commands.m_82127_(alias).executes(rootCommand.getCommand()).requires(rootCommand.getRequirement()).redirect(mainNode)
             );
         }
     }
