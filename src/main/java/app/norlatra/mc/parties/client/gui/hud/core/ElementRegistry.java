@@ -265,6 +265,7 @@ public class ElementRegistry {
 
             if (el instanceof ITexturePass<?> txp && txp.getTextureCount() > 0) {
                 GLOBAL_TEX_MASK |= bit;
+                texCount += txp.getTextureCount();
             }
 
             if (el instanceof ITextPass<?> txt && txt.hasTextPass()) {
