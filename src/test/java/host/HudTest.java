@@ -39,6 +39,18 @@ class HudTest {
         assertTrue(frames[2].contains("text [72,101..162,110] #FFFFFFFF \"Health: 20 / 20\""), out);
     }
 
+    /** At scale 2 the party frame's hit test reaches the fourth lane: hovering its health bar shows the tooltip. */
+    @Test
+    void hoverReachesTheLastLaneOfAScaledFrame(@TempDir Path dir) throws Exception {
+        Files.createDirectories(dir.resolve("run/config/parties"));
+        Files.writeString(dir.resolve("run/config/parties/active_layouts.json"),
+                "{\"parties_party\": {\"alignment\": \"TOP_LEFT\", \"offsetX\": 8, \"offsetY\": 8, \"customData\": {\"scale\": 2.0}}}");
+        String out = HostRun.run(dir, "", "resize 1920 1080", "join Bob", "join Carl", "join Dan", "join Eve", "Dev: /party invite Bob", "Bob: /party accept",
+                "Dev: /party invite Carl", "Carl: /party accept", "Dev: /party invite Dan", "Dan: /party accept", "Dev: /party invite Eve", "Eve: /party accept",
+                "tick 5", "chat", "hover 220 461", "render");
+        assertTrue(out.contains("text [232,449..322,458] #FFFFFFFF \"Health: 20 / 20\""), out);
+    }
+
     /** C13: after a resize (and its 10-tick settle) the self frame moves to its bottom-right anchor. */
     @Test
     void resizeMovesTheFramesToTheirAnchors(@TempDir Path dir) throws Exception {

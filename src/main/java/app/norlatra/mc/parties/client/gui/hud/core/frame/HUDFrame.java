@@ -145,12 +145,12 @@ public class HUDFrame {
         int playerCount = roster.getSize();
         if (playerCount == 0) return false;
 
-        // frameHitbox covers lane 0 only. Lane n is shifted by n times the padding, so the last
+        // frameHitbox covers lane 0 only. Lane n is shifted by n times the scaled padding, so the last
         // lane decides the far edge. Min and max are both taken so negative padding also works.
         // Example: 3 players, padX = -20: shift -40, and minX extends 40 to the left.
         int iPad = playerCount - 1;
-        int totalShiftX = iPad * internalPadding.padX;
-        int totalShiftY = iPad * internalPadding.padY;
+        float totalShiftX = iPad * (internalPadding.padX * internalAnchor.scale);
+        float totalShiftY = iPad * (internalPadding.padY * internalAnchor.scale);
 
         float globalMinX = Math.min(frameHitbox.minX, frameHitbox.minX + totalShiftX);
         float globalMinY = Math.min(frameHitbox.minY, frameHitbox.minY + totalShiftY);
