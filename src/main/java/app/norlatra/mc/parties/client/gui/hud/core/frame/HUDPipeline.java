@@ -33,8 +33,7 @@ public class HUDPipeline {
 
             idx = state.shapeMarks.pop();
 
-            // This disabled check exists only in the shape pass, and a disabled element's mark is
-            // still consumed.
+            // A disabled element's mark is still consumed.
             if ((ElementRegistry.DISABLED_MASK & (1L << idx)) != 0) {
                 continue;
             }
@@ -87,6 +86,10 @@ public class HUDPipeline {
 
             idx = state.texMarks.pop();
 
+            if ((ElementRegistry.DISABLED_MASK & (1L << idx)) != 0) {
+                continue;
+            }
+
             GameData data = (GameData) gameData[idx];
             ElementInstance inst = instanceCache[idx];
 
@@ -127,6 +130,10 @@ public class HUDPipeline {
         while (!state.textMarks.isEmpty()) {
 
             idx = state.textMarks.pop();
+
+            if ((ElementRegistry.DISABLED_MASK & (1L << idx)) != 0) {
+                continue;
+            }
 
             GameData data = (GameData) gameData[idx];
             ElementInstance inst = instanceCache[idx];
