@@ -11,6 +11,7 @@ public class ElementTheme {
 	private int baseColor = -1;
 
 	public ElementTheme(int initialColor) {
+		this.baseColor = ~initialColor;
 		updateColor(initialColor);
 	}
 
