@@ -149,9 +149,9 @@ public class TraitHolder {
 					TraitSchema.Field<Object> field = (TraitSchema.Field<Object>) fields.get(j);
 
 					if(field.isBoolean()) {
-						// The default must be a non-null Boolean, because unboxing null throws.
-						boolean baseline = (Boolean) field.defaultProvider().get();
-						boolean deducedValue = !baseline;
+						// A 1-bit enum cycle keeps its default as an Integer ordinal, so 0 and 1 swap.
+						Object baseline = field.defaultProvider().get();
+						Object deducedValue = baseline instanceof Boolean b ? !b : 1 - (Integer) baseline;
 						Parties.LOGGER_UI.debug("Deduced value of {} to {} of trait {}.", deducedValue, field.key(), liveTrait.getClass().getSimpleName());
 						field.setter().accept(liveTrait, deducedValue);
 					} else {
