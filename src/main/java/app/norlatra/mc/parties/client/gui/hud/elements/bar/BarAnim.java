@@ -23,6 +23,13 @@ import net.minecraft.Util;
  */
 public class BarAnim {
 
+    // Times kept in anim.mem are counted from this point so they stay small enough for a float.
+    private static final long CLOCK_BASE = Util.m_137550_();
+
+    private static long now() {
+        return Util.m_137550_() - CLOCK_BASE;
+    }
+
     /**
      * Icon that pulses while primary is at or below 30% of max, and blinks when primary changes.
      */
@@ -52,7 +59,7 @@ public class BarAnim {
             // opaque.
             int color = (isDanger ? ((int) (currentAlpha * 255) << 24) : 0xFF000000) | 0x00FFFFFF;
 
-            long systemTime = Util.m_137550_();
+            long systemTime = now();
             long blinkEndTime = (long) anim.mem[1];
             // Blink toggles every 150 units of remaining time and is lit on odd steps, e.g. 1000
             // left gives step 6 (off), 899 gives step 5 (on).
@@ -84,7 +91,7 @@ public class BarAnim {
             // Damage blinks for 1000, a heal for 500 and only if the profile allows it; no new
             // flash until blinkDebounceMs after the last flash start.
             if (currPrimary != oldPrimary) {
-                long time = Util.m_137550_();
+                long time = now();
                 long lastFlashTime = (long) anim.mem[2];
                 boolean isHeal = currPrimary > oldPrimary;
 
@@ -154,6 +161,7 @@ public class BarAnim {
             anim.mem[1] = visualA;
             anim.mem[2] = visualMax;
             anim.mem[3] = isDecrease ? 1.0f : 0.0f;
+            if (visualMax == 0) visualMax = 1.0f; // Avoid division by zero
 
             var base = colorExtractor.getBaseColors(ctx);
 
@@ -382,7 +390,7 @@ public class BarAnim {
             float alphaProgress = (currentScale - 1.0f) / 0.2f;
             int color = (int) ((0.75f + 0.25f * alphaProgress) * 255) << 24 | 0x00FFFFFF;
 
-            long systemTime = Util.m_137550_();
+            long systemTime = now();
             long blinkEndTime = (long) anim.mem[1];
             boolean highlight = blinkEndTime > systemTime && (((blinkEndTime - systemTime) / 150) % 2 == 1);
 
@@ -408,7 +416,7 @@ public class BarAnim {
             // Blinks on any primary change, with no debounce and no heal check.
             if (currPrimary != oldPrimary) {
                 long durationMs = currPrimary < oldPrimary ? 1000L : 500L;
-                anim.mem[1] = Util.m_137550_() + durationMs;
+                anim.mem[1] = now() + durationMs;
             }
             return serverOld;
         });
