@@ -117,6 +117,7 @@ public class OverflowBarBuilder<G extends OverflowBars.IOverflowBarData, C exten
 
             // Scale against the larger of max and primary + overlay so both fills stay inside the track
             float visualMax = (float) Math.max(maxVal, primaryVal + overlayVal);
+            if (visualMax == 0) visualMax = 1.0f; // Avoid division by zero
             // Example: max 20, primary 20, overlay 10 gives visualMax 30, so the main fill is 2/3
             // of innerW and the overflow fill is 1/3. With max 20, primary 10 and overlay 0, the
             // main fill is half.
