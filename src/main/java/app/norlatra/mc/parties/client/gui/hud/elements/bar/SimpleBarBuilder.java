@@ -67,7 +67,7 @@ public class SimpleBarBuilder<G extends SimpleBars.IBarData, C extends SimpleBar
                 // exceeds its max. With w 100, primary 30 and max 40, the fill is 75 wide. With
                 // primary 50 and max 40, it is 100.
                 float maxReal = (float) Math.max(data.max(), maxVal);
-                float mainWidth = w * (maxVal / maxReal);
+                float mainWidth = maxReal == 0 ? 0f : w * (maxVal / maxReal);
 
                 TraitsBar.ColorCache base = ctx.bar().getColor();
                 // Each layer sits 0.1 above the previous one, so border, track, fill and emboss
