@@ -30,7 +30,7 @@ public class DimAnimation {
             (oldData, currData, ctx, geoMax, anim, g) -> {
                 // The icon stays locked at the anchor centre during the middle phase, where the
                 // ease-in phase ended.
-                renderAnimatedIconPhase(g, oldData, currData, ctx.getAnchorMath(), anim.time);
+                renderAnimatedIconPhase(g, oldData, currData, geoMax, ctx.getAnchorMath(), anim.time);
                 renderTransitionText(g, currData, ctx, anim.time);
             }
     );
@@ -96,13 +96,14 @@ public class DimAnimation {
         g.m_280168_().m_85849_();
     }
 
-    private static void renderAnimatedIconPhase(GuiGraphics g, Dimension.DimState oldData, Dimension.DimState currData, ElementGeometry geo, float t) {
+    private static void renderAnimatedIconPhase(GuiGraphics g, Dimension.DimState oldData, Dimension.DimState currData, ElementGeometry geoBase, ElementGeometry geo, float t) {
         g.m_280168_().m_85836_();
 
         float size = Math.max(geo.w, geo.h);
+        float startSize = Math.max(geoBase.w, geoBase.h);
         // The size and centring must match where renderAnimatedIcon ends, or the icon jumps
         // between phases.
-        float targetSize = Math.min(32.0f, size);
+        float targetSize = Math.max(startSize, Math.min(32.0f, size));
         float scale = targetSize / 16.0f;
 
         float lockedX = geo.x + (geo.w / 2.0f) - (targetSize / 2.0f);
