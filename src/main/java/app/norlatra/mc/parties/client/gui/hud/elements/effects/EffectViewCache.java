@@ -79,7 +79,7 @@ public class EffectViewCache {
 
     private float lastX = Float.NaN, lastY = Float.NaN, lastW = Float.NaN, lastH = Float.NaN, lastScale = Float.NaN;
     private int lastGap = -1, lastWrapAt = -1, lastMaxTotal = -1;
-    private boolean lastTextVisible;
+    private boolean lastTextVisible, lastVanillaStyled;
     private Direction lastFlowDir = null;
 
     public EffectViewCache() {}
@@ -114,12 +114,13 @@ public class EffectViewCache {
         boolean layoutDirty = dataDirty || lastX != inst.geo.x || lastY != inst.geo.y ||
                 lastW != inst.geo.w || lastH != inst.geo.h || lastScale != inst.geo.scale ||
                 lastGap != layout.gap || lastWrapAt != layout.wrapAt || lastMaxTotal != layout.maxTotal ||
-                lastTextVisible != textVis || lastFlowDir != layout.flowDirection;
+                lastTextVisible != textVis || lastFlowDir != layout.flowDirection ||
+                lastVanillaStyled != layout.vanillaStyled;
 
         if (layoutDirty) {
             lastX = inst.geo.x; lastY = inst.geo.y; lastW = inst.geo.w; lastH = inst.geo.h; lastScale = inst.geo.scale;
             lastGap = layout.gap; lastWrapAt = layout.wrapAt; lastMaxTotal = layout.maxTotal;
-            lastTextVisible = textVis; lastFlowDir = layout.flowDirection;
+            lastTextVisible = textVis; lastFlowDir = layout.flowDirection; lastVanillaStyled = layout.vanillaStyled;
 
             rebuildLayoutCoords(inst, layout, textVis);
         }
@@ -294,8 +295,12 @@ public class EffectViewCache {
         }
 
         int nameWidth = font.m_92724_(cachedNames[i]);
-        // The width grows later in computeDurationsIfMiss to fit the duration line.
+        // The width fits the duration line: here if its text is already cached, else later in
+        // computeDurationsIfMiss.
         cachedTooltipWidths[i] = Math.max(nameWidth, idWidth) + 4;
+        if (lastPackedRefs[i] == packed && cachedTooltipTexts[i] != null) {
+            cachedTooltipWidths[i] = Math.max(34 + font.m_92895_(cachedTooltipTexts[i]), cachedTooltipWidths[i]);
+        }
 
         tooltipBaked[i] = true;
     }
@@ -310,8 +315,7 @@ public class EffectViewCache {
         int remainingTicks = (int) Math.max(0, expirationTick - currentTick);
         int totalSeconds = remainingTicks / 20;
 
-        // Baked before computing so that computeDurationsIfMiss can widen the tooltip. A later
-        // bake would reset the width without the duration line.
+        // Baked before computing so that computeDurationsIfMiss can widen the tooltip.
         ensureTooltipBaked(index, font);
         if (packed == lastPackedRefs[index] && totalSeconds == lastCalculatedSeconds[index] && cachedTooltipTexts[index] != null) {
             return cachedTooltipTexts[index];
