@@ -227,7 +227,7 @@ public class Experience extends Element<Experience.ExpData, Experience.ExpContex
                 chunkUw = firstChunkUw;
             }
 
-            int chunkScreenW = Math.round(chunkUw * scale);
+            int chunkScreenW = Math.max(1, Math.round(chunkUw * scale));
             // A piece is clipped to whatever is left of the section.
             int structuralPieceW = Math.min(chunkScreenW, sectionW - drawnW);
             int drawW = Math.min(structuralPieceW, remainingFill);
