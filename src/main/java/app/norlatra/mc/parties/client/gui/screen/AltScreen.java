@@ -794,8 +794,8 @@ public class AltScreen extends Screen implements DamageClosableScreen, Trackable
         } else {
             this.scaleVal = "?";
 
-            scaleUp.f_93623_ = false;
-            scaleDown.f_93623_ = false;
+            if (scaleUp != null) scaleUp.f_93623_ = false;
+            if (scaleDown != null) scaleDown.f_93623_ = false;
         }
     }
 
@@ -1420,6 +1420,8 @@ public class AltScreen extends Screen implements DamageClosableScreen, Trackable
             // The total position is recomputed once on release rather than on every drag step.
             if (positionDragged) activeUITarget.updateTotalPosition(this.f_96543_, this.f_96544_);
             positionDragged = false;
+            this.clickedWithinFrame = false;
+            super.m_6348_(mouseX, mouseY, button);
 
             return true;
         }
@@ -1513,7 +1515,7 @@ public class AltScreen extends Screen implements DamageClosableScreen, Trackable
             // screen.
             if (this.f_96541_ != null) {
                 this.f_96541_.m_6937_(() -> {
-                    if (this.f_96541_.f_91080_ == this) {
+                    if (this.f_96541_.f_91080_ == this && this.window != null) {
                         listRack.refreshBlades(parsedPayloads, this.f_96541_);
                         this.window.pack();
                         this.window.centerWithin(this);
