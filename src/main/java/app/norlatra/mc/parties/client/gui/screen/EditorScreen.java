@@ -1075,6 +1075,10 @@ public class EditorScreen extends Screen implements DamageClosableScreen {
 			manualPanelX = ghostSplitterX + dynamicListWidth;
 			viewport.markGridDirty();
 			updateClickedElement(selectedElement, true);
+			if (button == 0) {
+				isLeftMouseHeld = false;
+				hasPushedInCurrentDrag = false;
+			}
 			return true;
 		}
 		boolean handled = super.m_6348_(mouseX, mouseY, button);
@@ -1248,6 +1252,8 @@ public class EditorScreen extends Screen implements DamageClosableScreen {
 		if (isLeftMouseHeld) {
 			long window = Minecraft.m_91087_().m_91268_().m_85439_();
 			if (GLFW.glfwGetMouseButton(window, 0) == GLFW.GLFW_RELEASE) {
+				isLeftMouseHeld = false;
+				hasPushedInCurrentDrag = false;
 				if (activeDragCallback != null) {
 					activeDragCallback.run();
 					activeDragCallback = null;
@@ -1906,7 +1912,8 @@ public class EditorScreen extends Screen implements DamageClosableScreen {
 		// resumes the link.
 		WindowPopup prompt = new WindowPopup(Component.m_237115_("ui.parties.screen.preset_popup.title"), presetPayload, null, true, this::closeActiveWindow, TypedButtonData.cancel(this::closeActiveWindow), TypedButtonData.accept(() -> {
 			savePresetToFile(presetPayload.getHeaderText(), presetPayload.getBodyText());
-			if (onSavedCallback != null) onSavedCallback.run();
+			// A successful save closes the window; on failure it stays open and the callback is skipped.
+			if (onSavedCallback != null && window == null) onSavedCallback.run();
 		}));
 
 		window = new WindowWidget(prompt);
@@ -2029,7 +2036,7 @@ public class EditorScreen extends Screen implements DamageClosableScreen {
 				f_96541_.m_6937_(() -> {
 					// Results are applied only if this screen is still the current one; the window
 					// is then re-measured and re-centered for the new list.
-					if (f_96541_.f_91080_ == this) {
+					if (f_96541_.f_91080_ == this && window != null && window.getBlueprint().getPayload() == listRack) {
 						listRack.refreshBlades(parsedPayloads, f_96541_);
 						window.pack(); // dynamically re-measure all bounds after blades finished rendering
 						window.centerWithin(this);
