@@ -20,7 +20,7 @@ class TutorialTest {
     @Test
     void tabsMuteAndGuidedTutorials(@TempDir Path dir) throws Exception {
         List<String> lines = new ArrayList<>(List.of("", "Dev: /party help", "tick 12", "sounds", "click 78 29", "sounds", "render",
-                "click Features", "render", "click General", "scroll 200 150 -20", "render", "click 298 187", "render", "click >", "render", "click <"));
+                "click Features", "render", "hover 115 176", "render", "click General", "scroll 200 150 -20", "render", "click 298 187", "render", "click >", "render", "click <"));
         for (int i = 0; i < 24; i++) lines.addAll(List.of("render", "click >"));
         String out = HostRun.run(dir, lines.toArray(String[]::new));
         String[] sounds = out.split("sounds: ");
@@ -30,6 +30,7 @@ class TutorialTest {
         assertTrue(frames[1].contains("#FFFF3333 \"✕\"") && frames[1].contains("\"Unmute Music\""), frames[1]);
         assertFalse(frames[1].contains("What Parties can do for you."), frames[1]);
         assertTrue(frames[2].contains("What Parties can do for you."), frames[2]);
+        assertTrue(frames[3].contains("tooltip") && frames[3].contains("\"A guided tour\""), frames[3]);
         StringBuilder steps = new StringBuilder();
         for (Matcher m = Pattern.compile("\"(\\d+ / \\d+)\"").matcher(out); m.find(); ) steps.append(m.group(1)).append(',');
         StringBuilder expected = new StringBuilder("1 / 13,2 / 13,");

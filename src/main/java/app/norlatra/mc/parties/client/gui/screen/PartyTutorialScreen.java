@@ -267,7 +267,7 @@ public class PartyTutorialScreen extends Screen implements TrackableTooltip, Mus
 
                 TableElement featuresTable = new TableElement.Builder()
                         .minCol0Width(70).maxCol0Width(70).cellPadding(4).borders(true, 0xFF353545)
-                        .cell(new ImageElement(FEATURE_TUTORIAL, 64, 64, 256, 256, 0, Component.m_237115_("tutorial.parties.feature.spell_tagging.preview")))
+                        .cell(new ImageElement(FEATURE_TUTORIAL, 64, 64, 256, 256, 0, Component.m_237115_("tutorial.parties.feature.tutorial.preview")))
                         .cell(new InlineParagraphElement(0, 0)
                                 .append(Items.f_42774_.m_7968_())
                                 .append(Component.m_237115_("tutorial.parties.feature.tutorial.title"), 0xFFAA00)
