@@ -228,8 +228,8 @@ public abstract class AbstractIntSliderRow extends AbstractPropertyRow<Integer> 
 
     @Override
     public void handleFocusLoss() {
-        this.commitOrRevertBox();
         this.editBox.m_93692_(false);
+        this.commitOrRevertBox();
         this.slider.m_93692_(false);
         super.handleFocusLoss();
     }
@@ -238,14 +238,14 @@ public abstract class AbstractIntSliderRow extends AbstractPropertyRow<Integer> 
     public boolean m_6375_(double mX, double mY, int button) {
         if (this.m_5953_(mX, mY)) {
             if (editBox.m_6375_(mX, mY, button)) {
-                if (!this.slider.m_93696_()) this.slider.m_93692_(false);
+                if (this.slider.m_93696_()) this.slider.m_93692_(false);
                 editBox.m_93692_(true);
                 SoundUtils.playClick();
                 return true;
             } else if (slider.m_6375_(mX, mY, button)) {
                 if (editBox.m_93696_()) {
-                    commitOrRevertBox();
                     editBox.m_93692_(false);
+                    commitOrRevertBox();
                 }
                 SoundUtils.playClick();
                 slider.m_93692_(true);
@@ -253,8 +253,8 @@ public abstract class AbstractIntSliderRow extends AbstractPropertyRow<Integer> 
             }
         } else {
             if (editBox.m_93696_()) {
-                this.commitOrRevertBox();
                 editBox.m_93692_(false);
+                this.commitOrRevertBox();
             }
             this.slider.m_93692_(false);
         }
@@ -286,8 +286,7 @@ public abstract class AbstractIntSliderRow extends AbstractPropertyRow<Integer> 
         try {
             int rawValue = Integer.parseInt(editBox.m_94155_());
             parseAndCommit(rawValue);
-        } catch (NumberFormatException e) {
-            editBox.m_94144_(String.valueOf(field.getter().apply(liveTrait)));
-        }
+        } catch (NumberFormatException ignored) {}
+        editBox.m_94144_(String.valueOf(field.getter().apply(liveTrait)));
     }
 }
