@@ -366,7 +366,7 @@ public class CompositeBarPropertyRow extends AbstractPropertyRow<Object[]> {
                 // The first hit consumes the click.
                 if (button == 0) { // ==========TAB LOCK==========
                     int tabW = pW / finalTabCount;
-                    int chainBtnX = pX + tabW - 6, chainBtnY = pY + 26;
+                    int chainBtnX = pX + tabW - 7, chainBtnY = pY + 26;
                     if (mX >= chainBtnX && mX <= chainBtnX + 13 && mY >= chainBtnY && mY <= chainBtnY + 13) {
                         fieldLockEdits[0] = !fieldLockEdits[0];
                         // MAIN_BOT cannot be edited while chained, so the active tab moves back to
@@ -985,11 +985,11 @@ public class CompositeBarPropertyRow extends AbstractPropertyRow<Object[]> {
 
     @Override
     public void sync() {
-        // Reads only the active tab's fields, so after sync the button color reflects the tab that
-        // was active.
-        this.activeHue = activeHueField.getter().apply(liveTrait);
-        this.activeSat = activeSatField.getter().apply(liveTrait);
-        this.activeVal = activeValField.getter().apply(liveTrait);
+        // Reads only the main-top fields, so after sync the button color reflects the main-top
+        // color.
+        this.activeHue = getIntField(EditorTab.MAIN_TOP.hueIdx).getter().apply(liveTrait);
+        this.activeSat = getIntField(EditorTab.MAIN_TOP.satIdx).getter().apply(liveTrait);
+        this.activeVal = getIntField(EditorTab.MAIN_TOP.valIdx).getter().apply(liveTrait);
         syncHsvToRgb();
         this.modifiedColor = pendingWindowColor & 0x00FFFFFF;
     }
