@@ -24,10 +24,13 @@ class CompatTest {
     @Test
     void arsManaAndSummons(@TempDir Path dir) throws Exception {
         String out = HostRun.run(dir, lines("--mods ars_nouveau", "mana Bob 50 200", "tick 2", "render",
-                "summon Bob ars_nouveau Dev", "summon Carl ars_nouveau Dev"));
+                "summon Bob ars_nouveau Dev", "summon Carl ars_nouveau Dev",
+                "key key.parties.config_screen", "tick 40", "scroll 288 120 -1", "scroll 288 120 -1", "scroll 288 120 -1", "click 288 207", "tick 5", "render"));
         assertTrue(out.contains("\"50/200\""), out);
         assertTrue(out.contains("Bob's minecraft:wolf does not target Dev and does not hurt them"), out);
         assertTrue(out.contains("Carl's minecraft:wolf targets Dev and hurts them"), out);
+        // the editor's element list skips the empty slots of mods not loaded; a click on the mana row selects it
+        assertTrue(out.substring(out.lastIndexOf("> render")).contains("#FFD255FF \"Display Settings\""), out);
     }
 
     /** S21: Iron's mana shows; casts (Bob's, synced; Dev's own) show cast bars that cancelling clears; an ally's summon and hostile spell spare Dev. */

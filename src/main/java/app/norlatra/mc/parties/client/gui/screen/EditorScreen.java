@@ -110,7 +110,7 @@ public class EditorScreen extends Screen implements DamageClosableScreen {
 	public static boolean isTextureMode = true;
 	/**
 	 * Selection index shared by every editor instance: -2 means the frame, 0 and up index
-	 * ElementRegistry; the ElementList uses a shifted raw index, converted in setRawSelectedIndex.
+	 * ElementRegistry; setRawSelectedIndex takes a shifted raw index instead.
 	 */
 	public static int selectedElement = 0; // -2 selects the Frame
 	//endregion

@@ -349,7 +349,7 @@ public class ElementList extends AbstractWidget implements ITickable {
 
         // Rejects clicks past the last entry and in the partial row below the last full one.
         if (clickedIndex < entries.size() && displayIndex < maxVisible) {
-            screen.setRawSelectedIndex(clickedIndex);
+            screen.updateClickedElement(entries.get(clickedIndex).index(), false);
             m_7435_(Minecraft.m_91087_().m_91106_());
             return true;
         }
