@@ -626,7 +626,7 @@ public class PresetSelectionPayload extends AbstractWindowPayload {
     @Override
     public boolean mouseDragged(double mouseX, double mouseY, int button, double dragX, double dragY) {
         if (isDragging) {
-            int actualHeight = getHeight();
+            int actualHeight = Math.min(totalContentHeight + PADDING * 2, this.fixedHeight);
             int trackHeight = actualHeight - (PADDING * 2);
             int thumbHeight = Math.max(12, (int) ((float) actualHeight / (totalContentHeight + PADDING * 2) * trackHeight));
             
@@ -683,7 +683,7 @@ public class PresetSelectionPayload extends AbstractWindowPayload {
 
     private boolean isMouseOverScrollbar(double mouseX, double mouseY) {
         int scrollX = x + width - PADDING - SCROLLBAR_WIDTH;
-        int scrollY = y + PADDING;
-        return mouseX >= scrollX && mouseX < scrollX + SCROLLBAR_WIDTH && mouseY >= scrollY && mouseY < scrollY + getHeight() - (PADDING * 2);
+        int scrollY = y + HEADER_HEIGHT + PADDING;
+        return mouseX >= scrollX && mouseX < scrollX + SCROLLBAR_WIDTH && mouseY >= scrollY && mouseY < scrollY + Math.min(totalContentHeight + PADDING * 2, this.fixedHeight) - (PADDING * 2);
     }
 }
