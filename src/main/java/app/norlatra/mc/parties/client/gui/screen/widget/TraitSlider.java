@@ -212,9 +212,9 @@ public class TraitSlider extends AbstractSliderButton {
         // Tooltip Rendering on Drag
         if (this.dragActive) {
             int range = this.max - this.min;
-            // Uses the same truncating mapping as setValueFromData and m_5697_. With min 0 and max
-            // 10, position 0.99 shows 9; only position 1.0 shows 10.
-            String valText = String.valueOf(this.min + (int)(this.f_93577_ * range));
+            // Uses the same rounding mapping as setValueFromData and m_5697_. With min 0 and max
+            // 10, position 0.9 shows 9 and position 1.0 shows 10.
+            String valText = String.valueOf(this.min + (int) Math.round(this.f_93577_ * range));
             Font font = Minecraft.m_91087_().f_91062_;
             int textW = font.m_92895_(valText);
             int textX;
@@ -268,9 +268,9 @@ public class TraitSlider extends AbstractSliderButton {
      * Synchronizes both logic and sound state to prevent unwanted clicks.
      */
     public void setValueFromData(int rawValue) {
-        // Must use the same truncating formula as m_5697_, or this guard would miss values the
+        // Must use the same rounding formula as m_5697_, or this guard would miss values the
         // slider itself just reported.
-        int currentRawValue = this.min + (int)(this.f_93577_ * (this.max - this.min));
+        int currentRawValue = this.min + (int) Math.round(this.f_93577_ * (this.max - this.min));
 
         // Guard Clause: Data matches UI exactly, so this is a self-triggered sync.
         // DO NOT update sound reference or move the slider.
@@ -309,7 +309,7 @@ public class TraitSlider extends AbstractSliderButton {
         int range = this.max - this.min;
         // The sound plays only when the integer changes, but the callback fires on every call.
         // lastHapticValue starts at -1, so a first value of -1 stays silent.
-        int newValue = this.min + (int)(this.f_93577_ * range);
+        int newValue = this.min + (int) Math.round(this.f_93577_ * range);
         if (newValue != this.lastHapticValue) {
             this.lastHapticValue = newValue;
             // Rate-limited click feedback when the integer value changes
