@@ -70,4 +70,12 @@ class ClientCommandsTest {
         assertTrue(Files.readString(config.resolve("active_layouts.json")).contains("\"profile_file\": \"imported_template_1_mine\""));
         assertFalse(out.contains("Exception"), out);
     }
+
+    /** A code whose payload breaks off is refused: nothing is saved or applied. */
+    @Test
+    void damagedImportIsRefused(@TempDir Path dir) throws Exception {
+        String out = HostRun.run(dir, "", "Dev: /pclient import party Qf__________");
+        assertTrue(out.contains("[Dev chat] [Parties] Import failed: the code is damaged or incomplete."), out);
+        assertFalse(Files.exists(dir.resolve("run/config/parties/templates/imported_template_1.json")), out);
+    }
 }

@@ -489,6 +489,10 @@ public class CommandListener {
 
         try {
             int finalModifiedCount = PresetUtils.importBits(GroupType.SELF, code);
+            if (finalModifiedCount < 0) {
+                context.getSource().m_81352_(Component.m_237113_("§c[Parties] Import Failed."));
+                return 0;
+            }
 
             context.getSource().m_288197_(
                     () -> Component.m_237113_("§b[P] §aImport Successful! §7Updated §f" + finalModifiedCount + " §7elements."), true);

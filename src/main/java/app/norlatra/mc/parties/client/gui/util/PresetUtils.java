@@ -59,8 +59,7 @@ public class PresetUtils {
 
             // Create temporary blueprint for validation
             LayoutBlueprint blueprint = decodeBlueprint(base64Code, finalRawName, LayoutBlueprint.OriginType.FILE);
-            // decodeBlueprint returns null only for version 0. Other decode errors give back a
-            // blueprint filled with defaults where reading stopped.
+            // decodeBlueprint returns null for version 0 or when reading the code fails.
             if (blueprint == null) return new ImportResult(false, null, null, null, -2);
 
             String timestampDesc = Component.m_237110_("ui.parties.preset.imported_desc", new Object[]{LocalDateTime.now().format(TIMESTAMP_FMT)}).getString();
@@ -235,6 +234,7 @@ public class PresetUtils {
     public static int importBits(GroupType type, HUDFrame frame, String code) {
         Parties.LOGGER_UI.debug("========== STARTING BIT IMPORT ==========");
         int modifiedCount = 0;
+        String backup = null;
 
         try {
             byte[] bytes = Base64.getUrlDecoder().decode(code);
@@ -261,6 +261,7 @@ public class PresetUtils {
 
             // Defaults are restored first because only modified sections are stored. Anything the
             // code leaves out must end up at default, not keep its previous value.
+            backup = generateBitExport(frame);
             frameTraits.revertToDefault(EditorScreen.FRAME_SCHEMAS);
             for (int i = 0; i < layout.length; i++) {
                 layout[i].revertToDefault(SchemaRegistry.get(i));
@@ -317,9 +318,11 @@ public class PresetUtils {
 
         } catch (IllegalArgumentException e) {
             Parties.LOGGER_UI.err("Failed to decode Base64 import string. The code may be missing characters.", e);
+            if (backup != null) importBits(type, frame, backup);
             return -2;
         } catch (Exception e) {
             Parties.LOGGER_UI.err("Unexpected error during bit import.", e);
+            if (backup != null) importBits(type, frame, backup);
             return -2;
         }
     }
@@ -392,8 +395,8 @@ public class PresetUtils {
     }
 
     /**
-     * Starts from defaults and logs read errors instead of throwing. It returns null only when the
-     * version field is 0.
+     * Starts from defaults and logs read errors instead of throwing. It returns null when the
+     * version field is 0 or when reading fails.
      */
     public static LayoutBlueprint decodeBlueprint(String base64Code, String rawTitle, LayoutBlueprint.OriginType originType) {
         LayoutBlueprint blueprint = LayoutBlueprint.createDefault();
@@ -443,6 +446,7 @@ public class PresetUtils {
             }
         } catch (Exception e) {
             Parties.LOGGER_UI.err("Failed to decode blueprint from Base64.", e);
+            return null;
         }
 
         return blueprint;
