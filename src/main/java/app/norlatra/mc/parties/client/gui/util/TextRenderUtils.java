@@ -49,8 +49,14 @@ public class TextRenderUtils {
 
     public static void drawBatchedText(GuiGraphics g, Font font, FormattedCharSequence text, float x, float y, int color, TraitsCore.ShadowType shadow) {
         if (shadow == TraitsCore.ShadowType.BORDER) {
+            // Outline passes use the plain characters, so no style from the sequence reaches them.
+            StringBuilder plainText = new StringBuilder();
+            text.m_13731_((index, style, codePoint) -> {
+                plainText.appendCodePoint(codePoint);
+                return true;
+            });
             for (int i = 0; i < 4; i++) {
-                drawBatchedText(g, font, text, x + BORDER_OFFSET_X[i], y + BORDER_OFFSET_Y[i], 0, false);
+                drawBatchedText(g, font, plainText.toString(), x + BORDER_OFFSET_X[i], y + BORDER_OFFSET_Y[i], 0, false);
             }
             drawBatchedText(g, font, text, x, y, color, false);
         } else {
