@@ -514,10 +514,10 @@ public class PartyTrackerRenderer {
 
         // Check occlusion ONLY if we are going to use it, and ONLY if it's worth using it!
         boolean isOccluded = false;
-        // The ray test runs only when all of these hold: the head has not fully faded in, the
+        // The ray test runs only when all of these hold: the head or the name is below full alpha, the
         // tracker is forced visible, occluded display is on, and the level field is set. Otherwise
         // isOccluded stays false and the distance alphas are used unchanged.
-        if (rawHeadAlpha < 1.0F && forceVisible && ClientConfig.showOccludedTracker && mc.f_91073_ != null) {
+        if ((rawHeadAlpha < 1.0F || rawNameAlpha < 1.0F) && forceVisible && ClientConfig.showOccludedTracker && mc.f_91073_ != null) {
             Vec3 camPos = camera.m_90583_();
 
             // Target world position exactly mapped under the UI tracking slot
