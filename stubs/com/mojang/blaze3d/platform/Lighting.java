@@ -2,7 +2,11 @@
 package com.mojang.blaze3d.platform;
 
 public class Lighting {
-    // setupForFlatItems: GUI item lighting; nothing is lit here
+    // setupForFlatItems: GUI lighting for flat items; nothing is lit here
+    public static void m_84930_() {
+    }
+
+    // setupFor3DItems: GUI lighting for 3D items; nothing is lit here
     public static void m_84931_() {
     }
 }

@@ -270,12 +270,14 @@ public class RenderUtils {
         g.m_280168_().m_252931_(Y_FLIP_MATRIX);
         // Scales the unit-sized model to the 16-pixel slot.
         g.m_280168_().m_85841_(16.0F, 16.0F, 16.0F);
-        // Read before rendering, because the lighting call after the flush depends on it.
+        // Read before rendering, because the lighting calls before the draw and after the flush
+        // depend on it.
         boolean isFlatLight = !bakedmodel.m_7547_();
         MultiBufferSource.BufferSource bufferSource = g.m_280091_();
         // The shared wrapper is repointed each call; item vertices get their alpha scaled on the
         // way through.
         ALPHA_WRAPPER.wrap(bufferSource, alpha);
+        if (isFlatLight) Lighting.m_84930_();
         itemRenderer.m_115143_(stack, ItemDisplayContext.GUI, false, g.m_280168_(), ALPHA_WRAPPER, 15728880, OverlayTexture.f_118083_, bakedmodel);
         bufferSource.m_109911_();
         if (isFlatLight) Lighting.m_84931_();
