@@ -56,11 +56,11 @@ class ClientCommandsTest {
     void importRenameAndRevert(@TempDir Path dir) throws Exception {
         String out = HostRun.run(dir, "", "Dev: /pclient import party AQA", "chatclick [Rename]", "click 180 109", "type _mine", "click 261 179",
                 "Dev: /pclient import party AQA", "chatclick [Revert]", "Dev: /pclient _revert PARTY imported_template_1",
-                "Dev: /pclient import nope AQA", "Dev: /pclient import party AAA");
+                "Dev: /pclient import nope AQA", "Dev: /pclient import party AAA", "Dev: /pclient _revert party imported_template_1");
         assertTrue(out.contains("[Dev chat] [Parties] Layout imported into Party.\n ├ Saved as imported_template_1\n └ [Rename]  [Revert]\n"
                 + "> chatclick [Rename]\nchat click: RUN_COMMAND /pclient _rename PARTY imported_template_1\n[Dev screen] AltScreen"), out);
         for (String line : List.of("[Parties] Party is back to its layout from before imported_template_1.", "[Parties] There is nothing to revert.",
-                "[Parties] Unknown frame: NOPE", "[Parties] Import failed: this code is from an old version.")) {
+                "[Parties] Unknown frame: NOPE", "[Parties] Import failed: this code is from an old version.", "[Parties] Revert failed: ")) {
             assertTrue(out.contains("[Dev chat] " + line), out);
         }
         Path config = dir.resolve("run/config/parties");

@@ -158,7 +158,7 @@ public class ClientCommands {
 
     /**
      * The frame name is matched case-sensitively. Any exception, an unknown frame included,
-     * returns 0 without a chat message. Only a true result from revertImport returns 1.
+     * reports an error in chat and returns 0. Only a true result from revertImport returns 1.
      */
     private static int executeChatRevert(CommandContext<CommandSourceStack> context) {
         String frameRaw = StringArgumentType.getString(context, "frame");
@@ -173,7 +173,9 @@ public class ClientCommands {
             } else {
                 context.getSource().m_81352_(ChatUtil.getPrefix().m_7220_(Component.m_237115_("messages.parties.command.revert.empty")));
             }
-        } catch (Exception ignored) {}
+        } catch (Exception e) {
+            context.getSource().m_81352_(ChatUtil.getPrefix().m_7220_(Component.m_237113_("Revert failed: " + e.getMessage())));
+        }
         return 0;
     }
 
@@ -202,7 +204,9 @@ public class ClientCommands {
             });
             // Returns 1 once the task is handed to mc, before the screen is actually shown.
             return 1;
-        } catch (Exception ignored) {}
+        } catch (Exception e) {
+            context.getSource().m_81352_(ChatUtil.getPrefix().m_7220_(Component.m_237113_("Rename failed: " + e.getMessage())));
+        }
         return 0;
     }
 }
