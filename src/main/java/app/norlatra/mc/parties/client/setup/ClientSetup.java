@@ -112,7 +112,7 @@ public class ClientSetup {
             String username = Minecraft.m_91087_().m_91094_().m_92546_();
 
             // Custom title for development mode
-            Minecraft.m_91087_().m_91268_().m_85422_("[DEBUG] Minecraft 1.20.1 - " + username);
+            event.enqueueWork(() -> Minecraft.m_91087_().m_91268_().m_85422_("[DEBUG] Minecraft 1.20.1 - " + username));
 
             // always on top
             if (Boolean.getBoolean("dev.alwaysOnTop")) {
