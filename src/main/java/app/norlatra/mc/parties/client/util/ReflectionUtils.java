@@ -326,7 +326,7 @@ public class ReflectionUtils {
                                     baseSetter::accept,
                                     () -> (Enum) baseDefault.get(),
                                     idx -> net.minecraft.network.chat.Component.m_237115_(
-                                            "screen.parties.trait." + anno.langPrefix() + "_" + constants[idx].name().toLowerCase()),
+                                            "screen.parties.trait." + anno.langPrefix() + "_" + constants[idx].name().toLowerCase(java.util.Locale.ROOT)),
                                     anno.resetsAnim(),
                                     anno.hidden(),
                                     anno.serialize()
