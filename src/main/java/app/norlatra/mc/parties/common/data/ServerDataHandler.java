@@ -189,7 +189,7 @@ public class ServerDataHandler {
     private static <T> void flushRaw(ServerPlayer player, DataType<T> type, PlayerData data) {
         T settledValue = data.getData(type);
 
-        onDataUpdate(player, type, settledValue, true);
+        onDataUpdate(player, type, settledValue, false);
     }
 
 
