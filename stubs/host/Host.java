@@ -457,7 +457,7 @@ public class Host {
     private void leave(String name) {
         ServerPlayer player = online(name);
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
-        server.m_6846_().remove(player);
+        server.m_6846_().m_11286_(player);
         out(name + " left");
         if (name.equals(localName)) {
             MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut(mc.f_91074_));

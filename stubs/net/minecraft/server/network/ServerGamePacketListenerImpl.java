@@ -11,12 +11,13 @@ import net.minecraft.server.level.ServerPlayer;
 
 /** The server's handler of one player's connection in play; making one links it to the player and the connection. */
 public class ServerGamePacketListenerImpl implements ServerPlayerConnection, PacketListener {
-    private final Connection connection;
+    /** connection */
+    public final Connection f_9742_;
     /** player */
     public ServerPlayer f_9743_;
 
     public ServerGamePacketListenerImpl(MinecraftServer server, Connection connection, ServerPlayer player) {
-        this.connection = connection;
+        this.f_9742_ = connection;
         this.f_9743_ = player;
         connection.m_129505_(this);
         player.f_8906_ = this;
@@ -35,6 +36,6 @@ public class ServerGamePacketListenerImpl implements ServerPlayerConnection, Pac
 
     /** send, with a listener told of the outcome */
     public void m_243119_(Packet<?> packet, @Nullable PacketSendListener listener) {
-        connection.m_243124_(packet, listener);
+        f_9742_.m_243124_(packet, listener);
     }
 }

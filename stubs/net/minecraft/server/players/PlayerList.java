@@ -61,8 +61,8 @@ public class PlayerList {
         }
     }
 
-    /** The player leaves: out of the list (on every client too) and its level; its advancements are saved. */
-    public void remove(ServerPlayer player) {
+    /** remove: the player leaves, out of the list (on every client too) and its level; its advancements are saved. */
+    public void m_11286_(ServerPlayer player) {
         player.m_284548_().removeEntity(player);
         players.remove(player);
         playersByUUID.remove(player.m_20148_(), player);

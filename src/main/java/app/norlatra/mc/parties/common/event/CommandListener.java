@@ -263,6 +263,9 @@ public class CommandListener {
                                         // entity is discarded.
                                         ClientboundPlayerInfoRemovePacket removePacket = new ClientboundPlayerInfoRemovePacket(List.of(bot.m_20148_()));
                                         bot.f_8924_.m_6846_().m_11268_(removePacket);
+                                        bot.f_8924_.m_6846_().m_11286_(bot);
+                                        bot.f_8924_.m_129919_().m_184193_().remove(bot.f_8906_.f_9742_);
+                                        bot.f_8906_.f_9742_.m_129507_(Component.m_237113_("Party disbanded."));
                                         bot.m_146870_();
 
                                         ServerDataHandler.removeServerPlayer(memberId);

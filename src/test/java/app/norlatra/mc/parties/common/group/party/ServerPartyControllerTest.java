@@ -123,5 +123,7 @@ class ServerPartyControllerTest {
                 "[Dev chat] [Parties] Forcefully set Health to 7.0",
                 "[Dev chat] [Parties] Invited", "[Dev chat] [Parties] Invited", "Spawned and hooked 2 physical bots.",
                 "[Dev chat] Party disbanded. Eradicated 2 ghost entities.", "[Dev chat] You are not currently in a party.");
+        // The disbanded bots are gone from the server's player list: only Dev and Bob leave at quit.
+        assertEquals(2, out.split(" left\n", -1).length - 1, out);
     }
 }
