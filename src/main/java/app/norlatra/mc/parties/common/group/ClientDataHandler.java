@@ -304,7 +304,7 @@ public class ClientDataHandler {
     }
     
     public static void updateOnlineState(UUID uuid, boolean online) {
-        PlayerData data = getPlayerData(uuid);
+        PlayerData data = ACTIVE_DATA.get(uuid);
         if (data != null) {
             data.setOnline(online);
             // Ensure the Registry knows to re-calculate offline-sensitive elements
