@@ -444,7 +444,7 @@ public class ServerGroupManager {
 					// With no other member online, nothing changes and no logout time is recorded.
 					// A later checkLeaderState with cooldown 0 will try again.
 					ServerGroupManager.executeCrownTransfer(group);
-					return;
+					continue;
 				}
 
 				group.setLogoutTime(System.currentTimeMillis());
@@ -458,9 +458,11 @@ public class ServerGroupManager {
 	}
 
 	public static void checkLeaderState(TrackedGroup group) {
-		// With no cooldown configured, transfer immediately without checking timestamps.
+		// With no cooldown configured, transfer immediately from an offline leader without checking timestamps.
 		if (CommonConfig.leaderTransferCd == 0) {
-			executeCrownTransfer(group);
+			if (ServerDataHandler.getServerPlayer(group.getLeader()).isEmpty()) {
+				executeCrownTransfer(group);
+			}
 			return;
 		}
 

@@ -99,6 +99,11 @@ class ServerPartyControllerTest {
         inOrder(passed, "[Bob actionbar] You are now the party leader.", "[Bob chat] [Parties] Cat was kicked from the party.");
         assertEquals(1, passed.split("now the party leader", -1).length - 1, passed);
 
+        // At 0 the crown passes only from an offline leader: a member logging in leaves the online Bob leading.
+        Files.writeString(config, cooldown.replace("leaderTransferCooldown = 1", "leaderTransferCooldown = 0"));
+        String stays = HostRun.run(dir, "--player Bob", "join Dev", "quit");
+        assertFalse(stays.contains("now the party leader"), stays);
+
         // A party made by accepting an offline inviter's invite starts the hand-over clock too.
         Path later = Files.createDirectories(dir.resolve("later"));
         HostRun.run(later, "", "join Bob", "Dev: /party invite Bob", "leave Dev", "Bob: /party accept", "quit");
