@@ -113,7 +113,7 @@ public class AManaModule implements IModCompat {
 
                                     .barTextures(1, (data, inst, cmd) -> {
                                         // 1. Calculate fill percentage
-                                        float fillPct = Math.max(0f, Math.min(1f, data.primary() / (float) data.max()));
+                                        float fillPct = data.max() > 0 ? Math.max(0f, Math.min(1f, data.primary() / (float) data.max())) : 0f;
 
                                         // Fill is clamped to 0..1, so mana above max draws as full
                                         // and negative mana draws as empty.
