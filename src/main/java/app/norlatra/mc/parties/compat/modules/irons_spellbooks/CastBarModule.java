@@ -170,7 +170,7 @@ public class CastBarModule implements IModCompat {
     public record CastState(@Nullable AbstractSpell spell, int level, int duration, int startTick, DisplayBundle displayBundle) implements GameData {
 
         public CastState(long castData, DisplayBundle displayBundle) {
-            this(spellAt((int) (castData >>> 48)), (int) (castData >>> 40 & 0xFF), (int) (castData >>> 24 & 0xFFFF),
+            this(castData == 0L ? null : spellAt((int) (castData >>> 48)), (int) (castData >>> 40 & 0xFF), (int) (castData >>> 24 & 0xFFFF),
                     (int) (castData & 0xFFFFFF), displayBundle);
         }
 
