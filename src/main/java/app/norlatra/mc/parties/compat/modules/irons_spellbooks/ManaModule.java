@@ -81,7 +81,7 @@ public class ManaModule implements IModCompat {
                             .standardTextFormatting(MANA, MAX_MANA)
                             .dualIcon(0, 0, 9, 0, MANA_TEX, 27, 9)
                             .barTextures(1, (data, inst, cmd) -> {
-                                float fillPct = Math.max(0f, Math.min(1f, data.primary() / (float) data.max()));
+                                float fillPct = data.max() > 0 ? Math.max(0f, Math.min(1f, data.primary() / (float) data.max())) : 0f;
                                 PartyRenderer.TextureWriter writer = PartyRenderer.TextureWriter.begin(cmd[0], HudTexture.ATLAS.id, null);
                                 drawMana(writer, inst.geo.x, inst.geo.y, inst.geo.w, inst.geo.h, fillPct, EleType.MANA.theme.getBaseColor(), 215f);
                                 writer.end();
