@@ -7,6 +7,7 @@ import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.food.FoodData;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
@@ -99,6 +100,16 @@ public abstract class Player extends LivingEntity {
     /** Adds (or removes) whole levels; going below zero resets all experience. */
     public void giveExperienceLevels(int levels) {
         f_36078_ += levels;
+        if (f_36078_ < 0) {
+            f_36078_ = 0;
+            f_36080_ = 0.0F;
+            f_36079_ = 0;
+        }
+    }
+
+    /** An enchanting table takes the levels an enchantment cost; going below zero resets all experience. */
+    public void onEnchantmentPerformed(ItemStack stack, int levels) {
+        f_36078_ -= levels;
         if (f_36078_ < 0) {
             f_36078_ = 0;
             f_36080_ = 0.0F;

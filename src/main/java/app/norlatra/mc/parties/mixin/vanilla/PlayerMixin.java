@@ -8,6 +8,7 @@ import app.norlatra.mc.parties.mixin_util.PlayerAwareFoodData;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.food.FoodData;
+import net.minecraft.world.item.ItemStack;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Shadow;
@@ -60,7 +61,7 @@ public abstract class PlayerMixin {
     }
 
     /**
-     * Both experience entry points resync, so changes made through either one are sent.
+     * Each hooked experience entry point resyncs, so changes made through any one of them are sent.
      */
     @Inject(method = "giveExperiencePoints", at = @At("TAIL"))
     private void parties$onXpPointsChanged(int points, CallbackInfo ci) {
@@ -69,6 +70,11 @@ public abstract class PlayerMixin {
 
     @Inject(method = "giveExperienceLevels", at = @At("TAIL"))
     private void parties$onXpLevelsChanged(int levels, CallbackInfo ci) {
+        this.parties$syncPackedXp();
+    }
+
+    @Inject(method = "onEnchantmentPerformed", at = @At("TAIL"))
+    private void parties$onEnchantmentPerformed(ItemStack stack, int levels, CallbackInfo ci) {
         this.parties$syncPackedXp();
     }
 }
