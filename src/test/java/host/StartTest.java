@@ -62,5 +62,10 @@ class StartTest {
         Files.writeString(modules, Files.readString(modules).replace("dynamics.allied_effects=true", "dynamics.allied_effects=false"));
         String second = HostRun.run(dir, lines);
         assertTrue(second.contains("Bob got minecraft:wither"), second);
+
+        // A file that fails to parse (a malformed escape from a hand edit) is left as it is, switch included.
+        Files.writeString(modules, "broken=\\uZZZZ\n" + Files.readString(modules));
+        HostRun.run(dir, "", "quit");
+        assertTrue(Files.readString(modules).contains("dynamics.allied_effects=false"), Files.readString(modules));
     }
 }

@@ -40,11 +40,13 @@ public class CentralModuleConfig {
      */
     static boolean isDirty = false;
     private static boolean isInitialized = false;
+    // Set when an existing file could not be read, so flush leaves that file untouched.
+    private static boolean loadFailed = false;
     private static Path configFile;
 
     /**
-     * Runs once. A load failure is only logged and still marks it initialized, so there is no
-     * retry, and properties keep whatever was read before the error.
+     * Runs once. A load failure is logged and keeps flush off the file; it still marks it
+     * initialized, so there is no retry, and properties keep whatever was read before the error.
      */
     public static synchronized void init() {
         if (isInitialized) return;
@@ -87,6 +89,7 @@ public class CentralModuleConfig {
             }
         } catch (Exception e) {
             System.err.println("[LyteCore] Failed to load unified modules.properties configuration.");
+            loadFailed = true;
             e.printStackTrace();
         }
 
@@ -213,7 +216,7 @@ public class CentralModuleConfig {
         // registrations, or live keys are lost from the file.
         boolean removedOldKeys = properties.keySet().removeIf(key -> !metadataCache.containsKey(key.toString()));
         if (removedOldKeys) isDirty = true;
-        if (!isDirty) return;
+        if (!isDirty || loadFailed) return;
 
         try (BufferedWriter writer = Files.newBufferedWriter(configFile)) {
             writer.write("# ==============================================================================");
