@@ -106,7 +106,7 @@ public class PlayerHelper {
      * Reads IS_LEADER from the client or server store, depending on the side.
      */
     public static Boolean isLeader(Player player) {
-        if (FMLEnvironment.dist == Dist.CLIENT) {
+        if (!(player instanceof ServerPlayer) && FMLEnvironment.dist == Dist.CLIENT) {
             return ClientDataHandler.getPlayerData(player.m_20148_()).getData(DataTypes.IS_LEADER);
         } else {
             return ServerDataHandler.getOrCreatePlayer(player.m_20148_()).getData(DataTypes.IS_LEADER);
