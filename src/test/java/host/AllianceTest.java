@@ -25,7 +25,7 @@ class AllianceTest {
         for (String step : steps) assertTrue(out.contains(step), step + "\n" + out);
     }
 
-    /** S13: a party member's hit, wolf and harmful effect spare an ally but not an outsider; a scoreboard team counts. */
+    /** A party member's hit, wolf and harmful effect spare an ally but not an outsider; a scoreboard team counts. */
     @Test
     void alliesAreProtected(@TempDir Path dir) throws Exception {
         String out = run(dir, "", "hurt Bob 4 by Dev", "hurt Bob 4 by Carl", "wolf Dev Bob", "wolf Dev Carl",
@@ -50,7 +50,7 @@ class AllianceTest {
                 "> hurt Bob 4 by Dev" + CHIME);
     }
 
-    /** S14: XP a member picks up is dealt round robin among members within the vicinity (32 blocks); none once allowXpSharing is false. */
+    /** XP a member picks up is dealt round robin among members within the vicinity (32 blocks); none once allowXpSharing is false. */
     @Test
     void xpIsSharedRoundRobin(@TempDir Path dir) throws Exception {
         String out = run(dir, "", "Dev: /party invite Carl", "Carl: /party accept", "move Carl 50 64 0",
@@ -59,7 +59,7 @@ class AllianceTest {
                 "Carl xp level 0, total 0", "Dev xp level 1, total 18\n> xp Bob 0\nBob xp level 0, total 9");
     }
 
-    /** S19: AllianceAPI.evaluate/areAllied and TeamRegistry.getActiveProvider answer another mod for a party. */
+    /** AllianceAPI.evaluate/areAllied and TeamRegistry.getActiveProvider answer another mod for a party. */
     @Test
     void allianceApiAnswersForAParty(@TempDir Path dir) throws Exception {
         String out = run(dir, "", "allied Dev Bob", "allied Dev Carl", "allied Carl Dev");

@@ -11,12 +11,12 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** C8, C9 and C11: /pclient and the dimension profiles, run from host.Launch through console lines. */
+/** /pclient and the dimension profiles, run from host.Launch through console lines. */
 class ClientCommandsTest {
 
     /**
-     * C11 and C8: a dimension of the login dictionary is catalogued; its namespace's profile in active.json names, colours and icons it; the reloads re-read.
-     * C12: ui-client.toml edited on disk while the game runs is read again; the edge arrow to a party member is gone after "reload config".
+     * A dimension of the login dictionary is catalogued; its namespace's profile in active.json names, colours and icons it; the reloads re-read.
+     * ui-client.toml edited on disk while the game runs is read again; the edge arrow to a party member is gone after "reload config".
      */
     @Test
     void dimensionProfilesAndReloads(@TempDir Path dir) throws Exception {
@@ -51,7 +51,7 @@ class ClientCommandsTest {
         assertEquals(3, out.split("Loaded 2 active dimension overrides").length - 1, out);
     }
 
-    /** C9: an import into the party frame, renamed through its [Rename]; a second import undone by its [Revert], once; codes and frames refused. */
+    /** An import into the party frame, renamed through its [Rename]; a second import undone by its [Revert], once; codes and frames refused. */
     @Test
     void importRenameAndRevert(@TempDir Path dir) throws Exception {
         String out = HostRun.run(dir, "", "Dev: /pclient import party AQA", "chatclick [Rename]", "click 180 109", "type _mine", "click 261 179",

@@ -8,7 +8,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The compat jobs, run with the other mods reported loaded; Carl stays outside Dev and Bob's party. */
+/** The compat modules, run with the other mods reported loaded; Carl stays outside Dev and Bob's party. */
 class CompatTest {
     private static final String[] PARTY = {"join Bob", "join Carl", "Dev: /party invite Bob", "Bob: /party accept"};
 
@@ -20,7 +20,7 @@ class CompatTest {
         return all;
     }
 
-    /** S20: Bob's Ars Nouveau mana reaches Dev's HUD; Bob's summon spares Dev, Carl's does not. */
+    /** Bob's Ars Nouveau mana reaches Dev's HUD; Bob's summon spares Dev, Carl's does not. */
     @Test
     void arsManaAndSummons(@TempDir Path dir) throws Exception {
         String out = HostRun.run(dir, lines("--mods ars_nouveau", "mana Bob 50 200", "tick 2", "render",
@@ -33,7 +33,7 @@ class CompatTest {
         assertTrue(out.substring(out.lastIndexOf("> render")).contains("#FFD255FF \"Display Settings\""), out);
     }
 
-    /** S21: Iron's mana shows; casts (Bob's, synced; Dev's own) show cast bars that cancelling clears; an ally's summon and hostile spell spare Dev. */
+    /** Iron's mana shows; casts (Bob's, synced; Dev's own) show cast bars that cancelling clears; an ally's summon and hostile spell spare Dev. */
     @Test
     void ironsManaCastBarSummonsAndHostileSpells(@TempDir Path dir) throws Exception {
         String out = HostRun.run(dir, lines("--mods irons_spellbooks", "mana Dev 40",

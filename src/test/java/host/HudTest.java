@@ -11,10 +11,10 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The party HUD (C2, C3, C13) and the debug item's info popup (S18), run from host.Launch through console lines. */
+/** The party HUD and the debug item's info popup, run from host.Launch through console lines. */
 class HudTest {
 
-    /** C2: a party of three: names, health (Carl's max raised), hunger, XP level, effect icon and timer, the leader's crown; Bob hurt: a ghost drains, then the bar settles. */
+    /** A party of three: names, health (Carl's max raised), hunger, XP level, effect icon and timer, the leader's crown; Bob hurt: a ghost drains, then the bar settles. */
     @Test
     void partyHudDrawsTheMembersAndAnimatesDamage(@TempDir Path dir) throws Exception {
         String out = HostRun.run(dir, "", "join Bob", "join Carl", "Dev: /party invite Bob", "Bob: /party accept", "Dev: /party invite Carl",
@@ -30,7 +30,7 @@ class HudTest {
         assertTrue(frames[3].contains("gradient [31,111..73,116] #FFFF2222") && !frames[3].contains("#FFFFB2AA"), out);
     }
 
-    /** C3: hovering Bob's health bar shows its tooltip only while the chat is open. */
+    /** Hovering Bob's health bar shows its tooltip only while the chat is open. */
     @Test
     void hoverWithChatOpenShowsTheTooltip(@TempDir Path dir) throws Exception {
         String out = HostRun.run(dir, "", "join Bob", "Dev: /party invite Bob", "Bob: /party accept", "tick 5", "hover 60 113", "render", "chat", "render");
@@ -51,7 +51,7 @@ class HudTest {
         assertTrue(out.contains("text [232,449..322,458] #FFFFFFFF \"Health: 20 / 20\""), out);
     }
 
-    /** C13: after a resize (and its 10-tick settle) the self frame moves to its bottom-right anchor. */
+    /** After a resize (and its 10-tick settle) the self frame moves to its bottom-right anchor. */
     @Test
     void resizeMovesTheFramesToTheirAnchors(@TempDir Path dir) throws Exception {
         Files.createDirectories(dir.resolve("run/config/parties"));
@@ -64,7 +64,7 @@ class HudTest {
     }
 
     /**
-     * S18: in a development run the debug item pops "+5" up in the info stack and slimes may not spawn;
+     * In a development run the debug item pops "+5" up in the info stack and slimes may not spawn;
      * in production there is no such item and slimes spawn.
      */
     @Test

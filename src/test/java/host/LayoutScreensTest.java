@@ -11,7 +11,7 @@ import java.util.regex.Pattern;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** C4, C5, C10, C12, C13: the Alt screen and the layout editor, run from host.Launch through console lines. */
+/** The Alt screen and the layout editor, run from host.Launch through console lines. */
 class LayoutScreensTest {
 
     private static void assertHas(String frame, String... texts) {
@@ -19,7 +19,7 @@ class LayoutScreensTest {
     }
 
     /**
-     * C4, C10, C12, C13: the dock button is dragged; in positioning the party frame is selected, dragged, anchored, scaled,
+     * The dock button is dragged; in positioning the party frame is selected, dragged, anchored, scaled,
      * reset, the grid toggled and a preset of templates/ loaded; damage closes the screen. After a restart, with the player
      * frame switched off in ui-client.toml, the HUD draws nothing and the party frame is where it was left, with its preset.
      */
@@ -57,7 +57,7 @@ class LayoutScreensTest {
     }
 
     /**
-     * C5, C13: the config key opens the editor; the avatar's checkbox, slider, cycle, format string and colour are changed,
+     * The config key opens the editor; the avatar's checkbox, slider, cycle, format string and colour are changed,
      * undone and redone; the layout is saved as a template, loaded, copied and pasted as another, linked to the party frame;
      * an unsaved change is found again as a draft after closing and reopening; damage closes the editor.
      */

@@ -11,10 +11,10 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The jobs of the start itself, each run from host.Launch through console lines. */
+/** What the start itself does, each run from host.Launch through console lines. */
 class StartTest {
 
-    /** S1: the four config files are written on the first start, and a changed value is read on the next. */
+    /** The four config files are written on the first start, and a changed value is read on the next. */
     @Test
     void configsAreWrittenThenReadOnRestart(@TempDir Path dir) throws Exception {
         String first = HostRun.run(dir, "", "quit");
@@ -32,7 +32,7 @@ class StartTest {
         assertTrue(Files.readString(core).contains("enableVanillaProvider = false"));
     }
 
-    /** C1: the client start registers the HUD overlay, keys, atlas listener and client commands, and loads the layouts. */
+    /** The client start registers the HUD overlay, keys, atlas listener and client commands, and loads the layouts. */
     @Test
     void clientStartRegistersTheHud(@TempDir Path dir) throws Exception {
         String out = HostRun.run(dir, "--dev", "quit");
@@ -44,7 +44,7 @@ class StartTest {
         assertTrue(Files.readString(dir.resolve("run/config/parties/active_layouts.json")).contains("parties_self"));
     }
 
-    /** S10: /party help typed by the local player opens the tutorial screen on its client; a player without a client gets none. */
+    /** /party help typed by the local player opens the tutorial screen on its client; a player without a client gets none. */
     @Test
     void partyHelpOpensTheTutorialScreen(@TempDir Path dir) throws Exception {
         String out = HostRun.run(dir, "", "join Bob", "Bob: /party help", "Dev: /party help", "screen");
@@ -52,7 +52,7 @@ class StartTest {
         assertEquals(1, out.split("screen] ").length - 1, out);
     }
 
-    /** S17: a switch set to false in modules.properties keeps its mixin out on the next start (an ally's harmful effect lands). */
+    /** A switch set to false in modules.properties keeps its mixin out on the next start (an ally's harmful effect lands). */
     @Test
     void moduleSwitchKeepsItsMixinOut(@TempDir Path dir) throws Exception {
         String[] lines = {"", "join Bob", "Dev: /party invite Bob", "Bob: /party accept", "effect Bob wither 5 0 by Dev", "quit"};

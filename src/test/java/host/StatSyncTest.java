@@ -9,7 +9,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** S11, the stat sync, run from host.Launch through console lines. */
+/** The stat sync, run from host.Launch through console lines. */
 class StatSyncTest {
 
     /**

@@ -8,7 +8,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** C7, the tracker, run from host.Launch through console lines. */
+/** The tracker, run from host.Launch through console lines. */
 class TrackerTest {
 
     /** A party member 20 blocks behind the local player: edge arrow and nameplate until F7, the avatar's radar compass always. */

@@ -13,7 +13,7 @@ import java.util.regex.Pattern;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** C6, the tutorial screen and the guided tutorials, run from host.Launch through console lines. */
+/** The tutorial screen and the guided tutorials, run from host.Launch through console lines. */
 class TutorialTest {
 
     /** Music and its mute button, a tab, then "Both": the Alt screen's 13 steps (one back), chained into the editor's 11. */

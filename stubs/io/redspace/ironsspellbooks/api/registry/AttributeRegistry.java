@@ -8,7 +8,7 @@ import net.minecraftforge.registries.RegistryObject;
 
 /** Iron's Spellbooks' attributes; ATTRIBUTES is registered on the mod bus when that mod is loaded. */
 public class AttributeRegistry {
-    // TODO(h1): use ForgeRegistries.ATTRIBUTES once the Forge stand-in has it (asked in the report).
+    // The Forge stand-in has no ForgeRegistries.ATTRIBUTES, so this register gets a registry of its own.
     public static final DeferredRegister<Attribute> ATTRIBUTES = DeferredRegister.create(new IForgeRegistry<>(), "irons_spellbooks");
 
     public static final RegistryObject<Attribute> MAX_MANA = ATTRIBUTES.register("max_mana",

@@ -12,7 +12,7 @@ import net.minecraft.core.UUIDUtil;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** S15, through the host. */
+/** The first-join welcome, through the host. */
 class PartyWelcomeHandlerTest {
 
     /** The first join awards parties:bettertogether and prints the welcome line 5 s later; a second join does neither. */

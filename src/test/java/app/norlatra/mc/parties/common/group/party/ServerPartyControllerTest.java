@@ -17,7 +17,7 @@ import net.minecraft.nbt.NbtIo;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The /party commands (S2-S9), a party across restarts (S12) and the /pd debug commands (S18), through the host. */
+/** The /party commands, a party across restarts and the /pd debug commands, through the host. */
 class ServerPartyControllerTest {
 
     /** Each line must appear, in this order. */
