@@ -63,23 +63,23 @@ public class GuiGraphics {
     // a gradient. A quad with no area draws nothing.
     public static void drawnWithShader(BufferBuilder.RenderedBuffer buffer, ResourceLocation texture) {
         if (frame == null) return;
-        float[] d = buffer.xyuv();
-        int[] c = buffer.colors();
+        float[] xyuv = buffer.xyuv();
+        int[] colors = buffer.colors();
         for (int q = 0; q + 3 < buffer.vertexCount(); q += 4) {
             float x1 = Float.MAX_VALUE, y1 = Float.MAX_VALUE, x2 = -Float.MAX_VALUE, y2 = -Float.MAX_VALUE;
             float u1 = Float.MAX_VALUE, v1 = Float.MAX_VALUE, u2 = -Float.MAX_VALUE, v2 = -Float.MAX_VALUE;
             for (int i = q * 4; i < q * 4 + 16; i += 4) {
-                x1 = Math.min(x1, d[i]); y1 = Math.min(y1, d[i + 1]); x2 = Math.max(x2, d[i]); y2 = Math.max(y2, d[i + 1]);
-                u1 = Math.min(u1, d[i + 2]); v1 = Math.min(v1, d[i + 3]); u2 = Math.max(u2, d[i + 2]); v2 = Math.max(v2, d[i + 3]);
+                x1 = Math.min(x1, xyuv[i]); y1 = Math.min(y1, xyuv[i + 1]); x2 = Math.max(x2, xyuv[i]); y2 = Math.max(y2, xyuv[i + 1]);
+                u1 = Math.min(u1, xyuv[i + 2]); v1 = Math.min(v1, xyuv[i + 3]); u2 = Math.max(u2, xyuv[i + 2]); v2 = Math.max(v2, xyuv[i + 3]);
             }
             if (x2 <= x1 || y2 <= y1) continue;
             Vector3f a = new Vector3f(x1, y1, 0.0F), b = new Vector3f(x2, y2, 0.0F);
             if (texture != null) {
-                frame.add("blit", a, b, c[q], Minecraft.m_91087_().m_91097_().describe(texture, u1, v1, u2, v2));
-            } else if (c[q] == c[q + 1] && c[q] == c[q + 2] && c[q] == c[q + 3]) {
-                frame.add("fill", a, b, c[q], null);
+                frame.add("blit", a, b, colors[q], Minecraft.m_91087_().m_91097_().describe(texture, u1, v1, u2, v2));
+            } else if (colors[q] == colors[q + 1] && colors[q] == colors[q + 2] && colors[q] == colors[q + 3]) {
+                frame.add("fill", a, b, colors[q], null);
             } else {
-                frame.add("gradient", a, b, c[q], String.format("to #%08X", c[q + 2]));
+                frame.add("gradient", a, b, colors[q], String.format("to #%08X", colors[q + 2]));
             }
         }
     }

@@ -7,7 +7,7 @@ import net.minecraft.server.level.ServerPlayer;
 
 /** A server player with no client behind it, used by machines and by tests. */
 public class FakePlayer extends ServerPlayer {
-    public FakePlayer(ServerLevel level, GameProfile name) {
-        super(level.m_7654_(), level, name);
+    public FakePlayer(ServerLevel level, GameProfile profile) {
+        super(level.m_7654_(), level, profile);
     }
 }

@@ -30,7 +30,7 @@ public class PlayerEntry {
         graphics.m_280509_(left, top, left + width, top + height, hovered ? 0xFF4A4A4A : 0xFF484848);
         int faceY = top + (height - 24) / 2;
         PlayerFaceRenderer.m_280354_(graphics, skinGetter.get(), left + 4, faceY, 24);
-        graphics.m_280056_(f_100534_.f_91062_, playerName, left + 32, top + (height - 9) / 2, f_100539_ ? 0xFF6A6A6A : 0xFFFFFFFF, false);
+        graphics.m_280056_(f_100534_.f_91062_, playerName, left + 32, top + (height - f_100534_.f_91062_.f_92710_) / 2, f_100539_ ? 0xFF6A6A6A : 0xFFFFFFFF, false);
     }
 
     // children: the row's widgets that take input

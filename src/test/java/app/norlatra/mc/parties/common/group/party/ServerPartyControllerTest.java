@@ -83,7 +83,7 @@ class ServerPartyControllerTest {
         // Dev logged out two hours ago.
         File dat = dir.resolve("run/world/data/parties_persistent_groups.dat").toFile();
         CompoundTag root = NbtIo.readCompressed(dat);
-        CompoundTag group = root.m_128469_("data").m_128437_("Groups", 10).m_128728_(0);
+        CompoundTag group = root.m_128469_("data").m_128437_("Groups", CompoundTag.ID).m_128728_(0);
         group.m_128356_("LeaderLogoutTime", group.m_128454_("LeaderLogoutTime") - 2 * 3600_000L);
         NbtIo.writeCompressed(root, dat);
 
@@ -108,7 +108,7 @@ class ServerPartyControllerTest {
         Path later = Files.createDirectories(dir.resolve("later"));
         HostRun.run(later, "", "join Bob", "Dev: /party invite Bob", "leave Dev", "Bob: /party accept", "quit");
         CompoundTag made = NbtIo.readCompressed(later.resolve("run/world/data/parties_persistent_groups.dat").toFile());
-        assertTrue(made.m_128469_("data").m_128437_("Groups", 10).m_128728_(0).m_128454_("LeaderLogoutTime") > 0, made.toString());
+        assertTrue(made.m_128469_("data").m_128437_("Groups", CompoundTag.ID).m_128728_(0).m_128454_("LeaderLogoutTime") > 0, made.toString());
     }
 
     /** The "+" of a row invites that player; a second click within 15 s sends nothing. */
