@@ -31,10 +31,11 @@ public class AnimationTypes {
     @FunctionalInterface
     public interface LifecycleHook<D> {
         /**
-         * sequenceStartInit separates the call made at the start of a sequence from other calls.
+         * isInterrupt is true when the sequence replaces one already running in the same pass,
+         * false for a fresh start.
          * The hook returns data of the same type D it receives.
          */
-        D onSetup(ActiveAnimation anim, D oldData, D currData, boolean sequenceStartInit);
+        D onSetup(ActiveAnimation anim, D oldData, D currData, boolean isInterrupt);
     }
 
     /**

@@ -246,9 +246,7 @@ public class ElementRegistry {
     public static void init() {
         if (initialized) return;
 
-        final int numCustom = MAX_SIZE;
-
-        for (int i = 0; i < numCustom; i++) {
+        for (int i = 0; i < MAX_SIZE; i++) {
             Element<?, ?> el = elements[i];
 
             if (el == null) continue;

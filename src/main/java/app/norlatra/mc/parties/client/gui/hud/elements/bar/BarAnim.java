@@ -121,7 +121,7 @@ public class BarAnim {
             BarColorExtractor<C> colorExtractor,
             BarDataFactory<D> dataFactory
     ) {
-        return new AnimationTypes.Type<>(AnimationTypes.RenderPass.SHAPE, (oldData, currData, ctx, geo, anim, commands) -> {
+        return new AnimationTypes.Type<>(AnimationTypes.RenderPass.SHAPE, (oldData, currData, ctx, geo, anim, graphics) -> {
             float oldH = getPrimary.applyAsFloat(oldData);
             float oldA = getOverlay.applyAsFloat(oldData);
             float currH = getPrimary.applyAsFloat(currData);

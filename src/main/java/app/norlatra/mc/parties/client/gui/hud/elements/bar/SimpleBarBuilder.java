@@ -62,12 +62,12 @@ public class SimpleBarBuilder<G extends SimpleBars.IBarData, C extends SimpleBar
                 // The inner area is inset by one scale unit on every side, so the border stays
                 // visible around the track.
                 float w = geo.w - (scale * 2), h = geo.h - (scale * 2), x = geo.x + scale, y = geo.y + scale;
-                float maxVal = data.primary();
+                float primaryVal = data.primary();
                 // Taking the larger of max and primary caps the fill at full width when the value
                 // exceeds its max. With w 100, primary 30 and max 40, the fill is 75 wide. With
                 // primary 50 and max 40, it is 100.
-                float maxReal = (float) Math.max(data.max(), maxVal);
-                float mainWidth = maxReal == 0 ? 0f : w * (maxVal / maxReal);
+                float maxReal = (float) Math.max(data.max(), primaryVal);
+                float mainWidth = maxReal == 0 ? 0f : w * (primaryVal / maxReal);
 
                 TraitsBar.ColorCache base = ctx.bar().getColor();
                 // Each layer sits 0.1 above the previous one, so border, track, fill and emboss
@@ -172,9 +172,9 @@ public class SimpleBarBuilder<G extends SimpleBars.IBarData, C extends SimpleBar
 
             // h 15 and m 20 give 75. With a zero max replaced by 1, h 3 gives 300.
             long pct = Math.round((h / m) * 100);
-            String pcS = Component.m_237110_("ui.parties.hud.barpercent", pct).getString();
+            String percentText = Component.m_237110_("ui.parties.hud.barpercent", pct).getString();
 
-            return TextRenderUtils.getPlaceholders(h, m, pcS);
+            return TextRenderUtils.getPlaceholders(h, m, percentText);
         });
         tooltip((builder, playerData) -> {
             float h = ((Number) playerData.getData(primary)).floatValue();

@@ -27,10 +27,10 @@ public class DimAnimation {
 
     public static final AnimationTypes.Type<Dimension.DimState, Dimension.DimContext> DIM_TRANSITION = new AnimationTypes.Type<>(
             AnimationTypes.RenderPass.IMMEDIATE_FG,
-            (oldData, currData, ctx, geoMax, anim, g) -> {
+            (oldData, currData, ctx, geo, anim, g) -> {
                 // The icon stays locked at the anchor centre during the middle phase, where the
                 // ease-in phase ended.
-                renderAnimatedIconPhase(g, oldData, currData, geoMax, ctx.getAnchorMath(), anim.time);
+                renderAnimatedIconPhase(g, oldData, currData, geo, ctx.getAnchorMath(), anim.time);
                 renderTransitionText(g, currData, ctx, anim.time);
             }
     );
@@ -96,18 +96,18 @@ public class DimAnimation {
         g.m_280168_().m_85849_();
     }
 
-    private static void renderAnimatedIconPhase(GuiGraphics g, Dimension.DimState oldData, Dimension.DimState currData, ElementGeometry geoBase, ElementGeometry geo, float t) {
+    private static void renderAnimatedIconPhase(GuiGraphics g, Dimension.DimState oldData, Dimension.DimState currData, ElementGeometry geoBase, ElementGeometry geoMax, float t) {
         g.m_280168_().m_85836_();
 
-        float size = Math.max(geo.w, geo.h);
+        float size = Math.max(geoMax.w, geoMax.h);
         float startSize = Math.max(geoBase.w, geoBase.h);
         // The size and centring must match where renderAnimatedIcon ends, or the icon jumps
         // between phases.
         float targetSize = Math.max(startSize, Math.min(32.0f, size));
         float scale = targetSize / 16.0f;
 
-        float lockedX = geo.x + (geo.w / 2.0f) - (targetSize / 2.0f);
-        float lockedY = geo.y + (geo.h / 2.0f) - (targetSize / 2.0f);
+        float lockedX = geoMax.x + (geoMax.w / 2.0f) - (targetSize / 2.0f);
+        float lockedY = geoMax.y + (geoMax.h / 2.0f) - (targetSize / 2.0f);
 
         g.m_280168_().m_252880_(lockedX, lockedY, 5000.0f);
         g.m_280168_().m_85841_(scale, scale, 1.0f);
@@ -158,13 +158,11 @@ public class DimAnimation {
             alpha = introT;
             // The pan is continuous across sub-phases: -40 to -20 while fading in, -20 to 20 in
             // the middle, then 20 to 40 while fading out.
-            float introSlide = -40.0f + (20.0f * introT);
-            panOffset = introSlide;
+            panOffset = -40.0f + (20.0f * introT);
         } else if (t > FADE_OUT_START) {
             float outroT = (t - FADE_OUT_START) / FADE_TIME;
             alpha = 1.0f - outroT;
-            float outroSlide = 20.0f + (20.0f * outroT);
-            panOffset = outroSlide;
+            panOffset = 20.0f + (20.0f * outroT);
 
         } else {
             float panT = (t - FADE_TIME) / (FADE_OUT_START - FADE_TIME);

@@ -559,17 +559,17 @@ public class Effect extends Element<Effect.EffectState, Effect.EffectContext>
         int themeColor = theme.getBaseColor();
         RenderSystem.enableDepthTest();
 
-        MobEffectTextureManager spriteget = Minecraft.m_91087_().m_91306_();
-        TextureAtlasSprite atlasSprite1 = spriteget.m_118732_(MobEffects.f_19594_);
+        MobEffectTextureManager effectTextures = Minecraft.m_91087_().m_91306_();
+        TextureAtlasSprite sprite = effectTextures.m_118732_(MobEffects.f_19594_);
 
         // Binds the atlas of this sprite; the other effect sprites are drawn from the same atlas.
-        RenderSystem.setShaderTexture(0, atlasSprite1.m_247685_());
+        RenderSystem.setShaderTexture(0, sprite.m_247685_());
 
-        atlasSprite1 = spriteget.m_118732_(MobEffects.f_19605_);
-        g.m_280159_(x, y + 12, 0, 20, 20, atlasSprite1);
+        sprite = effectTextures.m_118732_(MobEffects.f_19605_);
+        g.m_280159_(x, y + 12, 0, 20, 20, sprite);
 
-        atlasSprite1 = spriteget.m_118732_(MobEffects.f_19615_);
-        g.m_280159_(x + 12, y, 0, 20, 20, atlasSprite1);
+        sprite = effectTextures.m_118732_(MobEffects.f_19615_);
+        g.m_280159_(x + 12, y, 0, 20, 20, sprite);
 
         g.m_280168_().m_85849_();
 
