@@ -121,8 +121,8 @@ public class OverflowBarBuilder<G extends OverflowBars.IOverflowBarData, C exten
             // Example: max 20, primary 20, overlay 10 gives visualMax 30, so the main fill is 2/3
             // of innerW and the overflow fill is 1/3. With max 20, primary 10 and overlay 0, the
             // main fill is half.
-            float redW = innerW * (primaryVal / visualMax);
-            float goldW = innerW * (overlayVal / visualMax);
+            float mainW = innerW * (primaryVal / visualMax);
+            float overflowW = innerW * (overlayVal / visualMax);
 
             var colors = ctx.bar().getColor();
             var base = colors.base();
@@ -139,11 +139,11 @@ public class OverflowBarBuilder<G extends OverflowBars.IOverflowBarData, C exten
                     // 2. Track
                     .verticalGradient(xMain, innerY, innerW, innerH, 205.1F, base.trackTop(), base.trackBot())
                     // 3. Main fill (left aligned)
-                    .verticalGradient(xMain, innerY, redW, innerH, 205.2F, base.mainTop(), base.mainBot())
+                    .verticalGradient(xMain, innerY, mainW, innerH, 205.2F, base.mainTop(), base.mainBot())
                     // 4. Overflow fill (sits flush against the end of the main fill)
-                    .verticalGradient(xMain + redW, innerY, goldW, innerH, 205.2F, colors.overTop(), colors.overBot())
+                    .verticalGradient(xMain + mainW, innerY, overflowW, innerH, 205.2F, colors.overTop(), colors.overBot())
                     // 5. Inner highlight (combined region)
-                    .verticalGradient(xMain, innerY, redW + goldW, flatBar ? 1 : 2, 205.3F, 0x4dffffff, 0x00ffffff)
+                    .verticalGradient(xMain, innerY, mainW + overflowW, flatBar ? 1 : 2, 205.3F, 0x4dffffff, 0x00ffffff)
                     .end(false);
         });
 

@@ -22,7 +22,7 @@ public class DimAnimation {
 
     public static final AnimationTypes.Type<Dimension.DimState, Dimension.DimContext> DIM_EASE = new AnimationTypes.Type<>(
             AnimationTypes.RenderPass.IMMEDIATE_FG,
-            (oldData, currData, ctx, geo, anim, g) -> renderAnimatedIcon(g, oldData, geo, ctx.getAnchorMath(), anim.time)
+            (oldData, currData, ctx, geo, anim, g) -> renderAnimatedIcon(g, oldData, geo, ctx.getAnchorGeometry(), anim.time)
     );
 
     public static final AnimationTypes.Type<Dimension.DimState, Dimension.DimContext> DIM_TRANSITION = new AnimationTypes.Type<>(
@@ -30,14 +30,14 @@ public class DimAnimation {
             (oldData, currData, ctx, geo, anim, g) -> {
                 // The icon stays locked at the anchor centre during the middle phase, where the
                 // ease-in phase ended.
-                renderAnimatedIconPhase(g, oldData, currData, geo, ctx.getAnchorMath(), anim.time);
+                renderAnimatedIconPhase(g, oldData, currData, geo, ctx.getAnchorGeometry(), anim.time);
                 renderTransitionText(g, currData, ctx, anim.time);
             }
     );
 
     public static final AnimationTypes.Type<Dimension.DimState, Dimension.DimContext> DIM_EASE_END = new AnimationTypes.Type<>(
             AnimationTypes.RenderPass.IMMEDIATE_FG,
-            (oldData, currData, ctx, geo, anim, g) -> renderAnimatedIcon(g, currData, geo, ctx.getAnchorMath(), 1.0f - anim.time)
+            (oldData, currData, ctx, geo, anim, g) -> renderAnimatedIcon(g, currData, geo, ctx.getAnchorGeometry(), 1.0f - anim.time)
     );
 
     public static void attach(Element<Dimension.DimState, Dimension.DimContext> dimEle) {
@@ -139,7 +139,7 @@ public class DimAnimation {
     }
 
     private static void renderTransitionText(GuiGraphics g, Dimension.DimState data, Dimension.DimContext ctx, float t) {
-        ElementGeometry anchorGeo = ctx.getAnchorMath();
+        ElementGeometry anchorGeo = ctx.getAnchorGeometry();
         String[] lines = data.placeholders();
         if (lines == null || lines.length == 0) return;
 

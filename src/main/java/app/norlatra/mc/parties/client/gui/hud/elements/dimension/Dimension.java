@@ -143,7 +143,7 @@ public class Dimension extends Element<Dimension.DimState, Dimension.DimContext>
     public static class DimContext implements AnchorableContext {
         private final TraitDim dimTrait;
         /**
-         * Stays null until linkAnchor runs. getAnchorMath then throws NullPointerException, so
+         * Stays null until linkAnchor runs. getAnchorGeometry then throws NullPointerException, so
          * check hasAnchor first.
          */
         private Supplier<ElementGeometry> anchorSupplier = null;
@@ -170,7 +170,7 @@ public class Dimension extends Element<Dimension.DimState, Dimension.DimContext>
             return anchorSupplier != null && anchorSupplier.get() != null;
         }
 
-        public ElementGeometry getAnchorMath() { return anchorSupplier.get(); }
+        public ElementGeometry getAnchorGeometry() { return anchorSupplier.get(); }
 
     }
 

@@ -461,17 +461,17 @@ public class EffectViewCache {
             if (categoryCompare != 0) return categoryCompare;
         }
 
-        int durA = Effect.EffectState.getExpirationTick(packedA);
-        int durB = Effect.EffectState.getExpirationTick(packedB);
+        int expA = Effect.EffectState.getExpirationTick(packedA);
+        int expB = Effect.EffectState.getExpirationTick(packedB);
         // Non-positive expiration is treated as infinite, matching the 0 written for infinite
         // effects when packing.
-        boolean isInfiniteA = durA <= 0;
-        boolean isInfiniteB = durB <= 0;
+        boolean isInfiniteA = expA <= 0;
+        boolean isInfiniteB = expB <= 0;
 
         if (isInfiniteA != isInfiniteB) return Boolean.compare(isInfiniteA, isInfiniteB);
 
         if (!isInfiniteA) {
-            int timeCompare = isTimeAscending ? Integer.compare(durA, durB) : Integer.compare(durB, durA);
+            int timeCompare = isTimeAscending ? Integer.compare(expA, expB) : Integer.compare(expB, expA);
             if (timeCompare != 0) return timeCompare;
         }
 

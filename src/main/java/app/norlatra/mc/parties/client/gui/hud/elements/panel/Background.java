@@ -46,7 +46,7 @@ public class Background extends Element<Background.BgData, Object> implements IS
      * Cached text width shared by all calls; a negative value means not yet measured. The offline
      * label is fixed, so it is measured only on the first call.
      */
-    private static int width = -1;
+    private static int offlineLabelWidth = -1;
 
     public Background()
     {
@@ -69,14 +69,14 @@ public class Background extends Element<Background.BgData, Object> implements IS
 
         final FormattedCharSequence text = offline.m_7532_();
 
-        if (width < 0)
+        if (offlineLabelWidth < 0)
         {
-            width = font.m_92724_(text); // precompute
+            offlineLabelWidth = font.m_92724_(text); // precompute
         }
 
         // Draw at half the text width to the left and 4.5 above the origin, which centres the
         // label on the panel. Example: a width of 40 gives an xOffset of -20.
-        final float xOffset = -(width / 2f);
+        final float xOffset = -(offlineLabelWidth / 2f);
         final float yOffset = -4.5f;
 
         font.m_272077_(offline, xOffset, yOffset, -1, true,
