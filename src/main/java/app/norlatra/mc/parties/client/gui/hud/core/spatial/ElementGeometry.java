@@ -6,8 +6,8 @@ import app.norlatra.mc.parties.client.render.util.RenderUtils;
 
 /**
  * The absolute spatial position and size for a UI element.
- * This is a transient layout snapshot resolved by the FrameScaffolding
- * layout engine. It combines the globally inherited FrameScaffolding transforms with
+ * This is a transient layout snapshot resolved by the HUDFrame
+ * layout engine. It combines the globally inherited HUDFrame transforms with
  * the local element trait overrides.
  */
 public class ElementGeometry {

@@ -51,7 +51,7 @@ public class LayoutBlueprint {
 		// not exceed the array length.
 		EleType[] types = EleType.values();
 		for (int i = 0; i < types.length; i++) {
-			bp.elementLayouts[i] = (TraitHolder) SchemaRegistry.getFactory(i).get();
+			bp.elementLayouts[i] = SchemaRegistry.getFactory(i).get();
 		}
 		return bp;
 	}

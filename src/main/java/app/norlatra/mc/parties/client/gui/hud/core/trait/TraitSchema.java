@@ -215,7 +215,7 @@ public class TraitSchema {
      */
     public void addScale(String key, Function<Trait, Integer> get, BiConsumer<Trait, Integer> set, Supplier<Integer> defaultProvider, boolean reset, boolean isHidden, boolean serialize) {
         this.add(key, get, set, defaultProvider, 3, BitBuffer::writeInt, BitBuffer::readInt, new CycleMetadata(0, 7, (index) -> {
-            float scale = (float)(index + 1) * 0.5F;
+            float scale = (index + 1) * 0.5F;
             return net.minecraft.network.chat.Component.m_237113_(String.format("%.1fx", scale));
         }), reset, isHidden, serialize);
     }

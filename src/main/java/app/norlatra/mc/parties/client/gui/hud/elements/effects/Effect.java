@@ -222,7 +222,7 @@ public class Effect extends Element<Effect.EffectState, Effect.EffectContext>
 
         // A zero expiration tick is the infinite marker.
         if (expirationTick <= 0) {
-            graphics.m_280056_(fr, "∞", startX + 30, startY + 21, fullEffectColor, true);
+            graphics.m_280056_(fr, EffectViewCache.INFINITE_SYMBOL, startX + 30, startY + 21, fullEffectColor, true);
         } else {
             String durationText = sortCache.getOrComputeFullDuration(targetIndex, packed, currentTick, fr);
             graphics.m_280056_(fr, durationText, startX + 30, startY + 22, fullEffectColor, true);
@@ -230,7 +230,7 @@ public class Effect extends Element<Effect.EffectState, Effect.EffectContext>
 
         graphics.m_280168_().m_85849_();
 
-        return 37;
+        return height;
     }
 
 
@@ -594,7 +594,7 @@ public class Effect extends Element<Effect.EffectState, Effect.EffectContext>
         if (remainingTicks > 200 || remainingTicks <= 0) return 0.0f;
 
         // Subtract partialTicks from remainingTicks so the wave pulses smoothly between game ticks!
-        float totalTime = (float) remainingTicks - partialTick;
+        float totalTime = remainingTicks - partialTick;
         float PULSE_DIVISOR = 10.0f;
         float wave = (float) Math.sin((totalTime / PULSE_DIVISOR) * Math.PI);
 

@@ -57,15 +57,15 @@ public class Experience extends Element<Experience.ExpData, Experience.ExpContex
     {
         if (level >= 31)
         {
-            return (int) (9 * level - 158);
+            return 9 * level - 158;
         }
         else if (level >= 16)
         {
-            return (int) (5 * level - 38);
+            return 5 * level - 38;
         }
         else
         {
-            return (int) (2 * level + 7);
+            return 2 * level + 7;
         }
     }
 
@@ -131,7 +131,7 @@ public class Experience extends Element<Experience.ExpData, Experience.ExpContex
 
         Component info = Component.m_237119_()
                 .m_7220_(Component.m_237113_("Lvl " + level).m_130948_(Style.f_131099_.m_178520_(theme.getBaseColor())))
-                .m_7220_(Component.m_237113_(String.format(" (%.0f%%)", (float) 100 * progress))
+                .m_7220_(Component.m_237113_(String.format(" (%.0f%%)", 100 * progress))
                         .m_130948_(Style.f_131099_.m_178520_((theme.getBaseColor() & 0xFEFEFE) >> 1 & 0x7F7F7F)));
 
         final DisplayBundle bundle = TextRenderUtils.tooltip(this)
