@@ -26,7 +26,7 @@ public class BorderController
         if (lastFrameTime == 0) { lastFrameTime = currentTime; }
 
         // Elapsed clock milliseconds since the last call, shared by every registered border.
-        float delta = (float) (currentTime - lastFrameTime);
+        float delta = currentTime - lastFrameTime;
         lastFrameTime = currentTime;
 
 

@@ -174,7 +174,7 @@ public class RenderUtil {
             return;
         }
 
-        float maxScroll = (float) (textWidth - width);
+        float maxScroll = textWidth - width;
 
         // These floors keep easeTime and peakVelocity above zero, so the divisions below are
         // defined and cycleTotal is always positive.
@@ -262,10 +262,10 @@ public class RenderUtil {
 
     public static void fillSolid(GuiGraphics g, int x1, int y1, int x2, int y2, int z, int color) {
         // Each channel is scaled to 0..1. For example, 0x80FF0000 gives alpha ≈ 0.502 and red 1.
-        float alpha = (float) FastColor.ARGB32.m_13655_(color) / 255.0F;
-        float red = (float) FastColor.ARGB32.m_13665_(color) / 255.0F;
-        float green = (float) FastColor.ARGB32.m_13667_(color) / 255.0F;
-        float blue = (float) FastColor.ARGB32.m_13669_(color) / 255.0F;
+        float alpha = FastColor.ARGB32.m_13655_(color) / 255.0F;
+        float red = FastColor.ARGB32.m_13665_(color) / 255.0F;
+        float green = FastColor.ARGB32.m_13667_(color) / 255.0F;
+        float blue = FastColor.ARGB32.m_13669_(color) / 255.0F;
 
         Matrix4f matrix4f = g.m_280168_().m_85850_().m_252922_();
         VertexConsumer vertexconsumer = g.m_280091_().m_6299_(RenderType.m_285907_());

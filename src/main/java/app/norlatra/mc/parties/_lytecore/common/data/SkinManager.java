@@ -36,7 +36,7 @@ public class SkinManager {
     public static final Map<String, UUID> MOCK_ROSTER = new ConcurrentHashMap<>();
 
     /**
-     * Written by registerSkin, which runs through mcInstance.execute, and by registerMock; getSkin
+     * Written by registerSkin, which runs through mc.execute, and by registerMock; getSkin
      * reads it directly.
      */
     private static final Map<UUID, ResourceLocation> SKIN_CACHE = new HashMap<>();
@@ -101,12 +101,11 @@ public class SkinManager {
                     }
                 }
 
-                Minecraft mcInstance = Minecraft.m_91087_();
                 // On failure the name gets a five-minute cooldown, so resolveRealUuid skips the
                 // external call for it.
                 if (hasTextures(filled)) {
                     GameProfile finalFilled = filled;
-                    mcInstance.execute(() -> registerSkin(uuid, finalFilled));
+                    mc.execute(() -> registerSkin(uuid, finalFilled));
                 }
                 else COOLDOWN_LOOKUPS.put(name.toLowerCase(Locale.ROOT), System.currentTimeMillis() + TimeUnit.MINUTES.toMillis(5));
             }

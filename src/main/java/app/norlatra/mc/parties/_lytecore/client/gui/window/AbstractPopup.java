@@ -71,7 +71,7 @@ public abstract class AbstractPopup
     public float getProgress()
     {
         if (this.lifespanTicks <= 0) return 0.0F;
-        return (float) this.ticksLived / (float) this.lifespanTicks;
+        return (float) this.ticksLived / this.lifespanTicks;
     }
 
     public int getLifespanTicks() { return lifespanTicks; }
