@@ -66,7 +66,7 @@ public interface UIDisplay
 
     int getHeight();
 
-    void updateTotalPosition(int newX, int newY);
+    void updateTotalPosition(int screenWidth, int screenHeight);
 
-    void updateDraggedPosition(float mouseX, float mouseY, int screenWidth, int screenHeight);
+    void updateDraggedPosition(float deltaX, float deltaY, int screenWidth, int screenHeight);
 }

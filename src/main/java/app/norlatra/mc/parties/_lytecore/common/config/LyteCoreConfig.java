@@ -99,8 +99,8 @@ public class LyteCoreConfig {
         // The sections are written in the order they are pushed here: providers, then resolvers,
         // then vicinity.
         builder.comment("Team Alliance Providers...").push("providers");
-        for (RoutingProvider resolver : RoutingProvider.values()) {
-            resolver.configVal = builder.comment(resolver.comments).define(resolver.key, resolver.defaultVal);
+        for (RoutingProvider provider : RoutingProvider.values()) {
+            provider.configVal = builder.comment(provider.comments).define(provider.key, provider.defaultVal);
         }
         builder.pop();
 
@@ -124,17 +124,17 @@ public class LyteCoreConfig {
     public static void reload() {
         // Each mask is built in a local variable and assigned in one step, so a reader never sees
         // a half-built mask.
-        int newResMask = 0;
+        int newMask = 0;
         for (SourceResolver r : SourceResolver.values()) {
-            if (r.configVal.get()) newResMask |= r.flag;
+            if (r.configVal.get()) newMask |= r.flag;
         }
-        RESOLVER_MASK = newResMask;
+        RESOLVER_MASK = newMask;
 
-        newResMask = 0;
+        newMask = 0;
         for (RoutingProvider r : RoutingProvider.values()) {
-            if (r.configVal.get()) newResMask |= r.flag;
+            if (r.configVal.get()) newMask |= r.flag;
         }
-        PROVIDER_MASK = newResMask;
+        PROVIDER_MASK = newMask;
 
         vicinityRange = VICINITY_RANGE.get();
         vicinityRangeSquared = vicinityRange * vicinityRange;

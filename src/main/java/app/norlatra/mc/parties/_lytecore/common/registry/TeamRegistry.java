@@ -22,7 +22,7 @@ public class TeamRegistry {
      * runtime id, so callers never get null.
      */
     private static final TeamProvider EMPTY = new AbstractTeamProvider() {
-        @Override public Player[] getOnlineTeamMembers(UUID player) { return new Player[0]; }
+        @Override public Player[] getOnlineTeamMembers(UUID partyId) { return new Player[0]; }
         @Override public AlliedResult areAllied(Entity source, Entity target) { return AlliedResult.PASS; }
         @Override public int processTeamMembers(Entity source, Entity excludeTarget, RangeType range, Consumer<Player> action){ return 0; }
         @Override public int populateEligibleMembers(Entity source, boolean includeSelf, RangeType range, Player[] cacheToModify) { return 0; }

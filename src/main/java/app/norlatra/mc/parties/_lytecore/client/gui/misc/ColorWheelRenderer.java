@@ -108,7 +108,7 @@ public final class ColorWheelRenderer
 
 				// Unpack colors (alpha is fixed to 255 for solid grid blocks)
 				int r = (rgb >> 16) & 0xFF;
-				int g2 = (rgb >> 8) & 0xFF;
+				int green = (rgb >> 8) & 0xFF;
 				int b = rgb & 0xFF;
 
 				// Pixel coordinates for the block
@@ -119,10 +119,10 @@ public final class ColorWheelRenderer
 				float y2 = y1 + stepSize;
 
 				// Vertex order: Bottom-Left, Bottom-Right, Top-Right, Top-Left
-				buffer.m_252986_(matrix, x1, y2, 0.0F).m_6122_(r, g2, b, 255).m_5752_();
-				buffer.m_252986_(matrix, x2, y2, 0.0F).m_6122_(r, g2, b, 255).m_5752_();
-				buffer.m_252986_(matrix, x2, y1, 0.0F).m_6122_(r, g2, b, 255).m_5752_();
-				buffer.m_252986_(matrix, x1, y1, 0.0F).m_6122_(r, g2, b, 255).m_5752_();
+				buffer.m_252986_(matrix, x1, y2, 0.0F).m_6122_(r, green, b, 255).m_5752_();
+				buffer.m_252986_(matrix, x2, y2, 0.0F).m_6122_(r, green, b, 255).m_5752_();
+				buffer.m_252986_(matrix, x2, y1, 0.0F).m_6122_(r, green, b, 255).m_5752_();
+				buffer.m_252986_(matrix, x1, y1, 0.0F).m_6122_(r, green, b, 255).m_5752_();
 			}
 		}
 

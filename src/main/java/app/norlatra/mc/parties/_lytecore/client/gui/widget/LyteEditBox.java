@@ -90,21 +90,21 @@ public class LyteEditBox extends EditBox {
     private long flashTime = 0;
     private int flashColor = 0xFFCC2222;
 
-    public LyteEditBox(Font font, int x, int y, int width, int height, Supplier<Integer> supp) {
-        this(font, x, y, width, height, supp, false, false);
+    public LyteEditBox(Font font, int x, int y, int width, int height, Supplier<Integer> colorSupplier) {
+        this(font, x, y, width, height, colorSupplier, false, false);
     }
-    public LyteEditBox(Font font, int x, int y, int width, int height, Supplier<Integer> supp, boolean fadedHints) {
-        this(font, x, y, width, height, supp, fadedHints, false);
+    public LyteEditBox(Font font, int x, int y, int width, int height, Supplier<Integer> colorSupplier, boolean fadedHints) {
+        this(font, x, y, width, height, colorSupplier, fadedHints, false);
     }
-    public LyteEditBox(Font font, int x, int y, int width, int height, Supplier<Integer> supp, boolean fadedHints, boolean wrapText) {
-        this(font, x, y, width, height, supp, fadedHints, wrapText, false);
+    public LyteEditBox(Font font, int x, int y, int width, int height, Supplier<Integer> colorSupplier, boolean fadedHints, boolean wrapText) {
+        this(font, x, y, width, height, colorSupplier, fadedHints, wrapText, false);
     }
     /**
      * hasHistory enables the undo/redo stacks. Without it, evaluateSnapshot returns at once.
      */
-    public LyteEditBox(Font font, int x, int y, int width, int height, Supplier<Integer> supp, boolean fadedHints, boolean wrapText, boolean hasHistory) {
+    public LyteEditBox(Font font, int x, int y, int width, int height, Supplier<Integer> colorSupplier, boolean fadedHints, boolean wrapText, boolean hasHistory) {
         super(font, x, y, width, height, Component.m_237119_());
-        this.colorSupplier = supp;
+        this.colorSupplier = colorSupplier;
         this.fadedHints = fadedHints;
         this.font = font;
         this.wrapText = wrapText;
@@ -188,8 +188,7 @@ public class LyteEditBox extends EditBox {
         // Centres an 8-pixel text row, so a height of 20 gives y + 6.
         this.m_253211_(originalY + (this.f_93619_ - 8) / 2);
         this.m_93674_(originalWidth - 8);
-        int currentHighlight = ((EditBoxAccessor)this).getHighlightPos();
-        this.m_94208_(currentHighlight);
+        this.m_94208_(((EditBoxAccessor)this).getHighlightPos());
 
         super.m_87963_(g, mX, mY, pt);
 
@@ -243,8 +242,7 @@ public class LyteEditBox extends EditBox {
 
         // The cursor blinks: visible for 500 units of the clock, hidden for the next 500.
         if (this.m_93696_() && (Util.m_137550_() / 500L) % 2L == 0L) {
-            int cursorPos = this.m_94207_();
-            calculateAndDrawCursor(g, cursorPos, innerWidth, renderX, (int)(renderY - this.scrollY));
+            calculateAndDrawCursor(g, this.m_94207_(), innerWidth, renderX, (int)(renderY - this.scrollY));
         }
 
         int startIdx = Math.min(this.m_94207_(), ((EditBoxAccessor)this).getHighlightPos());

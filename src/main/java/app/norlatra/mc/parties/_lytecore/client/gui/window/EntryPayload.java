@@ -169,9 +169,9 @@ public class EntryPayload extends AbstractWindowPayload
     /**
      * The filter and limit are stored only and apply at the next bake.
      */
-    public void setFilter(Predicate<String> header) 
+    public void setFilter(Predicate<String> filter) 
     { 
-        this.editFilter = header; 
+        this.editFilter = filter; 
     }
     
     public void setLimit(int limit) 

@@ -151,14 +151,14 @@ public class PopupManager {
         bb.m_166779_(VertexFormat.Mode.QUADS, DefaultVertexFormat.f_85815_);
 
         int slotIndex = 0;
-        for (InfoPopup tp : INFO_STACK) {
+        for (InfoPopup ip : INFO_STACK) {
             int y = slotIndex * (slotHeight + 2);
 
             // 1. Calculate Dynamic Width
-            String prefix = "+" + tp.getCount() + " ";
+            String prefix = "+" + ip.getCount() + " ";
             int prefixWidth = font.m_92895_(prefix);
-            int titleWidth = font.m_92724_(tp.getRenderedTitle());
-            int iconWidth = tp.getItem() != null ? (iconSize + padding) : 0;
+            int titleWidth = font.m_92724_(ip.getRenderedTitle());
+            int iconWidth = ip.getItem() != null ? (iconSize + padding) : 0;
             int contentWidth = iconWidth + prefixWidth + titleWidth;
             // Worked example: with an icon, a 14 px prefix and a 60 px title, the width is 19 + 14
             // + 60 + 18 = 111.
@@ -169,14 +169,14 @@ public class PopupManager {
             int transparentAlpha = 0x00000000;  // 0% Opacity
             int borderAlpha = 0xCC000000;       // 80% Opacity border
 
-            int colR = tp.getRarityColorRGB();
+            int rarityColor = ip.getRarityColorRGB();
             
             // The horizontal gradient origin is the strongly colored left side if it has a glow,
             // otherwise the background is monochrome.
-            int glowAlpha = tp.hasGlow() ? 0x44000000 : 0x00000000;
-            int colorStart = glowAlpha | colR;
+            int glowAlpha = ip.hasGlow() ? 0x44000000 : 0x00000000;
+            int colorStart = glowAlpha | rarityColor;
             int colorEnd = transparentAlpha; // Fades to completely transparent
-            int borderColor = borderAlpha | colR;
+            int borderColor = borderAlpha | rarityColor;
 
             // --- Background Fill (Horizontal Gradient) ---
             // Bottom-Left -> Bottom-Right -> Top-Right -> Top-Left
@@ -192,14 +192,13 @@ public class PopupManager {
             bb.m_252986_(matrix, 0, y, 0.0f).m_193479_(colorEnd).m_5752_();
 
             // --- Crisp Bottom Border (1px tall, From Left (origin) fading horizontally Right) ---
-            // bpm: Bottom Precision Measurer
-            int bpm = 1;
+            int borderHeight = 1;
 
             bb.m_252986_(matrix, 0, y + slotHeight, 0.0f).m_193479_(borderColor).m_5752_();
             bb.m_252986_(matrix, boxWidth, y + slotHeight, 0.0f).m_193479_(transparentAlpha).m_5752_();
             // The border is the last 1 px row inside the slot, ending at y + slotHeight.
-            bb.m_252986_(matrix, boxWidth, y + slotHeight - bpm, 0.0f).m_193479_(transparentAlpha).m_5752_();
-            bb.m_252986_(matrix, 0, y + slotHeight - bpm, 0.0f).m_193479_(borderColor).m_5752_();
+            bb.m_252986_(matrix, boxWidth, y + slotHeight - borderHeight, 0.0f).m_193479_(transparentAlpha).m_5752_();
+            bb.m_252986_(matrix, 0, y + slotHeight - borderHeight, 0.0f).m_193479_(borderColor).m_5752_();
 
             slotIndex++;
         }
@@ -210,7 +209,7 @@ public class PopupManager {
 
         // ACT 2: Batch all textures and fonts (via GuiGraphics)
         slotIndex = 0;
-        for (InfoPopup tp : INFO_STACK) {
+        for (InfoPopup ip : INFO_STACK) {
             // These y and x formulas must match the first pass or the content would drift out of
             // its box.
             int y = slotIndex * (slotHeight + 2);
@@ -219,18 +218,18 @@ public class PopupManager {
             int centeredTextY = y + (slotHeight - 9) / 2;
 
             // Draw Item
-            if (tp.getItem() != null) {
-                graphics.m_280203_(tp.getItem(), currentX, y + padding);
+            if (ip.getItem() != null) {
+                graphics.m_280203_(ip.getItem(), currentX, y + padding);
                 currentX += iconSize + padding;
             }
             // Draw "+2" prefix
-            String prefix = "+" + tp.getCount() + " ";
+            String prefix = "+" + ip.getCount() + " ";
             graphics.m_280056_(font, prefix, currentX, centeredTextY, 0xFFFFFF, true);
 
             int prefixWidth = font.m_92895_(prefix);
 
             // Draw Title
-            graphics.m_280649_(font, tp.getRenderedTitle(), currentX + prefixWidth, centeredTextY, tp.getRarityColorRGB(), true);
+            graphics.m_280649_(font, ip.getRenderedTitle(), currentX + prefixWidth, centeredTextY, ip.getRarityColorRGB(), true);
 
             slotIndex++;
         }

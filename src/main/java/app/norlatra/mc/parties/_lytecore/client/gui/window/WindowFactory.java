@@ -5,12 +5,11 @@ import net.minecraft.world.item.ItemStack;
 public class WindowFactory {
 
     /**
-     * Submits through PopupManager, not through ToastDisplay's queue. x is passed to InfoPopup
+     * Submits through PopupManager, not through ToastDisplay's queue. count is passed to InfoPopup
      * unchanged.
      */
-    public static void queueInfo(ItemStack selection, int x) {
-        InfoPopup infoPopup = new InfoPopup(selection, x);
-        PopupManager.submit(infoPopup);
+    public static void queueInfo(ItemStack stack, int count) {
+        PopupManager.submit(new InfoPopup(stack, count));
     }
 
 }
