@@ -98,7 +98,7 @@ public class BotConnection extends Connection {
                 if (deathTicks >= 20) { // 1 second delay
                     // m_11236_ returns a new player object, so the listener must swap its
                     // reference, or later ticks would keep checking the old body.
-                    ServerPlayer newBody = (ServerPlayer) this.f_9743_.f_8924_.m_6846_().m_11236_(this.f_9743_, false);
+                    ServerPlayer newBody = this.f_9743_.f_8924_.m_6846_().m_11236_(this.f_9743_, false);
                     // Re-link the brain to the new body
                     this.f_9743_ = newBody;
                     // This back-link from the new body lets future ticks reach this listener.

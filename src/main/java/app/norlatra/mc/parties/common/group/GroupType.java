@@ -41,12 +41,11 @@ public enum GroupType implements UIDisplay, UIScalable {
             
             // In PARTY mode, the own frame shows only while in a party, or when AltScreen forces
             // it.
-            boolean render = switch (ClientConfig.playerFrameRender) {
+            return switch (ClientConfig.playerFrameRender) {
                 case ON -> true;
                 case PARTY -> ClientGroupManager.isInParty() || AltScreen.shouldForciblyRenderPlayerFrame;
                 case OFF -> AltScreen.shouldForciblyRenderPlayerFrame;
             };
-            return render;
         }
     },
     PARTY("parties_party", new TraitsCore.Base(8, 96, 0.5F), 5, true, true);

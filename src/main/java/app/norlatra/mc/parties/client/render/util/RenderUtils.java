@@ -84,13 +84,13 @@ public class RenderUtils {
      * and renders the tooltips of every hit element, stacked vertically.
      */
     public static void renderFrameTooltips(GuiGraphics graphics, int mouseX, int mouseY) {
-        GroupType[] CACHED_GROUPS = GroupType.getCachedValues();
+        GroupType[] groups = GroupType.getCachedValues();
 
         int groupIdx = 0, hitCount = 0, totalStackHeight = 0, maxStackWidth = 0;
 
-        for (; groupIdx < CACHED_GROUPS.length; groupIdx++) {
-            HUDFrame frame = CACHED_GROUPS[groupIdx].getFrame();
-            if (!CACHED_GROUPS[groupIdx].shouldRenderFrame() || frame == null || frame.getSize() == 0 || !frame.containsHitbox(mouseX, mouseY))
+        for (; groupIdx < groups.length; groupIdx++) {
+            HUDFrame frame = groups[groupIdx].getFrame();
+            if (!groups[groupIdx].shouldRenderFrame() || frame == null || frame.getSize() == 0 || !frame.containsHitbox(mouseX, mouseY))
                 continue;
 
             int size = frame.getSize();
@@ -185,10 +185,10 @@ public class RenderUtils {
         Matrix4f matrix4f = graphics.m_280168_().m_85850_().m_252922_();
         // Vertices run top-left, bottom-left, bottom-right, top-right. The two left corners take
         // the left colour and the two right corners take the right colour.
-        consumer.m_252986_(matrix4f, (float) minX, (float) minY, (float) zIndex).m_85950_(rl, gl, bl, al).m_5752_();
-        consumer.m_252986_(matrix4f, (float) minX, (float) maxY, (float) zIndex).m_85950_(rl, gl, bl, al).m_5752_();
-        consumer.m_252986_(matrix4f, (float) maxX, (float) maxY, (float) zIndex).m_85950_(rr, gr, br, ar).m_5752_();
-        consumer.m_252986_(matrix4f, (float) maxX, (float) minY, (float) zIndex).m_85950_(rr, gr, br, ar).m_5752_();
+        consumer.m_252986_(matrix4f, minX, minY, zIndex).m_85950_(rl, gl, bl, al).m_5752_();
+        consumer.m_252986_(matrix4f, minX, maxY, zIndex).m_85950_(rl, gl, bl, al).m_5752_();
+        consumer.m_252986_(matrix4f, maxX, maxY, zIndex).m_85950_(rr, gr, br, ar).m_5752_();
+        consumer.m_252986_(matrix4f, maxX, minY, zIndex).m_85950_(rr, gr, br, ar).m_5752_();
         graphics.m_280262_();
     }
 
@@ -355,8 +355,8 @@ public class RenderUtils {
                 // Rounds to whole physical pixels, never below one. With dimension 3, reference
                 // 100, guiScale 2 and localScale 1: 0.03 * 2 = 0.06 rounds to 0, is raised to 1,
                 // and gives 1 / 2 = 0.5 GUI units.
-                float phsicalPixels = Math.max(1, Math.round(rawThickness * guiScale * effectiveScale));
-                return phsicalPixels / (guiScale * effectiveScale);
+                float physicalPixels = Math.max(1, Math.round(rawThickness * guiScale * effectiveScale));
+                return physicalPixels / (guiScale * effectiveScale);
             }
         }
         return 1.0f;
@@ -444,10 +444,10 @@ public class RenderUtils {
         buffer.m_166779_(VertexFormat.Mode.QUADS, DefaultVertexFormat.f_85819_);
         // Vertices run bottom-left, bottom-right, top-right, top-left. Brightness is applied
         // equally to red, green and blue.
-        buffer.m_252986_(matrix, (float) x, (float) (y + height), 0.0F).m_7421_(0.0F, maxV).m_6122_(brightness, brightness, brightness, alpha).m_5752_();
-        buffer.m_252986_(matrix, (float) (x + width), (float) (y + height), 0.0F).m_7421_(maxU, maxV).m_6122_(brightness, brightness, brightness, alpha).m_5752_();
-        buffer.m_252986_(matrix, (float) (x + width), (float) y, 0.0F).m_7421_(maxU, 0.0F).m_6122_(brightness, brightness, brightness, alpha).m_5752_();
-        buffer.m_252986_(matrix, (float) x, (float) y, 0.0F).m_7421_(0.0F, 0.0F).m_6122_(brightness, brightness, brightness, alpha).m_5752_();
+        buffer.m_252986_(matrix, x, y + height, 0.0F).m_7421_(0.0F, maxV).m_6122_(brightness, brightness, brightness, alpha).m_5752_();
+        buffer.m_252986_(matrix, x + width, y + height, 0.0F).m_7421_(maxU, maxV).m_6122_(brightness, brightness, brightness, alpha).m_5752_();
+        buffer.m_252986_(matrix, x + width, y, 0.0F).m_7421_(maxU, 0.0F).m_6122_(brightness, brightness, brightness, alpha).m_5752_();
+        buffer.m_252986_(matrix, x, y, 0.0F).m_7421_(0.0F, 0.0F).m_6122_(brightness, brightness, brightness, alpha).m_5752_();
         tesselator.m_85914_();
     }
 
@@ -560,16 +560,15 @@ public class RenderUtils {
         int visibleUnits = getSnappedUnits(fillPct, texH);
         // For texH 16, h 32 and fill 0.5: 8 units visible, V offset 8, drawn height 16, and the
         // draw starts 16 below y. Only the bottom half of both the sprite and the box is drawn.
-        float visibleV = (float) visibleUnits;
-        float offsetV = (float) (texH - visibleV);
+        float visibleV = visibleUnits;
+        float offsetV = texH - visibleV;
         float visibleH = h * ((float) visibleUnits / texH);
-        float offsetY = (float) (h - visibleH);
+        float offsetY = h - visibleH;
 
-        float renderX = x;
         float renderY = y + offsetY;
 
         // Draw only the visible bottom slice of the sprite
-        writer.subSprite(renderX, renderY, w, visibleH, z, texture, u, v + offsetV, texW, visibleV, color);
+        writer.subSprite(x, renderY, w, visibleH, z, texture, u, v + offsetV, texW, visibleV, color);
     }
 
     /**

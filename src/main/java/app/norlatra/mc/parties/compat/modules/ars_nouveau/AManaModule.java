@@ -50,7 +50,7 @@ public class AManaModule implements IModCompat {
 
         // The sync check reads MAX_MANA_A each time it runs. That lets it be registered after
         // MANA_A, provided no sync runs before commonSetup finishes.
-        MANA_A = DataType.register("mana_a", Double.class, 7,
+        MANA_A = DataType.register("mana_a", Double.class, DataType.Flags.EVERYONE,
                 DataType.DataResolver.custom(player -> 0.0),
                 new DataType.SyncProfile<>(DataType.SyncRate.NORMAL, (player, data, oldMana, newMana) -> {
                     int maxMana = data.getData(MAX_MANA_A);
@@ -63,7 +63,7 @@ public class AManaModule implements IModCompat {
                     return (delta / (float) maxMana) >= 0.05f; // 5% change threshold
                 })
         );
-        MAX_MANA_A = DataType.register("max_mana_a", Integer.class, 7,
+        MAX_MANA_A = DataType.register("max_mana_a", Integer.class, DataType.Flags.EVERYONE,
                 DataType.DataResolver.custom(player -> 0),
                 DataType.SyncProfile.always()
         );
@@ -117,10 +117,9 @@ public class AManaModule implements IModCompat {
 
                                         // Fill is clamped to 0..1, so mana above max draws as full
                                         // and negative mana draws as empty.
-                                        ResourceLocation ATLAS = HudTexture.ATLAS.id;
 
                                         // 2. Use the TextureWriter to draw the background fluid
-                                        PartyRenderer.TextureWriter writer = PartyRenderer.TextureWriter.begin(cmd[0], ATLAS, null);
+                                        PartyRenderer.TextureWriter writer = PartyRenderer.TextureWriter.begin(cmd[0], HudTexture.ATLAS.id, null);
 
                                         // 3. Z-Index 215
                                         drawCroppedSimpleMana(writer, inst.geo.x, inst.geo.y,

@@ -3,7 +3,6 @@ package app.norlatra.mc.parties.mixin.compat.ars;
 import app.norlatra.mc.parties._lytecore.api.compat.MixinCompat;
 import app.norlatra.mc.parties.compat.modules.ars_nouveau.IManaOwnerHolder;
 
-import com.hollingsworth.arsnouveau.api.mana.IManaCap;
 import com.hollingsworth.arsnouveau.setup.registry.CapabilityRegistry;
 
 import net.minecraft.resources.ResourceLocation;
@@ -41,10 +40,9 @@ public abstract class ManaCapAttachMixin {
 
         // Record the owning entity on the freshly attached mana capability.
         provider.getCapability(CapabilityRegistry.MANA_CAPABILITY, null).ifPresent(manaCap -> {
-            IManaCap cap = (IManaCap) manaCap;
             // Only caps that implement IManaOwnerHolder, such as ManaCap through ManaCapMixin,
             // record an owner; others are ignored.
-            if (cap instanceof IManaOwnerHolder holder)
+            if (manaCap instanceof IManaOwnerHolder holder)
                 holder.parties$setOwner(living);
         });
     }
