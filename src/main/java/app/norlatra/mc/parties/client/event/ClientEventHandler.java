@@ -126,9 +126,9 @@ public class ClientEventHandler {
         // Runs once per tick, at END only.
         if (event.phase == TickEvent.Phase.END) {
             // Tick every non-empty HUD frame
-            GroupType[] CACHED_GROUPS = GroupType.getCachedValues();
-            for (int i = 0, len = CACHED_GROUPS.length; i < len; i++) {
-                HUDFrame frame = CACHED_GROUPS[i].getFrame();
+            GroupType[] groups = GroupType.getCachedValues();
+            for (int i = 0, len = groups.length; i < len; i++) {
+                HUDFrame frame = groups[i].getFrame();
                 if (frame != null && frame.getSize() > 0) frame.tick();
             }
 

@@ -307,12 +307,12 @@ public class PartyTrackerRenderer {
      * @param geoH        the box height
      * @param partialTick interpolation factor
      * @param distance    the distance to the target in meters
-     * @param coor        unused
-     * @param bor         unused
+     * @param borderColorTop    unused
+     * @param borderColorBottom unused
      */
     public static void renderBoundedCompass(GuiGraphics graphics, Player target,
                                             float geoX, float geoY, float geoW, float geoH,
-                                            float partialTick, int distance, int coor, int bor) {
+                                            float partialTick, int distance, int borderColorTop, int borderColorBottom) {
         // Returns without drawing while either of these fields is null.
         Minecraft mc = Minecraft.m_91087_();
         if (mc.f_91074_ == null || mc.f_91073_ == null) return;
@@ -550,7 +550,7 @@ public class PartyTrackerRenderer {
         float baseScale = 0.025F;
         // Example: up to 12.5m the multiplier is 1 and the scale 0.025. At 25m the multiplier is
         // 2, giving 0.05, so the growth cancels the perspective shrink beyond the lock distance.
-        float counterScaleMultiplier = Math.max(1.0F, (float) distance / LOD_SCALE_LOCK_DIST);
+        float counterScaleMultiplier = Math.max(1.0F, distance / LOD_SCALE_LOCK_DIST);
         float finalScale = baseScale * counterScaleMultiplier;
 
         // Negating X and Y lets the layout below, where Y grows downward, read upright toward the

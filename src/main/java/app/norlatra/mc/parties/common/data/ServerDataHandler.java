@@ -26,7 +26,7 @@ public class ServerDataHandler {
     /**
      * Holding the player weakly keeps this map from keeping a logged-out player alive.
      */
-    private static final Map<UUID, WeakReference<ServerPlayer>> PLAYER_DATA = new ConcurrentHashMap<>();
+    private static final Map<UUID, WeakReference<ServerPlayer>> ONLINE_PLAYERS = new ConcurrentHashMap<>();
 
     // UUID -> long[] where array index == DataType network ID
     private static final Map<UUID, long[]> SYNC_TIMERS = new ConcurrentHashMap<>();
@@ -100,7 +100,7 @@ public class ServerDataHandler {
     }
 
     public static Optional<ServerPlayer> getServerPlayer(UUID uuid) {
-        WeakReference<ServerPlayer> serverPlayer = PLAYER_DATA.get(uuid);
+        WeakReference<ServerPlayer> serverPlayer = ONLINE_PLAYERS.get(uuid);
         return serverPlayer != null ? Optional.ofNullable(serverPlayer.get()) : Optional.empty();
     }
 
@@ -110,7 +110,7 @@ public class ServerDataHandler {
 
     public static void initiateServerPlayer(ServerPlayer player) {
 
-        PLAYER_DATA.put(player.m_20148_(), new WeakReference<>(player));
+        ONLINE_PLAYERS.put(player.m_20148_(), new WeakReference<>(player));
         PlayerData data = getOrCreatePlayer(player.m_20148_());
 
         // The arrays are sized once, at login. A network ID at or beyond this size would fail the
@@ -134,11 +134,11 @@ public class ServerDataHandler {
 
     public static void updateServerPlayer(ServerPlayer player) {
         // This only refreshes the reference. Timers and flags carry over.
-        PLAYER_DATA.put(player.m_20148_(), new WeakReference<>(player));
+        ONLINE_PLAYERS.put(player.m_20148_(), new WeakReference<>(player));
     }
 
     public static void removeServerPlayer(UUID uuid) {
-        PLAYER_DATA.remove(uuid);
+        ONLINE_PLAYERS.remove(uuid);
         SYNC_TIMERS.remove(uuid);
         DIRTY_FLAGS.remove(uuid);
     }
@@ -198,7 +198,7 @@ public class ServerDataHandler {
     private static <T> void onDataUpdate(ServerPlayer p, DataType<T> type, T newVal, boolean forceSync) {
         // The owner gets the packet only when forced or when flag 1 is set. The group broadcast
         // always happens.
-        if (forceSync || type.hasFlag(1)) {
+        if (forceSync || type.hasFlag(DataType.Flags.SELF)) {
             DataTypePacket.sendDataUpdate(p, p.m_20148_(), type, newVal);
         }
 

@@ -165,7 +165,7 @@ public class CommandListener {
                                         .executes(CommandListener::executeSet)))));
 
         root.then(Commands.m_82127_("exportbits")
-                .executes(CommandListener::executeNumBits));
+                .executes(CommandListener::executeExportBits));
 
         root.then(Commands.m_82127_("importbits")
                 .then(Commands.m_82129_("code", StringArgumentType.greedyString())
@@ -212,9 +212,9 @@ public class CommandListener {
 
                                 // The BotPacketListener is assigned after the player is placed, so
                                 // at the end both the bot and the connection hold this listener.
-                                BotConnection.BotPacketListener con = new BotConnection.BotPacketListener(server, dummyConnection, bot, host);
-                                bot.f_8906_ = con;
-                                dummyConnection.m_129505_(con);
+                                BotConnection.BotPacketListener listener = new BotConnection.BotPacketListener(server, dummyConnection, bot, host);
+                                bot.f_8906_ = listener;
+                                dummyConnection.m_129505_(listener);
 
                                 bot.m_143403_(GameType.SURVIVAL);
                                 bot.f_19802_ = 0;
@@ -289,9 +289,9 @@ public class CommandListener {
                         .executes(context -> {
                             ServerPlayer player = context.getSource().m_81375_();
 
-                            // Action id 0 is sent to the caller. The command does nothing else on
+                            // The tutorial screen action is sent to the caller. The command does nothing else on
                             // the server side.
-                            PacketRegistry.send(player, new ClientActionPacket(0));
+                            PacketRegistry.send(player, new ClientActionPacket(ClientActionPacket.TUTORIAL_SCREEN));
                             return 1;
                         }))
                 .then(Commands.m_82127_("invite")
@@ -440,7 +440,7 @@ public class CommandListener {
     /**
      * Works on the local SELF HUD frame and fails with an error message while that frame is null.
      */
-    private static int executeNumBits(CommandContext<CommandSourceStack> context) throws CommandSyntaxException {
+    private static int executeExportBits(CommandContext<CommandSourceStack> context) throws CommandSyntaxException {
         HUDFrame frame = GroupType.SELF.getFrame();
         if (frame == null) {
             context.getSource().m_81352_(Component.m_237113_("§c[Parties] Player HUD Frame not initialized."));

@@ -119,16 +119,16 @@ public class ClientDataHandler {
                 updater.set(type);
             }
         });
-        UUID pU = player.m_20148_();
-        getPlayerData(pU).setOnline(PlayerHelper.isOnline(pU));
+        UUID playerId = player.m_20148_();
+        getPlayerData(playerId).setOnline(PlayerHelper.isOnline(playerId));
     }
     
     public static void initializeEntityData(@Nonnull Player player) {
-        initializeData(player, 2);
+        initializeData(player, DataType.Flags.LOCAL);
     }
     
     public static void initializeLocalData(@Nonnull Player player) {
-        initializeData(player, 1);
+        initializeData(player, DataType.Flags.SELF);
         // DIMENSION is set in a separate pass whether or not flag 1 excluded it above.
         update(player, dataUpdater -> dataUpdater.set(DataTypes.DIMENSION));
     }

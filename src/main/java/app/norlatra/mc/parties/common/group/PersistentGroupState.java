@@ -45,11 +45,11 @@ public class PersistentGroupState extends SavedData {
                 // An unknown type name throws IllegalArgumentException, caught below, which drops
                 // the entry. Friendly fire is forced off for types that do not support it.
                 GroupType type = GroupType.valueOf(groupTag.m_128461_("GroupType"));
-                long duration = groupTag.m_128454_("LeaderLogoutTime");
+                long leaderLogoutTime = groupTag.m_128454_("LeaderLogoutTime");
                 UUID leaderId = groupTag.m_128441_("LeaderId") ? groupTag.m_128342_("LeaderId") : null;
                 boolean friendlyFire = type.supportsFriendlyFire && groupTag.m_128471_("FriendlyFire");
 
-                TrackedGroup group = new TrackedGroup(groupId, type, leaderId, duration, friendlyFire);
+                TrackedGroup group = new TrackedGroup(groupId, type, leaderId, leaderLogoutTime, friendlyFire);
 
                 // Party data is created before members are added and before the group is
                 // registered.

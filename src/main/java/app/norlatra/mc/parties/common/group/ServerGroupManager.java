@@ -308,8 +308,8 @@ public class ServerGroupManager {
 				.put(type, groupId);
 	}
 
-	public static TrackedGroup getGroupById(UUID pendingPartyId) {
-		return ACTIVE_GROUPS.get(pendingPartyId);
+	public static TrackedGroup getGroupById(UUID groupId) {
+		return ACTIVE_GROUPS.get(groupId);
 	}
 
 	/**
@@ -389,9 +389,9 @@ public class ServerGroupManager {
 		if (map == null)
 			return;
 
-		for (Map.Entry<GroupType, UUID> groupSet : map.entrySet()) {
-			if (groupSet.getKey().isPersistent) {
-				TrackedGroup group = getGroupById(groupSet.getValue());
+		for (Map.Entry<GroupType, UUID> groupEntry : map.entrySet()) {
+			if (groupEntry.getKey().isPersistent) {
+				TrackedGroup group = getGroupById(groupEntry.getValue());
 				if (group != null) {
 					// 1. LEADER REBOOT SYNC: Check for logout timer status immediately
 					if (group.getLeader().equals(p.m_20148_())) {
@@ -432,8 +432,8 @@ public class ServerGroupManager {
 		if (map == null)
 			return;
 
-		for (Map.Entry<GroupType, UUID> groupSet : map.entrySet()) {
-			TrackedGroup group = getGroupById(groupSet.getValue());
+		for (Map.Entry<GroupType, UUID> groupEntry : map.entrySet()) {
+			TrackedGroup group = getGroupById(groupEntry.getValue());
 
 			// 2. Check if this player is the LEADER
 			if (group != null && group.getLeader().equals(id)) {
@@ -450,7 +450,7 @@ public class ServerGroupManager {
 				group.setLogoutTime(System.currentTimeMillis());
 
 				// 4. Persistence: Mark the world save as dirty
-				if (groupSet.getKey().isPersistent) {
+				if (groupEntry.getKey().isPersistent) {
 					ServerGroupManager.markStateDirty();
 				}
 			}
