@@ -12,6 +12,7 @@ import java.util.function.BooleanSupplier;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.narration.NarrationElementOutput;
 import net.minecraft.util.Mth;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * A row holds a label, a slider and an edit box. While the box is focused it takes over the
@@ -22,13 +23,13 @@ public abstract class AbstractIntSliderRow extends AbstractPropertyRow<Integer> 
     protected LyteEditBox editBox;
 
     protected int nameW, sliderW, boxW;
-    protected BooleanSupplier targetMode;
+    protected BooleanSupplier precisionMode;
 
     public AbstractIntSliderRow(Trait live, int x, int y, int width, TraitSchema.Field<Integer> field,
-                                EditorScreen screen, int s, int f) {
-        super(live, x, y, width, 22, field, screen, s, f);
+                                EditorScreen screen, int schemaIndex, int fieldIndex) {
+        super(live, x, y, width, 22, field, screen, schemaIndex, fieldIndex);
 
-        this.targetMode = screen::preciseModeActive;
+        this.precisionMode = screen::preciseModeActive;
         calculateDimensions(width);
     }
 
@@ -38,7 +39,7 @@ public abstract class AbstractIntSliderRow extends AbstractPropertyRow<Integer> 
         int centerY = m_252907_() + this.f_93619_ / 2 - 7;
 
         this.slider = new TraitSlider(m_252754_() + nameW + gap, centerY, sliderW, 14,
-                getLiveMin(), getLiveMax(), field.getter().apply(liveTrait), () -> this.color, this.targetMode, this::parseAndCommit,
+                getLiveMin(), getLiveMax(), field.getter().apply(liveTrait), () -> this.color, this.precisionMode, this::parseAndCommit,
                 b -> screen.activeDragCallback = b
         );
 
@@ -141,8 +142,8 @@ public abstract class AbstractIntSliderRow extends AbstractPropertyRow<Integer> 
             int sliderNeed = 64 - sliderW;
             int allocate = Math.min(remaining, nameNeed + sliderNeed);
             // Repartimos la expansión
-            nameW += (int)(allocate / 2);
-            sliderW += (int)(allocate / 2);
+            nameW += allocate / 2;
+            sliderW += allocate / 2;
             remaining -= allocate;
         }
 
@@ -265,7 +266,7 @@ public abstract class AbstractIntSliderRow extends AbstractPropertyRow<Integer> 
     @Override
     public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
         if (editBox.m_93696_()) {
-            if (keyCode == 257 || keyCode == 335) { // Enter / Numpad Enter
+            if (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER) { // Enter / Numpad Enter
                 // The box is unfocused before committing because onDataMutated leaves a focused
                 // box untouched.
                 editBox.m_93692_(false);

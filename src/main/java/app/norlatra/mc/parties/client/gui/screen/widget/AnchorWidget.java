@@ -40,7 +40,7 @@ public class AnchorWidget extends AbstractWidget {
 	/**
 	 * Called with the new alignment on every click that lands on a node.
 	 */
-	private final Consumer<Alignment2D> anchor;
+	private final Consumer<Alignment2D> onAnchorSelected;
 	/**
 	 * Reused across calls, so the positioner returns the same instance each time rather than
 	 * allocating.
@@ -81,11 +81,11 @@ public class AnchorWidget extends AbstractWidget {
 	public AnchorWidget(
 			int x, int y,
 			int width, int height,
-			Consumer<Alignment2D> anchor
+			Consumer<Alignment2D> onAnchorSelected
 	) {
 		super(x, y, width, height, Component.m_237119_());
 
-		this.anchor = anchor;
+		this.onAnchorSelected = onAnchorSelected;
 	}
 
 	/**
@@ -409,7 +409,7 @@ public class AnchorWidget extends AbstractWidget {
 
 				// Notify the listener of the new alignment
 				currentSelectedAnchor = clickedAnchor;
-				anchor.accept(getAnchorAsAlignment());
+				onAnchorSelected.accept(getAnchorAsAlignment());
 
 				return true;
 			}

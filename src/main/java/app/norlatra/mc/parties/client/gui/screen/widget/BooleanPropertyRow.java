@@ -11,9 +11,9 @@ public class BooleanPropertyRow extends AbstractPropertyRow<Boolean> {
 
 
 	public BooleanPropertyRow(Trait live, int x, int y, int w, TraitSchema.Field<Boolean> field,
-							  EditorScreen screen, int s, int f) {
+							  EditorScreen screen, int schemaIndex, int fieldIndex) {
 		// Fixed row height of 22, and the text is offset to sit inside it.
-		super(live, x, y, w, 22, field, screen, s, f);
+		super(live, x, y, w, 22, field, screen, schemaIndex, fieldIndex);
 	}
 
 	@Override

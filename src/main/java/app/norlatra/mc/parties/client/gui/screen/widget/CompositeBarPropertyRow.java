@@ -39,7 +39,7 @@ public class CompositeBarPropertyRow extends AbstractPropertyRow<Object[]> {
 
     private final ColorButton pickBtn;
     private static final FormattedCharSequence lock = Component.m_237113_("🔒").m_130940_(ChatFormatting.GOLD).m_7532_(), unlock = Component.m_237113_("🔓").m_130940_(ChatFormatting.GRAY).m_7532_();
-    private static final Component TOOLTIP_LOCK_GRADIENT = Component.m_237115_("ui.parties.screen.bar_editor.gradient_lock"), TOOLTIP_UNLOCK_INTENSITY = Component.m_237115_("ui.parties.screen.bar_editor.intensity_lock"), TOOLTIP_GI = Component.m_237115_("ui.parties.screen.bar_editor.gradient_intensity"), TOOLTIP_CI = Component.m_237115_("ui.parties.screen.bar_editor.color_intensity"), editBox = Component.m_237115_("screen.parties.trait.bar_colors_open");
+    private static final Component TOOLTIP_LOCK_GRADIENT = Component.m_237115_("ui.parties.screen.bar_editor.gradient_lock"), TOOLTIP_UNLOCK_INTENSITY = Component.m_237115_("ui.parties.screen.bar_editor.intensity_lock"), TOOLTIP_GI = Component.m_237115_("ui.parties.screen.bar_editor.gradient_intensity"), TOOLTIP_CI = Component.m_237115_("ui.parties.screen.bar_editor.color_intensity"), OPEN_EDITOR_LABEL = Component.m_237115_("screen.parties.trait.bar_colors_open");
     /**
      * Tab buttons map to these values by position. OVERFLOW is last, so a four-tab layout leaves
      * it out.
@@ -85,9 +85,9 @@ public class CompositeBarPropertyRow extends AbstractPropertyRow<Object[]> {
     private boolean hasOverflow = false;
     private long lastSoundPlayTime = 0L;
 
-    public CompositeBarPropertyRow(Trait live, int x, int y, int width, TraitSchema.Field<?> anchorField, List<TraitSchema.Field<?>> bundledFields, boolean hasOverflow, EditorScreen screen, int index, int flags) {
+    public CompositeBarPropertyRow(Trait live, int x, int y, int width, TraitSchema.Field<?> anchorField, List<TraitSchema.Field<?>> bundledFields, boolean hasOverflow, EditorScreen screen, int schemaIndex, int fieldIndex) {
         //noinspection unchecked
-        super(live, x, y, width, 22, (TraitSchema.Field<Object[]>) anchorField, screen, index, flags);
+        super(live, x, y, width, 22, (TraitSchema.Field<Object[]>) anchorField, screen, schemaIndex, fieldIndex);
 
         this.bundledFields = bundledFields;
         this.fieldEdits = new int[bundledFields.size()];
@@ -180,9 +180,9 @@ public class CompositeBarPropertyRow extends AbstractPropertyRow<Object[]> {
 
             // In RGB mode all three sliders run from 0 to 255. In HSV mode the hue runs from 0 to
             // 255 and S/V use specialMax.
-            TraitSlider slider1 = new TraitSlider(false, 0, 0, sliderW, sliderH, 0, 255, isRgbMode ? ((pendingWindowColor >> 16) & 0xFF):activeHue, () -> activeTab.specialBarState ? -1 : pendingWindowColor, () -> false, this::handleSlider1, lock -> { });
-            TraitSlider slider2 = new TraitSlider(false, 0, 0, sliderW, sliderH, 0, isRgbMode ? 255:specialMax, isRgbMode ? ((pendingWindowColor >> 8) & 0xFF):activeSat, () -> activeTab.specialBarState ? -1 : pendingWindowColor, () -> false, this::handleSlider2, lock -> { });
-            TraitSlider slider3 = new TraitSlider(false, 0, 0, sliderW, sliderH, 0, isRgbMode ? 255:specialMax, isRgbMode ? (pendingWindowColor & 0xFF):activeVal, () -> activeTab.specialBarState ? -1 : pendingWindowColor, () -> false, this::handleSlider3, lock -> { });
+            TraitSlider slider1 = new TraitSlider(false, 0, 0, sliderW, sliderH, 0, 255, isRgbMode ? ((pendingWindowColor >> 16) & 0xFF):activeHue, () -> activeTab.specialBarState ? -1 : pendingWindowColor, () -> false, this::handleSlider1, stopDrag -> { });
+            TraitSlider slider2 = new TraitSlider(false, 0, 0, sliderW, sliderH, 0, isRgbMode ? 255:specialMax, isRgbMode ? ((pendingWindowColor >> 8) & 0xFF):activeSat, () -> activeTab.specialBarState ? -1 : pendingWindowColor, () -> false, this::handleSlider2, stopDrag -> { });
+            TraitSlider slider3 = new TraitSlider(false, 0, 0, sliderW, sliderH, 0, isRgbMode ? 255:specialMax, isRgbMode ? (pendingWindowColor & 0xFF):activeVal, () -> activeTab.specialBarState ? -1 : pendingWindowColor, () -> false, this::handleSlider3, stopDrag -> { });
 
             LyteEditBox popupHexBox = new LyteEditBox(this.font, 0, 0, sliderW, 14, () -> pendingWindowColor);
             popupHexBox.m_94144_(ColorMath.toHex(pendingWindowColor, false));
@@ -279,11 +279,11 @@ public class CompositeBarPropertyRow extends AbstractPropertyRow<Object[]> {
                     { // Chain Button
                         int btnX = sliderX + 20, btnY = sliderY + 20;
                         boolean hovered = mX >= btnX && mX <= btnX + 13 && mY >= btnY && mY <= btnY + 13;
-                        int color1 = isChained ? 0xFFFFAA00 : 0xFFA8A8A8;
-                        int color2 = hovered ? 0x994A4A4A : 0x99232323;
+                        int borderColor = isChained ? 0xFFFFAA00 : 0xFFA8A8A8;
+                        int innerColor = hovered ? 0x994A4A4A : 0x99232323;
 
-                        g.m_280509_(btnX, btnY, btnX + 13, btnY + 13, color1);
-                        g.m_280509_(btnX + 1, btnY + 1, btnX + 13 - 1, btnY + 13 - 1, color2);
+                        g.m_280509_(btnX, btnY, btnX + 13, btnY + 13, borderColor);
+                        g.m_280509_(btnX + 1, btnY + 1, btnX + 13 - 1, btnY + 13 - 1, innerColor);
                         g.m_280648_(font, isChained ? lock : unlock, btnX + 4, btnY + 2, 0xFFFFFFFF);
                         if (hovered) g.m_280557_(font, TOOLTIP_UNLOCK_INTENSITY, mX, mY);
                     }
@@ -652,7 +652,7 @@ public class CompositeBarPropertyRow extends AbstractPropertyRow<Object[]> {
                 Minecraft minecraft = Minecraft.m_91087_();
                 super.m_87963_(g, mX, mY, pt);
 
-                m_280138_(g, minecraft.f_91062_, CompositeBarPropertyRow.editBox, m_252754_(), m_252907_(), m_252754_() + m_5711_(), m_252907_() + m_93694_(), CompositeBarPropertyRow.this.modifiedColor);
+                m_280138_(g, minecraft.f_91062_, CompositeBarPropertyRow.OPEN_EDITOR_LABEL, m_252754_(), m_252907_(), m_252754_() + m_5711_(), m_252907_() + m_93694_(), CompositeBarPropertyRow.this.modifiedColor);
             }
         };
     }
@@ -726,7 +726,7 @@ public class CompositeBarPropertyRow extends AbstractPropertyRow<Object[]> {
             int tabCount = hasOverflow ? 5 : 4;
             // Uses the same index formula as the tab strip, so the hovered tab label lights up in
             // step with the tab button.
-            int hoveredIndex = (int) ((mX - pX) / (pW / tabCount));
+            int hoveredIndex = (mX - pX) / (pW / tabCount);
 
             if (hoveredIndex >= tabCount) hoveredIndex = tabCount - 1;
             if (hoveredIndex >= 0) hoveredTab = TABS[hoveredIndex];

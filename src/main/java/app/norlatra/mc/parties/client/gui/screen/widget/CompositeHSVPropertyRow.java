@@ -25,6 +25,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.util.FormattedCharSequence;
 
 import org.jetbrains.annotations.NotNull;
+import org.lwjgl.glfw.GLFW;
 
 public class CompositeHSVPropertyRow extends AbstractPropertyRow<Integer>
 {
@@ -63,9 +64,9 @@ public class CompositeHSVPropertyRow extends AbstractPropertyRow<Integer>
 
     private long lastSoundPlayTime = 0; // Store in ms
 
-    public CompositeHSVPropertyRow(Trait live, int x, int y, int width, TraitSchema.Field<Integer> anchorField, TraitSchema.Field<Integer> hueF, TraitSchema.Field<Integer> satF, TraitSchema.Field<Integer> valF, EditorScreen screen, int s, int f)
+    public CompositeHSVPropertyRow(Trait live, int x, int y, int width, TraitSchema.Field<Integer> anchorField, TraitSchema.Field<Integer> hueF, TraitSchema.Field<Integer> satF, TraitSchema.Field<Integer> valF, EditorScreen screen, int schemaIndex, int fieldIndex)
     {
-        super(live, x, y, width, 22, anchorField, screen, s, f);
+        super(live, x, y, width, 22, anchorField, screen, schemaIndex, fieldIndex);
 
         this.hueField = hueF;
         this.satField = satF;
@@ -117,68 +118,67 @@ public class CompositeHSVPropertyRow extends AbstractPropertyRow<Integer>
 
             setStateFromRgb(pendingWindowColor);
 
-            int w = 60, h = 12;
+            int sliderW = 60, sliderH = 12;
 
             // Sliders for H/S/V or R/G/B depending on the mode
-            TraitSlider slider1 = new TraitSlider(false, 0, 0, w, h, 0, 255,
+            TraitSlider slider1 = new TraitSlider(false, 0, 0, sliderW, sliderH, 0, 255,
                     isRgbMode ? (pendingWindowColor >> 16) & 0xFF : selectedHue,
                     () -> pendingWindowColor, () -> false,
                     this::handleSlider1, l -> { });
             
             // The S and V sliders use 0..15 in HSV mode and 0..255 in RGB mode, matching the value
             // each one edits.
-            TraitSlider slider2 = new TraitSlider(false, 0, 0, w, h, 0, isRgbMode ? 255 : 15,
+            TraitSlider slider2 = new TraitSlider(false, 0, 0, sliderW, sliderH, 0, isRgbMode ? 255 : 15,
                     isRgbMode ? (pendingWindowColor >> 8) & 0xFF : selectedSat,
                     () -> pendingWindowColor, () -> false,
                     this::handleSlider2, l -> { });
             
-            TraitSlider slider3 = new TraitSlider(false, 0, 0, w, h, 0, isRgbMode ? 255 : 15,
+            TraitSlider slider3 = new TraitSlider(false, 0, 0, sliderW, sliderH, 0, isRgbMode ? 255 : 15,
                     isRgbMode ? (pendingWindowColor & 0xFF) : selectedVal,
                     () -> pendingWindowColor, () -> false,
                     this::handleSlider3, l -> { });
             
             // Initial Hex Box Definition
-            LyteEditBox popupHexBox = new LyteEditBox(font, 0, 0, w, 14, () -> pendingWindowColor);
+            LyteEditBox popupHexBox = new LyteEditBox(font, 0, 0, sliderW, 14, () -> pendingWindowColor);
             popupHexBox.m_94144_(ColorMath.toHex(pendingWindowColor, false));
             popupHexBox.m_94199_(6);
             popupHexBox.m_94153_(LyteEditBox.Filters.HEX); // Only allow hex characters
             // The example width is measured once when the popup opens and is then used to centre
             // the sample text.
             exampleWidth = font.m_92724_(example);;
-            DelegateWindowPayload p = new DelegateWindowPayload(148, (g, x1, y1, pw, ph, mx2, my2, pt) -> {
+            DelegateWindowPayload hsvPayload = new DelegateWindowPayload(148, (g, pX, pY, pW, pH, mX, mY, pt) -> {
 
-                g.m_280024_(x1, y1 - 4, x1 + pw, y1 + 12, 0xFF434343, 0xFF676767);
+                g.m_280024_(pX, pY - 4, pX + pW, pY + 12, 0xFF434343, 0xFF676767);
 
-                TextRenderUtils.drawBatchedText(g, Minecraft.m_91087_().f_91062_, example, x1 + ((pw - exampleWidth) / 2f), y1, pendingWindowColor, TraitsCore.ShadowType.BORDER);
+                TextRenderUtils.drawBatchedText(g, Minecraft.m_91087_().f_91062_, example, pX + ((pW - exampleWidth) / 2f), pY, pendingWindowColor, TraitsCore.ShadowType.BORDER);
 
-                g.m_280509_(x1, y1 + 14, x1 + pw, y1 + 15, 0xFF555555);
+                g.m_280509_(pX, pY + 14, pX + pW, pY + 15, 0xFF555555);
 
-                int sx1 = x1 + 156;
-                int sx2 = sx1; // Left aligned
-                int sy = y1 + 52;
+                int sliderX = pX + 156;
+                int sliderY = pY + 52;
 
                 // ==========================================
                 // THE DUAL-TOGGLE HEADER
                 // ==========================================
-                int tabY = sy - 20;
-                boolean isHoveringHSV = mx2 >= sx2 && mx2 <= sx2 + 24 && my2 >= tabY - 2 && my2 <= tabY + 10;
-                boolean isHoveringRGB = mx2 >= sx2 + 28 && mx2 <= sx2 + 52 && my2 >= tabY - 2 && my2 <= tabY + 10;
+                int tabY = sliderY - 20;
+                boolean isHoveringHSV = mX >= sliderX && mX <= sliderX + 24 && mY >= tabY - 2 && mY <= tabY + 10;
+                boolean isHoveringRGB = mX >= sliderX + 28 && mX <= sliderX + 52 && mY >= tabY - 2 && mY <= tabY + 10;
 
-                if (isHoveringHSV && isRgbMode) g.m_280509_(sx2 - 2, tabY - 2, sx2 + 23, tabY + 10, 0x25FFFFFF); // Faint white hover
+                if (isHoveringHSV && isRgbMode) g.m_280509_(sliderX - 2, tabY - 2, sliderX + 23, tabY + 10, 0x25FFFFFF); // Faint white hover
 
-                g.m_280488_(font, "HSV", sx2 + 2, tabY, !isRgbMode ? 0xFFFFAA00 : isHoveringHSV ? 0xFFEEEEEE : 0xFF777777);
-                if (!isRgbMode) g.m_280509_(sx2 + 2, tabY + 9, sx2 + 20, tabY + 10, 0xFFFFAA00);
+                g.m_280488_(font, "HSV", sliderX + 2, tabY, !isRgbMode ? 0xFFFFAA00 : isHoveringHSV ? 0xFFEEEEEE : 0xFF777777);
+                if (!isRgbMode) g.m_280509_(sliderX + 2, tabY + 9, sliderX + 20, tabY + 10, 0xFFFFAA00);
 
-                if (isHoveringRGB && !isRgbMode) g.m_280509_(sx2 + 26, tabY - 2, sx2 + 51, tabY + 10, 0x25FFFFFF); // Faint white hover
+                if (isHoveringRGB && !isRgbMode) g.m_280509_(sliderX + 26, tabY - 2, sliderX + 51, tabY + 10, 0x25FFFFFF); // Faint white hover
 
-                g.m_280488_(font, "RGB", sx2 + 30, tabY, isRgbMode ? 0xFFFFAA00 : isHoveringRGB ? 0xFFEEEEEE : 0xFF777777);
-                if (isRgbMode) g.m_280509_(sx2 + 30, tabY + 9, sx2 + 48, tabY + 10, 0xFFFFAA00);
+                g.m_280488_(font, "RGB", sliderX + 30, tabY, isRgbMode ? 0xFFFFAA00 : isHoveringRGB ? 0xFFEEEEEE : 0xFF777777);
+                if (isRgbMode) g.m_280509_(sliderX + 30, tabY + 9, sliderX + 48, tabY + 10, 0xFFFFAA00);
 
                 // Dynamic prefixes based on mode
-                g.m_280488_(font, isRgbMode ? "R" : "H", sx2 - 10, sy + 2, 0xFFFFAA00);
-                g.m_280488_(font, isRgbMode ? "G" : "S", sx2 - 10, sy + 22, 0xFFFFAA00);
-                g.m_280488_(font, isRgbMode ? "B" : "V", sx2 - 10, sy + 42, 0xFFFFAA00);
-                g.m_280488_(font, "#", sx2 - 10, sy + 63, 0xFFFFAA00);
+                g.m_280488_(font, isRgbMode ? "R" : "H", sliderX - 10, sliderY + 2, 0xFFFFAA00);
+                g.m_280488_(font, isRgbMode ? "G" : "S", sliderX - 10, sliderY + 22, 0xFFFFAA00);
+                g.m_280488_(font, isRgbMode ? "B" : "V", sliderX - 10, sliderY + 42, 0xFFFFAA00);
+                g.m_280488_(font, "#", sliderX - 10, sliderY + 63, 0xFFFFAA00);
 
                 // Releasing the mouse anywhere ends every drag and restores the tooltip positions,
                 // even if the release happened outside the popup.
@@ -215,12 +215,12 @@ public class CompositeHSVPropertyRow extends AbstractPropertyRow<Integer>
                 }
 
                 // Update the linked Slider Coordinates every frame
-                slider1.m_252865_(sx1);
-                slider1.m_253211_(sy);
-                slider2.m_252865_(sx1);
-                slider2.m_253211_(sy + 20);
-                slider3.m_252865_(sx1);
-                slider3.m_253211_(sy + 40);
+                slider1.m_252865_(sliderX);
+                slider1.m_253211_(sliderY);
+                slider2.m_252865_(sliderX);
+                slider2.m_253211_(sliderY + 20);
+                slider3.m_252865_(sliderX);
+                slider3.m_253211_(sliderY + 40);
 
                 // During a wheel drag the sliders are refreshed from the wheel state every frame,
                 // in whichever mode is active.
@@ -241,42 +241,42 @@ public class CompositeHSVPropertyRow extends AbstractPropertyRow<Integer>
                 }
 
                 // RENDER THE SLIDERS
-                slider1.m_88315_(g, mx2, my2, pt);
-                slider2.m_88315_(g, mx2, my2, pt);
-                slider3.m_88315_(g, mx2, my2, pt);
+                slider1.m_88315_(g, mX, mY, pt);
+                slider2.m_88315_(g, mX, mY, pt);
+                slider3.m_88315_(g, mX, mY, pt);
 
                 // Keep the hex box in sync unless the user is editing it
                 if (!popupHexBox.m_93696_()) popupHexBox.m_94144_(ColorMath.toHex(pendingWindowColor, false));
-                popupHexBox.m_252865_(sx1);
-                popupHexBox.m_253211_(sy + 60); // Position under HSV
-                popupHexBox.m_88315_(g, mx2, my2, pt);
+                popupHexBox.m_252865_(sliderX);
+                popupHexBox.m_253211_(sliderY + 60); // Position under HSV
+                popupHexBox.m_88315_(g, mX, mY, pt);
 
                 // Preview Swatch (Floating in corner)
-                g.m_280024_(x1 + pw - 21, sy + 60, x1 + pw - 6, sy + 74, 0xFF787878, 0xFF232323);
-                g.m_280509_(x1 + pw - 20, sy + 61, x1 + pw - 7, sy + 73, pendingWindowColor | 0xFF000000);
+                g.m_280024_(pX + pW - 21, sliderY + 60, pX + pW - 6, sliderY + 74, 0xFF787878, 0xFF232323);
+                g.m_280509_(pX + pW - 20, sliderY + 61, pX + pW - 7, sliderY + 73, pendingWindowColor | 0xFF000000);
 
                 // Text is drawn at half scale, so the offsets 2/20 and 2/30 land 1 and 10/15
                 // pixels from the translated point.
                 g.m_280168_().m_85836_();
-                g.m_280168_().m_252880_(sx1, sy + 67, 0.0f);
+                g.m_280168_().m_252880_(sliderX, sliderY + 67, 0.0f);
                 g.m_280168_().m_85841_(0.5f, 0.5f, 1.0f);
                 g.m_280648_(Minecraft.m_91087_().f_91062_, hsvSequence, 2, 20, isRgbMode ? 0xFF676767 : 0xFFFFAA00);
                 g.m_280648_(Minecraft.m_91087_().f_91062_, rgbSequence, 2, 30, isRgbMode ? 0xFFFFAA00 : 0xFF676767);
                 g.m_280168_().m_85849_();
 
                 // The wheel is drawn 20px below the top of the popup
-                int wheelOffsetY = y1 + 20;
+                int wheelOffsetY = pY + 20;
 
-                ColorWheelRenderer.renderWheelAndIndicator(g, x1, wheelOffsetY, selectedHue);
-                ColorWheelRenderer.renderInnerSvGrid(g, mx2, my2, x1, wheelOffsetY, selectedHue, selectedSat, selectedVal);
+                ColorWheelRenderer.renderWheelAndIndicator(g, pX, wheelOffsetY, selectedHue);
+                ColorWheelRenderer.renderInnerSvGrid(g, mX, mY, pX, wheelOffsetY, selectedHue, selectedSat, selectedVal);
 
-            }, (mx2, my2, mb6, x1, y1, pw, ph) -> {
+            }, (mX, mY, button, pX, pY, pW, pH) -> {
 
-                if (mb6 == 0) {
+                if (button == 0) {
 
                     // The hex box is tested first, and it takes focus away from all sliders so
                     // keys go only to it.
-                    if (popupHexBox.m_6375_(mx2, my2, mb6)) {
+                    if (popupHexBox.m_6375_(mX, mY, button)) {
                         popupHexBox.m_93692_(true);
                         focusedSlider = -1;
                         slider1.m_93692_(false);
@@ -285,21 +285,21 @@ public class CompositeHSVPropertyRow extends AbstractPropertyRow<Integer>
                         return true;
                     } else popupHexBox.m_93692_(false);
 
-                    if (slider1.m_6375_(mx2, my2, mb6)) {
+                    if (slider1.m_6375_(mX, mY, button)) {
                         this.focusedSlider = 0;
                         slider2.m_93692_(false);
                         slider3.m_93692_(false);
                         return true;
                     }
 
-                    if (slider2.m_6375_(mx2, my2, mb6)) {
+                    if (slider2.m_6375_(mX, mY, button)) {
                         this.focusedSlider = 1;
                         slider1.m_93692_(false);
                         slider3.m_93692_(false);
                         return true;
                     }
 
-                    if (slider3.m_6375_(mx2, my2, mb6)) {
+                    if (slider3.m_6375_(mX, mY, button)) {
                         this.focusedSlider = 2;
                         slider1.m_93692_(false);
                         slider2.m_93692_(false);
@@ -307,15 +307,15 @@ public class CompositeHSVPropertyRow extends AbstractPropertyRow<Integer>
                     }
 
                     // Tab header hit area, matching the layout drawn above
-                    int tabSx = x1 + 156, tabSy = y1 + 52;
+                    int sliderX = pX + 156, sliderY = pY + 52;
 
-                    int ty = tabSy - 20;
+                    int tabY = sliderY - 20;
 
                     // These bounds must match the tab hover boxes drawn in the render callback
                     // (156, 52 and -20 from the popup origin).
-                    if (my2 >= ty - 2 && my2 <= ty + 10)
+                    if (mY >= tabY - 2 && mY <= tabY + 10)
                     {
-                        if (mx2 >= tabSx && mx2 <= tabSx + 24)
+                        if (mX >= sliderX && mX <= sliderX + 24)
                         {
 
                             if (isRgbMode)
@@ -332,7 +332,7 @@ public class CompositeHSVPropertyRow extends AbstractPropertyRow<Integer>
                             return true;
                         }
 
-                        if (mx2 >= tabSx + 28 && mx2 <= tabSx + 52)
+                        if (mX >= sliderX + 28 && mX <= sliderX + 52)
                         {
 
                             if (!isRgbMode)
@@ -350,18 +350,18 @@ public class CompositeHSVPropertyRow extends AbstractPropertyRow<Integer>
                         }
                     }
 
-                    final double wheel_radius = 32.0;
-                    int gCx = x1 + 64 - 32;
-                    int gCy = y1 + 20 + 64 - 32;
-                    double sX = wheel_radius * 2, sY = wheel_radius * 2;
+                    final double halfGrid = 32.0;
+                    int gridStartX = pX + 64 - 32;
+                    int gridStartY = pY + 20 + 64 - 32;
+                    double gridW = halfGrid * 2, gridH = halfGrid * 2;
 
-                    double relMouseX = mx2 - gCx;
-                    double relMouseY = my2 - gCy;
+                    double relMouseX = mX - gridStartX;
+                    double relMouseY = mY - gridStartY;
 
-                    // The SV square, (x1+32, y1+52) to 64×64, is tested before the hue ring. If
+                    // The SV square, (pX+32, pY+52) to 64×64, is tested before the hue ring. If
                     // getSvAtGrid returns -1 here, the click falls through to the ring test.
-                    if (relMouseX >= 0 && relMouseX < sX && relMouseY >= 0 && relMouseY < sY) {
-                        int packedSv = ColorWheelRenderer.getSvAtGrid(mx2, my2, x1, y1 + 20, false);
+                    if (relMouseX >= 0 && relMouseX < gridW && relMouseY >= 0 && relMouseY < gridH) {
+                        int packedSv = ColorWheelRenderer.getSvAtGrid(mX, mY, pX, pY + 20, false);
                         if (packedSv != -1) {
                             this.focusedSlider = -1;
 
@@ -393,7 +393,7 @@ public class CompositeHSVPropertyRow extends AbstractPropertyRow<Integer>
 
                     // The ring is only tried after the sliders, the tabs and the SV square have
                     // declined the click.
-                    int hue = ColorWheelRenderer.getHueAtRing(mx2, my2, x1, y1 + 20);
+                    int hue = ColorWheelRenderer.getHueAtRing(mX, mY, pX, pY + 20);
 
                     if (hue != -1) {
 
@@ -422,17 +422,17 @@ public class CompositeHSVPropertyRow extends AbstractPropertyRow<Integer>
                 }
 
                 return false;
-            }, (mx2, my2, relX, relY, mb6_2, x1, y1, pw, ph) -> {
+            }, (mX, mY, dragX, dragY, button, pX, pY, pW, pH) -> {
 
                 // A slider that took the press keeps the drag until release, ahead of any wheel
                 // drag.
-                if (focusedSlider == 0 && slider1.m_7979_(mx2, my2, mb6_2, relX, relY)) return true;
-                if (focusedSlider == 1 && slider2.m_7979_(mx2, my2, mb6_2, relX, relY)) return true;
-                if (focusedSlider == 2 && slider3.m_7979_(mx2, my2, mb6_2, relX, relY)) return true;
+                if (focusedSlider == 0 && slider1.m_7979_(mX, mY, button, dragX, dragY)) return true;
+                if (focusedSlider == 1 && slider2.m_7979_(mX, mY, button, dragX, dragY)) return true;
+                if (focusedSlider == 2 && slider3.m_7979_(mX, mY, button, dragX, dragY)) return true;
 
-                if (mb6_2 == 0) {
+                if (button == 0) {
                     if (isDraggingSv) {
-                        int packedSv = ColorWheelRenderer.getSvAtGrid(mx2, my2, x1, y1 + 20,true);
+                        int packedSv = ColorWheelRenderer.getSvAtGrid(mX, mY, pX, pY + 20,true);
                         setUpdatedSv((packedSv >> 4) & 0xF, packedSv & 0xF);
                         return true;
                     }
@@ -440,16 +440,16 @@ public class CompositeHSVPropertyRow extends AbstractPropertyRow<Integer>
                     {
                         // While dragging, the angle is taken directly without the ring hit test,
                         // so the hue keeps following the pointer outside the ring.
-                        setUpdatedHue(ColorWheelRenderer.getHueAngleAt(mx2, my2, x1, y1 + 20));
+                        setUpdatedHue(ColorWheelRenderer.getHueAngleAt(mX, mY, pX, pY + 20));
                         return true;
                     }
                 }
 
                 return false;
-            }, (kc2, sc2, mod2) -> {
+            }, (keyCode, scanCode, modifiers) -> {
 
                 if (popupHexBox.m_93696_()) {
-                    if (kc2 == 257 || kc2 == 335) { // Enter or Numpad Enter
+                    if (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER) { // Enter or Numpad Enter
                         popupHexBox.m_93692_(false);
 
                         String text = popupHexBox.m_94155_();
@@ -481,17 +481,17 @@ public class CompositeHSVPropertyRow extends AbstractPropertyRow<Integer>
 
                         return true;
                     }
-                    return popupHexBox.m_7933_(kc2, sc2, mod2);
+                    return popupHexBox.m_7933_(keyCode, scanCode, modifiers);
                 }
                 return false;
-            }, (c, mod2) -> {
+            }, (codePoint, modifiers) -> {
                 if (popupHexBox.m_93696_()) {
-                    return popupHexBox.m_5534_(c, mod2);
+                    return popupHexBox.m_5534_(codePoint, modifiers);
                 }
                 return false;
             });
 
-            WindowPopup blueprint = new WindowPopup(Component.m_237119_().m_7220_(label).m_130946_(" > ").m_7220_(Component.m_237115_("ui.parties.screen.color_picker.title").m_130940_(ChatFormatting.GOLD)), p, null, true, screen::closeActiveWindow, TypedButtonData.cancel(screen::closeActiveWindow), TypedButtonData.confirm(() -> {
+            WindowPopup blueprint = new WindowPopup(Component.m_237119_().m_7220_(label).m_130946_(" > ").m_7220_(Component.m_237115_("ui.parties.screen.color_picker.title").m_130940_(ChatFormatting.GOLD)), hsvPayload, null, true, screen::closeActiveWindow, TypedButtonData.cancel(screen::closeActiveWindow), TypedButtonData.confirm(() -> {
                 // RGB sliders and hex entry can leave a colour that lies off the 16-step S/V grid,
                 // so it is snapped again before it is committed.
                 int snapped = ColorMath.snapToConstrainedHSV(pendingWindowColor);
@@ -750,7 +750,7 @@ public class CompositeHSVPropertyRow extends AbstractPropertyRow<Integer>
     @Override
     public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
         if (editBox.m_93696_()) {
-            if (keyCode == 257 || keyCode == 335) { editBox.m_93692_(false); return true; }
+            if (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER) { editBox.m_93692_(false); return true; }
             return editBox.m_7933_(keyCode, scanCode, modifiers);
         }
         return false;

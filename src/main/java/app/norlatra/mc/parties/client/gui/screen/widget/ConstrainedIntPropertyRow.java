@@ -9,8 +9,8 @@ public class ConstrainedIntPropertyRow extends AbstractIntSliderRow {
 	private final UIMetadata.IntConstraint constraints;
 
 
-	public ConstrainedIntPropertyRow(Trait live, int x, int y, int width, TraitSchema.Field<Integer> field, EditorScreen screen, int s, int f) {
-		super(live, x, y, width, field, screen, s, f);
+	public ConstrainedIntPropertyRow(Trait live, int x, int y, int width, TraitSchema.Field<Integer> field, EditorScreen screen, int schemaIndex, int fieldIndex) {
+		super(live, x, y, width, field, screen, schemaIndex, fieldIndex);
 		// If metadata is not an IntConstraint, constraints is null and the range falls back to the
 		// defaults below. It is assigned before initControls, which therefore sees it.
 		this.constraints = (field.metadata() instanceof UIMetadata.IntConstraint c) ? c : null;

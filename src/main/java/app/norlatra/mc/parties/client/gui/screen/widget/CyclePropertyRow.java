@@ -37,9 +37,9 @@ public class CyclePropertyRow<T> extends AbstractPropertyRow<T> {
             EditorScreen screen,
             List<T> options,
             Function<T, Component> formatter,
-            int color, int h
+            int schemaIndex, int fieldIndex
             ) {
-        super(liveTrait, x, y, w, 22, field, screen, color, h);
+        super(liveTrait, x, y, w, 22, field, screen, schemaIndex, fieldIndex);
 
         this.options = options;
         this.formatter = formatter;
@@ -106,15 +106,15 @@ public class CyclePropertyRow<T> extends AbstractPropertyRow<T> {
      * Cycles 0..maxPresets-1, then the custom value, then wraps. With maxPresets=4 and custom 15,
      * forward runs 0,1,2,3,15,0 and backward runs 0,15,3,2.
      */
-    private int findSmartNextIndex(int current, int maxPresets, int customBit, boolean forward) {
+    private int findSmartNextIndex(int current, int maxPresets, int customIndex, boolean forward) {
         if (forward) {
             if (current < maxPresets - 1) return current + 1;
-            if (current == customBit) return 0;
-            return customBit;
+            if (current == customIndex) return 0;
+            return customIndex;
         }
         else {
-            if (current == 0) return customBit;
-            if (current == customBit) return maxPresets - 1;
+            if (current == 0) return customIndex;
+            if (current == customIndex) return maxPresets - 1;
             return current - 1;
         }
     }

@@ -8,6 +8,7 @@ import app.norlatra.mc.parties.client.gui.hud.core.Element;
 import app.norlatra.mc.parties.client.gui.hud.core.ElementRegistry;
 import app.norlatra.mc.parties.client.gui.hud.core.model.ElementIdentity;
 import app.norlatra.mc.parties.client.gui.screen.EditorScreen;
+import app.norlatra.mc.parties.client.gui.screen.StagingSession;
 import app.norlatra.mc.parties.client.gui.util.TextRenderUtils;
 import app.norlatra.mc.parties.client.render.util.RenderUtils;
 
@@ -64,7 +65,7 @@ public class ElementList extends AbstractWidget implements ITickable {
                 Component.m_237113_("Layout"),
                 Component.m_237113_("parties"),
                 0xFFFCFFD6,
-                -2
+                StagingSession.FRAME_ID
         ));
 
         for (int i = 0; i < sourceList.size(); i++) {

@@ -68,8 +68,8 @@ public class HSVPropertyRow extends AbstractPropertyRow<Integer> {
   private int focusedSlider = -1; // -1 for none, 0: for Slider 1 (Hue/R), 1 for Slider 2, etc.
   private long lastSoundPlayTime = 0L;
 
-  public HSVPropertyRow(Trait live, int x, int y, int width, TraitSchema.Field<Integer> field, EditorScreen screen, int s, int f) {
-    super(live, x, y, width, 22, field, screen, s, f);
+  public HSVPropertyRow(Trait live, int x, int y, int width, TraitSchema.Field<Integer> field, EditorScreen screen, int schemaIndex, int fieldIndex) {
+    super(live, x, y, width, 22, field, screen, schemaIndex, fieldIndex);
     final int gap = 4, btnW = 12;
 
     // The hex box is half the row width minus 5, clamped to 43..64. For example, width 100 gives
@@ -116,7 +116,7 @@ public class HSVPropertyRow extends AbstractPropertyRow<Integer> {
       this.exampleWidth = font.m_92724_(example);
       DelegateWindowPayload hsvPayload = new DelegateWindowPayload(148, (g, pX, pY, pW, pH, mX, mY, pt) -> {
         g.m_280024_(pX, pY - 4, pX + pW, pY + 12, 0xFF434343, 0xFF676767);
-        TextRenderUtils.drawBatchedText(g, Minecraft.m_91087_().f_91062_, example, pX + (pW - exampleWidth) / 2.0F, (float) pY, pendingWindowColor, TraitsCore.ShadowType.BORDER);
+        TextRenderUtils.drawBatchedText(g, Minecraft.m_91087_().f_91062_, example, pX + (pW - exampleWidth) / 2.0F, pY, pendingWindowColor, TraitsCore.ShadowType.BORDER);
         g.m_280509_(pX, pY + 14, pX + pW, pY + 15, 0xFF555555);
 
         g.m_280163_(COLOR_WHEEL_TEX, pX, pY + 20, 0.0F, 0.0F, 128, 128, 128, 128);

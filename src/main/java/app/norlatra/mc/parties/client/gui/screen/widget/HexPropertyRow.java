@@ -12,6 +12,7 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.chat.Component;
 
 import org.jetbrains.annotations.NotNull;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * A property row for editing integer fields as packed RGB hex strings.
@@ -39,14 +40,14 @@ public class HexPropertyRow extends AbstractPropertyRow<Integer> {
      * @param y the vertical layout coordinate
      * @param width the total width of the row
      * @param field the reflected schema field
-     * @param p the parent editor screen
-     * @param s the inner vertical slice of the widget
-     * @param f the outer vertical footprint of the widget
+     * @param screen the parent editor screen
+     * @param schemaIndex the schema index passed on to the base row
+     * @param fieldIndex the field index passed on to the base row
      */
     public HexPropertyRow(Trait liveTrait, int x, int y, int width,
                           TraitSchema.Field<Integer> field,
-                          EditorScreen p, int s, int f) {
-        super(liveTrait, x, y, width, 22, field, p, s, f);
+                          EditorScreen screen, int schemaIndex, int fieldIndex) {
+        super(liveTrait, x, y, width, 22, field, screen, schemaIndex, fieldIndex);
         final int GAP       = 4;
         final int BTN_W     = 12;
         // Box width is half the row minus 5, clamped to 43..64. For example, width 80 gives 43,
@@ -203,7 +204,7 @@ public class HexPropertyRow extends AbstractPropertyRow<Integer> {
         if (editBox.m_93696_()) {
             // 257 and 335 are the GLFW codes for Enter and keypad Enter. They only drop focus,
             // because complete values are already committed as they are typed.
-            if (code == 257 || code == 335) {
+            if (code == GLFW.GLFW_KEY_ENTER || code == GLFW.GLFW_KEY_KP_ENTER) {
                 editBox.m_93692_(false);
                 return true;
             }

@@ -26,12 +26,12 @@ public class IntPropertyRow extends AbstractIntSliderRow {
      * @param width the total width of the row
      * @param field the reflected schema field
      * @param p the parent editor screen
-     * @param h the inner height of the row
-     * @param bh the bounding height of the row
+     * @param schemaIndex the schema index passed on to the base row
+     * @param fieldIndex the field index passed on to the base row
      */
     public IntPropertyRow(Trait liveTrait, int x, int y, int width, TraitSchema.Field<Integer> field,
-                          EditorScreen p, int h, int bh) {
-        super(liveTrait, x, y, width, field, p, h, bh);
+                          EditorScreen p, int schemaIndex, int fieldIndex) {
+        super(liveTrait, x, y, width, field, p, schemaIndex, fieldIndex);
         // Constraints apply only when the metadata is UIMetadata.Int. Otherwise null selects the
         // bit-width fallback for the maximum and 0 for the minimum.
         this.constraints = (field.metadata() instanceof UIMetadata.Int m) ? m : null;

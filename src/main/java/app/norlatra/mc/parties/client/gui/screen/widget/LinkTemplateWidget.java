@@ -218,10 +218,10 @@ public class LinkTemplateWidget extends AbstractWidget implements ITickable {
         // 0.6-0.8 the right edge upward and 0.8-1.0 the top edge right to left. The left bar is
         // always drawn.
         float ease = focusAnim;
-        float colP = slice(ease, 0.00f, 0.40f);
-        float rowP = slice(ease, 0.40f, 0.60f);
-        float topP = slice(ease, 0.60f, 0.80f);
-        float botP = slice(ease, 0.80f, 1.00f);
+        float sizeP = slice(ease, 0.00f, 0.40f);
+        float bottomEdgeP = slice(ease, 0.40f, 0.60f);
+        float rightEdgeP = slice(ease, 0.60f, 0.80f);
+        float topEdgeP = slice(ease, 0.80f, 1.00f);
 
         // The collapsed height follows the supplier, with a fallback of font line height plus 12.
         int syncedCollapsedH = leftHeaderHeightSupplier != null ? leftHeaderHeightSupplier.getAsInt() : (font.f_92751_ + BTN_H);
@@ -229,10 +229,10 @@ public class LinkTemplateWidget extends AbstractWidget implements ITickable {
         int panelX = m_252754_();
         int panelY = m_252907_();
 
-        // Width and height are rewritten every frame from colP, so the bounds test in m_6375_
+        // Width and height are rewritten every frame from sizeP, so the bounds test in m_6375_
         // follows the animation.
-        this.f_93618_ = Math.round(Mth.m_14179_(colP, COLLAPSED_W, EXPANDED_W));
-        int totalAnimHeight = Math.round(Mth.m_14179_(colP, syncedCollapsedH, expandedHeight));
+        this.f_93618_ = Math.round(Mth.m_14179_(sizeP, COLLAPSED_W, EXPANDED_W));
+        int totalAnimHeight = Math.round(Mth.m_14179_(sizeP, syncedCollapsedH, expandedHeight));
         this.f_93619_ = totalAnimHeight;
 
         boolean hov = mouseX >= panelX && mouseX <= panelX + f_93618_
@@ -255,33 +255,33 @@ public class LinkTemplateWidget extends AbstractWidget implements ITickable {
 
         int accentColor = anyLinked ? ACCENT_LINKED : ACCENT_UNLINKED;
 
-        // ratio is 0 below colP 0.5 and 1 from there on, growing the background 1px outward, 2px
+        // ratio is 0 below sizeP 0.5 and 1 from there on, growing the background 1px outward, 2px
         // on the right.
-        int ratio = Math.round(1.0f * colP);
+        int ratio = Math.round(1.0f * sizeP);
 
         g.m_280024_(panelX - ratio, panelY - ratio, panelX + f_93618_ + ratio * 2, panelY + totalAnimHeight + ratio, currentTop, currentBottom);
 
         g.m_280509_(panelX, panelY, panelX + 1, panelY + totalAnimHeight, accentColor);
 
-        if (rowP > 0) {
-            int traceWidth = (int) ((f_93618_ - 1) * rowP);
+        if (bottomEdgeP > 0) {
+            int traceWidth = (int) ((f_93618_ - 1) * bottomEdgeP);
             g.m_280509_(panelX + 1, panelY + totalAnimHeight - 1, panelX + 1 + traceWidth, panelY + totalAnimHeight, accentColor);
         }
 
-        if (topP > 0) {
-            int traceHeight = (int) (totalAnimHeight * topP);
+        if (rightEdgeP > 0) {
+            int traceHeight = (int) (totalAnimHeight * rightEdgeP);
             int bottomY = panelY + totalAnimHeight;
             g.m_280509_(panelX + f_93618_, bottomY - traceHeight, panelX + f_93618_ + 1, bottomY, accentColor);
         }
 
-        if (botP > 0) {
-            int traceWidth = (int) ((f_93618_ - 1) * botP);
+        if (topEdgeP > 0) {
+            int traceWidth = (int) ((f_93618_ - 1) * topEdgeP);
             int rightX = panelX + f_93618_;
             g.m_280509_(rightX - traceWidth, panelY, rightX, panelY + 1, accentColor);
         }
 
         // COLLAPSED STATE
-        if (colP < 0.35f) {
+        if (sizeP < 0.35f) {
             String icon = anyLinked ? "§3🔗" : "§7🔗";
             g.m_280137_(font, icon, panelX + f_93618_ / 2 + 1,
                     panelY + (totalAnimHeight - font.f_92751_) / 2, 0xFFFFFFFF);
@@ -294,8 +294,8 @@ public class LinkTemplateWidget extends AbstractWidget implements ITickable {
         Component title = Component.m_237113_(headerColor + "🔗 §f").m_7220_(Component.m_237115_("screen.parties.editor.link.title"));
         g.m_280614_(font, title, panelX + 5, panelY + 5, 0xFFFFFFFF, true);
 
-        // Buttons appear only after colP passes 0.6, once the panel is large enough to hold them.
-        if (colP > 0.6f) {
+        // Buttons appear only after sizeP passes 0.6, once the panel is large enough to hold them.
+        if (sizeP > 0.6f) {
             for (ColorButton btn : frameButtons) {
                 btn.m_88315_(g, mouseX, mouseY, partialTick);
             }

@@ -423,14 +423,14 @@ public class PresetSelectionPayload extends AbstractWindowPayload {
     	// band.
     	this.actionPalette.updatePosition(this.x, this.y, this.width + PADDING * 2, HEADER_HEIGHT, Alignment1D.RIGHT); 
     	 
-        updateChildBus();
+        updateChildPositions();
     }
 
     /**
      * Stacks children from the top padding under the header, shifted up by the scroll offset. Rows
      * may land outside the well, where the scissor clips them.
      */
-    private void updateChildBus() {
+    private void updateChildPositions() {
         int childX = x + PADDING;
         int currentY = y + HEADER_HEIGHT + PADDING - (int) scrollOffset;
 
@@ -445,7 +445,7 @@ public class PresetSelectionPayload extends AbstractWindowPayload {
      */
     private void setScrollAmount(double offset) {
         this.scrollOffset = Mth.m_14008_(offset, 0.0, getMaxScroll());
-        updateChildBus();
+        updateChildPositions();
     }
 
     /**
@@ -481,28 +481,28 @@ public class PresetSelectionPayload extends AbstractWindowPayload {
         	
         	int modalWidth = 180;
         	int modalHeight = 80;
-        	int mX = x + width / 2 - modalWidth / 2;
+        	int modalX = x + width / 2 - modalWidth / 2;
         	// Centred on the whole payload, header included.
-        	int mY = y + getHeight() / 2 - modalHeight / 2;
+        	int modalY = y + getHeight() / 2 - modalHeight / 2;
         	
-        	g.m_280509_(mX, mY, mX + modalWidth, mY + modalHeight, 0xEE111111);
-        	g.m_280637_(mX, mY, modalWidth, modalHeight, 0xFF444444);
-        	g.m_280637_(mX - 1, mY - 1, modalWidth + 2, modalHeight + 2, 0xFF111111); // s Outer border
+        	g.m_280509_(modalX, modalY, modalX + modalWidth, modalY + modalHeight, 0xEE111111);
+        	g.m_280637_(modalX, modalY, modalWidth, modalHeight, 0xFF444444);
+        	g.m_280637_(modalX - 1, modalY - 1, modalWidth + 2, modalHeight + 2, 0xFF111111); // s Outer border
         	
         	if (activeModal == ModalState.DELETE) {
                 Component warn = Component.m_237113_("Delete '" + targetBlade.getName().getString() + "'?");
-                g.m_280653_(mc.f_91062_, warn, mX + modalWidth / 2, mY + 20, 0xFFCC2222);
+                g.m_280653_(mc.f_91062_, warn, modalX + modalWidth / 2, modalY + 20, 0xFFCC2222);
 			} else if (activeModal == ModalState.RENAME) {
-				g.m_280653_(mc.f_91062_, Component.m_237113_("Enter new name:"), mX + modalWidth / 2, mY + 12, 0xFFFFFFFF);
+				g.m_280653_(mc.f_91062_, Component.m_237113_("Enter new name:"), modalX + modalWidth / 2, modalY + 12, 0xFFFFFFFF);
 				
-				this.renameBox.m_252865_(mX + 10); // s Left bound
-				this.renameBox.m_253211_(mY + 28); // s Top bound
+				this.renameBox.m_252865_(modalX + 10); // s Left bound
+				this.renameBox.m_253211_(modalY + 28); // s Top bound
 				this.renameBox.m_88315_(g, mouseX, mouseY, partialTick);
 			}
         	
         	// s Render the modal buttons
-        	int buttonsY = mY + modalHeight - 26;
-            modalPalette.updatePosition(mX, buttonsY, modalWidth, 20, Alignment1D.CENTER);
+        	int buttonsY = modalY + modalHeight - 26;
+            modalPalette.updatePosition(modalX, buttonsY, modalWidth, 20, Alignment1D.CENTER);
             modalPalette.m_88315_(g, mouseX, mouseY, partialTick);
         } else {
         	// s 2. RENDER DOCKED ACTION PALETTE

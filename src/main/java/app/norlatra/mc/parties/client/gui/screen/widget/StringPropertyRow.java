@@ -13,6 +13,7 @@ import app.norlatra.mc.parties.client.util.SoundUtils;
 
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.chat.Component;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * <p>A concrete property row implementation for editing {@code String} values within a {@link TraitSchema}.</p>
@@ -47,14 +48,14 @@ public class StringPropertyRow extends AbstractPropertyRow<String> {
      * @param width       The total width of the row.
      * @param field       The schema field definition providing metadata and accessors for a {@link String}.
      * @param screen      A reference to the {@link EditorScreen}, providing access to theme and context.
-     * @param style       Style value passed on to the base row.
-     * @param flags       Flags passed on to the base row.
+     * @param schemaIndex Schema index passed on to the base row.
+     * @param fieldIndex  Field index passed on to the base row.
      */
     public StringPropertyRow(Trait live, int x, int y, int width,
             TraitSchema.Field<String> field, EditorScreen screen,
-            String[] hints, int style, int flags) {
+            String[] hints, int schemaIndex, int fieldIndex) {
         // Fixed row height of 22px.
-        super(live, x, y, width, 22, field, screen, style, flags);
+        super(live, x, y, width, 22, field, screen, schemaIndex, fieldIndex);
 
         // The 4px gap is also declared in renderControl, so both values must stay in step or the
         // box will shift when focus changes.
@@ -235,7 +236,7 @@ public class StringPropertyRow extends AbstractPropertyRow<String> {
         // through to the editor's shortcuts.
         if (this.editBox.m_93696_()) {
             // Convert the Enter press into a defocus action to signal completion.
-            if (keyCode == 257 || keyCode == 335) {
+            if (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER) {
                 this.editBox.m_93692_(false);
                 return true;
             }
