@@ -71,6 +71,7 @@ import net.minecraftforge.fml.loading.FMLPaths;
 
 import org.jetbrains.annotations.NotNull;
 import org.joml.Matrix4f;
+import org.lwjgl.glfw.GLFW;
 
 import static app.norlatra.mc.parties.client.gui.screen.AltScreen.AnimTrack.*;
 
@@ -262,7 +263,7 @@ public class AltScreen extends Screen implements DamageClosableScreen, Trackable
     /**
      * Toast queue: ticked in m_86600_ and drawn last in render.
      */
-    private final ToastDisplay SCREEN_INSTANCE = new ToastDisplay();
+    private final ToastDisplay toastDisplay = new ToastDisplay();
 
     private final PartyRenderer.ShapeCommand bgFade = new PartyRenderer.ShapeCommand(1);
     private final PartyRenderer.ShapeCommand frameSelector = new PartyRenderer.ShapeCommand(2);
@@ -762,15 +763,15 @@ public class AltScreen extends Screen implements DamageClosableScreen, Trackable
      * recomputed only when the index changes.
      */
     private void changeScale(boolean isIncreasing) {
-        if (activeUITarget instanceof UIScalable scale) {
+        if (activeUITarget instanceof UIScalable scalable) {
             needsSaving = true;
-            float curScale = scale.getScale();
+            float curScale = scalable.getScale();
             int currentIndex = PresetUtils.scaleToIndex(curScale);
 
             int newIndex = Math.max(0, Math.min(7, currentIndex + (isIncreasing ? 1 : -1)));
 
             if (newIndex != currentIndex) {
-                scale.setScale(PresetUtils.indexToScale(newIndex));
+                scalable.setScale(PresetUtils.indexToScale(newIndex));
 
                 activeUITarget.updateTotalPosition(this.f_96543_, this.f_96544_);
                 this.coords = "(" + activeUITarget.getOffsetX() + ", " + activeUITarget.getOffsetY() + ")";
@@ -928,7 +929,7 @@ public class AltScreen extends Screen implements DamageClosableScreen, Trackable
         }
 
         long timeAlive = Util.m_137550_() - transitionStartTime;
-        float currentProgress = Math.min(1.0f, (float) timeAlive / TRANSITION_DURATION_MS);
+        float currentProgress = Math.min(1.0f, timeAlive / TRANSITION_DURATION_MS);
         // Cubic ease-out: halfway through (250 ms), the tracks have covered 1 - 0.5^3 = 87.5% of
         // the way.
         float easedProgress = 1.0f - (float) Math.pow(1.0f - currentProgress, 3);
@@ -1023,7 +1024,7 @@ public class AltScreen extends Screen implements DamageClosableScreen, Trackable
         }
 
         // Toasts are drawn last so they sit above the rest of this screen.
-        SCREEN_INSTANCE.renderOverlay(null, g, partialTick, this.f_96543_, this.f_96544_);
+        toastDisplay.renderOverlay(null, g, partialTick, this.f_96543_, this.f_96544_);
         CursorHelper.globalUpdate();
     }
 
@@ -1228,16 +1229,16 @@ public class AltScreen extends Screen implements DamageClosableScreen, Trackable
 
         // These two key codes are consumed in POSITIONING so they never reach the close branch
         // below.
-        if (currentMode == ScreenMode.POSITIONING && (keyCode == 340 || keyCode == 344)) {
+        if (currentMode == ScreenMode.POSITIONING && (keyCode == GLFW.GLFW_KEY_LEFT_SHIFT || keyCode == GLFW.GLFW_KEY_RIGHT_SHIFT)) {
             return true;
         }
 
         // An unconsumed 256 closes the open window; with no window, it goes to super.
-        if (keyCode == 256 && window != null) {
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE && window != null) {
             this.closeActiveWindow();
             return true;
         }
-        if (keyCode == 256) return super.m_7933_(keyCode, scanCode, modifiers);
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE) return super.m_7933_(keyCode, scanCode, modifiers);
 
         // With no window open, any key other than triggerKey closes the screen and returns false,
         // reporting the key as not consumed.
@@ -1265,7 +1266,7 @@ public class AltScreen extends Screen implements DamageClosableScreen, Trackable
         wasWindowFocused = isFocused;
 
         if (this.window != null) this.window.tick();
-        SCREEN_INSTANCE.tickLogic();
+        toastDisplay.tickLogic();
         super.m_86600_();
     }
 
@@ -1526,7 +1527,7 @@ public class AltScreen extends Screen implements DamageClosableScreen, Trackable
     }
 
     public void queueToast(ToastPopup popup) {
-        SCREEN_INSTANCE.push(popup);
+        toastDisplay.push(popup);
     }
 
     public void queueDeletionToast(String fileName) {

@@ -122,7 +122,7 @@ public class EditorScreen extends Screen implements DamageClosableScreen {
 	public final ResourceLocation TEX_ELE = ResourceLocation.withDefaultNamespace("textures/block/sculk.png");
 
 	// UI Internal state
-	final ToastPopup copy = new ToastPopup(Component.m_237115_("ui.parties.toast.preset_copied.title"), Component.m_237115_("ui.parties.toast.preset_copied.desc"), Items.f_42516_, 40);
+	final ToastPopup copiedToast = new ToastPopup(Component.m_237115_("ui.parties.toast.preset_copied.title"), Component.m_237115_("ui.parties.toast.preset_copied.desc"), Items.f_42516_, 40);
 
 	// Logic Trackers
 	private final List<AbstractPropertyRow<?>> inspectorWidgets = new ArrayList<>();
@@ -133,7 +133,7 @@ public class EditorScreen extends Screen implements DamageClosableScreen {
 	private final boolean inPositionMode;
 	private final int EXPANDED_WIDTH = 100;
 	private final int COLLAPSED_WIDTH = 22;
-	private final ToastDisplay SCREEN_INSTANCE = new ToastDisplay();
+	private final ToastDisplay toastDisplay = new ToastDisplay();
 	private final boolean targetResetActive = false;
 
 	//Editor Fields
@@ -304,7 +304,7 @@ public class EditorScreen extends Screen implements DamageClosableScreen {
 		// Index 3 is the "togglecount" entry in the ButtonData array above; its callback is empty
 		// because clicks on it are handled in the mouse-click handler, which needs both buttons.
 		// Reordering that array breaks this lookup.
-		cloneCountBtn = (ColorButton) stagePalette.getButtons().get(3);
+		cloneCountBtn = stagePalette.getButtons().get(3);
 		defaultPalette = new FloatingPalette(12, 12, new ButtonData[]{new ButtonData(0xFFFF7A7A, false, Component.m_237115_("screen.parties.palette.resetfactory"), Component.m_237115_("screen.parties.palette.resetfactory.tooltip"), d -> session.resetToFactory()), new ButtonData(0xFFFF7A7A, false, Component.m_237115_("screen.parties.palette.resetele_factory"), Component.m_237115_("screen.parties.palette.resetele_factory.tooltip"), d -> session.resetElementToFactory())
 		});
 		presetPalette = new FloatingPalette(12, 12, new ButtonData[]{new ButtonData(0xFF00AAAA, false, Component.m_237115_("screen.parties.palette.resetsave"), Component.m_237115_("screen.parties.palette.resetsave.tooltip"), d -> session.resetToPreset()), new ButtonData(0xFF00AAAA, false, Component.m_237115_("screen.parties.palette.resetele_save"), Component.m_237115_("screen.parties.palette.resetele_save.tooltip"), d -> session.resetElementToPreset())
@@ -465,7 +465,7 @@ public class EditorScreen extends Screen implements DamageClosableScreen {
 		float padY = sandboxFrame.internalPadding.padY * viewport.zoom;
 
 		// When the frame is selected, render at least 3 copies so the padding is visible.
-		int renderCount = (selectedElement == -2) ? Math.max(3, (1 + previewClones)) : 1 + previewClones;
+		int renderCount = (selectedElement == StagingSession.FRAME_ID) ? Math.max(3, (1 + previewClones)) : 1 + previewClones;
 
 		//region Core Static Rendering
 		for (int i = 0; i < renderCount; i++) {
@@ -791,7 +791,7 @@ public class EditorScreen extends Screen implements DamageClosableScreen {
 		}
 		//endregion
 
-		SCREEN_INSTANCE.renderOverlay(null, g, partialTicks, f_96543_, f_96544_);
+		toastDisplay.renderOverlay(null, g, partialTicks, f_96543_, f_96544_);
 		CursorHelper.globalUpdate();
 	}
 
@@ -1089,11 +1089,11 @@ public class EditorScreen extends Screen implements DamageClosableScreen {
 		return handled;
 	}
 
-	public void pushUndoState(int s, int f, Object val) {
+	public void pushUndoState(int schemaIndex, int fieldIndex, Object val) {
 		// The first push during a held left drag creates a new undo entry; later pushes in the
 		// same drag are squashed into it, so one drag gives one undo step.
 		boolean squash = isLeftMouseHeld && hasPushedInCurrentDrag;
-		session.pushUndoState(selectedElement, s, f, val, squash);
+		session.pushUndoState(selectedElement, schemaIndex, fieldIndex, val, squash);
 		if (isLeftMouseHeld) hasPushedInCurrentDrag = true;
 	}
 
@@ -1246,12 +1246,12 @@ public class EditorScreen extends Screen implements DamageClosableScreen {
 		wasWindowFocused = isFocused;
 
 		if (window != null) window.tick();
-		SCREEN_INSTANCE.tickLogic();
+		toastDisplay.tickLogic();
 		// Catches a left-button release this screen never received, e.g. one consumed by the
 		// window, so activeDragCallback still runs exactly once and is cleared.
 		if (isLeftMouseHeld) {
-			long window = Minecraft.m_91087_().m_91268_().m_85439_();
-			if (GLFW.glfwGetMouseButton(window, 0) == GLFW.GLFW_RELEASE) {
+			long windowHandle = Minecraft.m_91087_().m_91268_().m_85439_();
+			if (GLFW.glfwGetMouseButton(windowHandle, 0) == GLFW.GLFW_RELEASE) {
 				isLeftMouseHeld = false;
 				hasPushedInCurrentDrag = false;
 				if (activeDragCallback != null) {
@@ -1265,7 +1265,7 @@ public class EditorScreen extends Screen implements DamageClosableScreen {
 		// Recomputed every tick: white for the frame, otherwise the selected element's theme
 		// color.
 		activeColor = 0xFFFFFFFF; // Default white for frame
-		if (session.getIndex() != -2) {
+		if (session.getIndex() != StagingSession.FRAME_ID) {
 			Element<?, ?> ele = ElementRegistry.get(session.getIndex());
 			if (ele != null) {
 				activeColor = ele.theme.getBaseColor();
@@ -1375,7 +1375,7 @@ public class EditorScreen extends Screen implements DamageClosableScreen {
 
 		// The frame edits the blueprint's frame traits; any other index edits the session's
 		// current element.
-		TraitHolder state = (session.getIndex() == -2) ? session.activeBlueprint.getFrameTraits() : session.getCurrentElement();
+		TraitHolder state = (session.getIndex() == StagingSession.FRAME_ID) ? session.activeBlueprint.getFrameTraits() : session.getCurrentElement();
 
 		rebuildInspector(state, preserveScroll);
 	}
@@ -1387,7 +1387,7 @@ public class EditorScreen extends Screen implements DamageClosableScreen {
 	public void setRawSelectedIndex(int rawIndex) {
 		// internalIndex = -2  for Frame (rawIndex 0 or -2)
 		// internalIndex >= 0 for Elements (rawIndex 1+)
-		int internalIndex = (rawIndex == 0 || rawIndex == -2) ? -2 : rawIndex - 1;
+		int internalIndex = (rawIndex == 0 || rawIndex == StagingSession.FRAME_ID) ? StagingSession.FRAME_ID : rawIndex - 1;
 		// Raw row 0 (or an already internal -2) selects the frame; any other raw row is shifted
 		// down by one, so raw row 3 selects element 2.
 		updateClickedElement(internalIndex, false);
@@ -1560,9 +1560,9 @@ public class EditorScreen extends Screen implements DamageClosableScreen {
 	}
 
 	@Override
-	public boolean m_5534_(char c, int codePoint) {
-		if (window != null && window.m_5534_(c, codePoint)) return true;
-		return super.m_5534_(c, codePoint);
+	public boolean m_5534_(char c, int modifiers) {
+		if (window != null && window.m_5534_(c, modifiers)) return true;
+		return super.m_5534_(c, modifiers);
 	}
 	//endregion
 
@@ -1594,7 +1594,7 @@ public class EditorScreen extends Screen implements DamageClosableScreen {
 		Element<?, ?> ele = null;
 
 		List<TraitSchema> schemas;
-		if (session.getIndex() == -2) {
+		if (session.getIndex() == StagingSession.FRAME_ID) {
 			schemas = FRAME_SCHEMAS;
 			activeColor = 0xFFFCFFD6; // Uniform Frame Color
 		} else {
@@ -1708,7 +1708,7 @@ public class EditorScreen extends Screen implements DamageClosableScreen {
 		int stageZoneWidth = viewport.panelX - dynamicListWidth;
 
 		// Center a stack of at least 3 copies when the frame is selected
-		int renderCount = (selectedElement == -2) ? Math.max(3, (1 + previewClones)) : 1 + previewClones;
+		int renderCount = (selectedElement == StagingSession.FRAME_ID) ? Math.max(3, (1 + previewClones)) : 1 + previewClones;
 
 		float baseTotalW = frameSize.width;
 		float baseTotalH = frameSize.height;
@@ -1831,8 +1831,8 @@ public class EditorScreen extends Screen implements DamageClosableScreen {
 		int margin = 0;
 
 		// Calculate the max scaling that fits the element on screen
-		float maxScaleW = (float) (workZoneWidth - margin) / targetW;
-		float maxScaleH = (float) (f_96544_ - margin) / targetH;
+		float maxScaleW = (workZoneWidth - margin) / targetW;
+		float maxScaleH = (f_96544_ - margin) / targetH;
 
 		// We take the limiting dimension (if height is huge, height constrains zoom)
 		float maxPossible = Math.min(maxScaleW, maxScaleH);
@@ -2159,7 +2159,7 @@ public class EditorScreen extends Screen implements DamageClosableScreen {
 	}
 
 	public void queueToast(ToastPopup popup) {
-		SCREEN_INSTANCE.push(popup);
+		toastDisplay.push(popup);
 	}
 	//endregion
 

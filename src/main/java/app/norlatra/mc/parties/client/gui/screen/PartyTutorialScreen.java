@@ -169,7 +169,7 @@ public class PartyTutorialScreen extends Screen implements TrackableTooltip, Mus
         // Place MusicMuteButton in the top-left corner
         int muteBtnX = this.panelLeft + 6;
         int muteBtnY = this.panelTop + 6;
-        this.m_142416_(new MusicMuteButton(muteBtnX, muteBtnY, 16));
+        this.m_142416_(new MusicMuteButton(muteBtnX, muteBtnY, CORNER_BTN_SIZE));
 
         // Create Tab Buttons
         this.tabButtons.clear();

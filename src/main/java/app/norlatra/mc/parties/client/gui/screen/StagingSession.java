@@ -100,7 +100,7 @@ public class StagingSession {
             Minecraft mc = Minecraft.m_91087_();
             mc.f_91068_.m_90911_(code);
 
-            screen.queueToast(screen.copy);
+            screen.queueToast(screen.copiedToast);
         }
     }
 
@@ -146,12 +146,12 @@ public class StagingSession {
 
         for (int s = 0; s < schemas.size(); s++) {
             TraitSchema schema = schemas.get(s);
-            Trait targetTrait = (Trait) targetHolder.getTraits().get(s);
-            Trait sourceTrait = (Trait) sourceHolder.getTraits().get(s);
+            Trait targetTrait = targetHolder.getTraits().get(s);
+            Trait sourceTrait = sourceHolder.getTraits().get(s);
             boolean mutated = false;
 
             for (int f = 0; f < schema.getFields().size(); f++) {
-                TraitSchema.Field<?> field = (TraitSchema.Field<?>) schema.getFields().get(f);
+                TraitSchema.Field<?> field = schema.getFields().get(f);
 
                 if (field.serialize()) {
                     mutated |= applyValueIfChanged(field, targetTrait, sourceTrait);
@@ -202,12 +202,12 @@ public class StagingSession {
 
         // After the restore the editor's scale control is resynced from the selected holder's Base
         // scale, which may have changed.
-        var cachedData = selectedIndex == FRAME_ID
+        var selectedHolder = selectedIndex == FRAME_ID
                 ? activeBlueprint.getFrameTraits()
                 : activeBlueprint.getElementTraits(selectedIndex);
 
-        if (cachedData != null && cachedData.get(TraitsCore.Base.class) != null) {
-            screen.onScaleChanged(cachedData.get(TraitsCore.Base.class).scale);
+        if (selectedHolder != null && selectedHolder.get(TraitsCore.Base.class) != null) {
+            screen.onScaleChanged(selectedHolder.get(TraitsCore.Base.class).scale);
         }
 
         screen.requestLayoutUpdate();
@@ -328,11 +328,11 @@ public class StagingSession {
         if (active == null || base == null) return false;
         for (int s = 0; s < schemas.size(); s++) {
             TraitSchema schema = schemas.get(s);
-            Trait activeTrait = (Trait) active.getTraits().get(s);
-            Trait baseTrait = (Trait) base.getTraits().get(s);
+            Trait activeTrait = active.getTraits().get(s);
+            Trait baseTrait = base.getTraits().get(s);
 
             for (int f = 0; f < schema.getFields().size(); f++) {
-                TraitSchema.Field<?> field = (TraitSchema.Field<?>) schema.getFields().get(f);
+                TraitSchema.Field<?> field = schema.getFields().get(f);
                 if (!field.serialize()) continue;
 
                 Object activeVal = field.getter().apply(activeTrait);
@@ -444,7 +444,7 @@ public class StagingSession {
             String targetName;
             int color;
 
-            if (data.element == -2) {
+            if (data.element == FRAME_ID) {
                 targetName = "Frame";
                 color = 0xFFFCFFD6;
             } else {
@@ -540,23 +540,23 @@ public class StagingSession {
 
         if (undoStack.isEmpty()) return;
 
-        ModifiedData popedItem = undoStack.pop();
+        ModifiedData poppedItem = undoStack.pop();
 
         // The inverse entry is captured before updateData overwrites state. Snapshot entries save
         // a copy of the current blueprint, and field entries save the live value, so redo can
         // return to exactly this point.
-        if (popedItem.element == -1 || popedItem.schema == -1) {
-            redoStack.push(new ModifiedData(popedItem.element, -1, -1, activeBlueprint.copy()));
+        if (poppedItem.element == -1 || poppedItem.schema == -1) {
+            redoStack.push(new ModifiedData(poppedItem.element, -1, -1, activeBlueprint.copy()));
         } else {
-            var field = getField(popedItem.element, popedItem.schema, popedItem.field);
-            var liveTrait = getLiveTrait(popedItem.element, popedItem.schema);
+            var field = getField(poppedItem.element, poppedItem.schema, poppedItem.field);
+            var liveTrait = getLiveTrait(poppedItem.element, poppedItem.schema);
             var flippedValue = field.getter().apply(liveTrait);
 
-            redoStack.push(new ModifiedData(popedItem.element, popedItem.schema, popedItem.field, flippedValue));
+            redoStack.push(new ModifiedData(poppedItem.element, poppedItem.schema, poppedItem.field, flippedValue));
         }
 
         isRestoring = true;
-        updateData(popedItem);
+        updateData(poppedItem);
         isRestoring = false;
         screen.syncPaletteStates();
     }
@@ -566,29 +566,29 @@ public class StagingSession {
 
         if (redoStack.isEmpty()) return;
 
-        ModifiedData popedItem = redoStack.pop();
+        ModifiedData poppedItem = redoStack.pop();
 
         // Mirrors undo: the current state is recorded onto the undo stack before the redone entry
         // is applied.
-        if (popedItem.element == -1 || popedItem.schema == -1) {
-            undoStack.push(new ModifiedData(popedItem.element, -1, -1, activeBlueprint.copy()));
+        if (poppedItem.element == -1 || poppedItem.schema == -1) {
+            undoStack.push(new ModifiedData(poppedItem.element, -1, -1, activeBlueprint.copy()));
         } else {
-            var field = getField(popedItem.element, popedItem.schema, popedItem.field);
-            var liveTrait = getLiveTrait(popedItem.element, popedItem.schema);
+            var field = getField(poppedItem.element, poppedItem.schema, poppedItem.field);
+            var liveTrait = getLiveTrait(poppedItem.element, poppedItem.schema);
             var flippedValue = field.getter().apply(liveTrait);
 
-            undoStack.push(new ModifiedData(popedItem.element, popedItem.schema, popedItem.field, flippedValue));
+            undoStack.push(new ModifiedData(poppedItem.element, poppedItem.schema, poppedItem.field, flippedValue));
         }
 
         isRestoring = true;
-        updateData(popedItem);
+        updateData(poppedItem);
         isRestoring = false;
         screen.syncPaletteStates();
     }
 
     public TraitSchema.Field<?> getField(int element, int schemaIndex, int fieldIndex) {
-        if (element == FRAME_ID) return (TraitSchema.Field<?>) EditorScreen.FRAME_SCHEMAS.get(schemaIndex).getFields().get(fieldIndex);
-        return (TraitSchema.Field<?>) ((TraitSchema) SchemaRegistry.get(element).get(schemaIndex)).getFields().get(fieldIndex);
+        if (element == FRAME_ID) return EditorScreen.FRAME_SCHEMAS.get(schemaIndex).getFields().get(fieldIndex);
+        return SchemaRegistry.get(element).get(schemaIndex).getFields().get(fieldIndex);
     }
 
     public Trait getLiveTrait(int element, int schemaIndex) {

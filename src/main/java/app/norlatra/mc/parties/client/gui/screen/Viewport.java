@@ -28,7 +28,7 @@ public class Viewport {
 
             // Example: panelX 400 and list width 100 give a centre x of 150.
             float screenCenterX = (panelX - dynamicListWidth) / 2.0f;
-            float screenCenterY = (float) screenHeight / 2.0f;
+            float screenCenterY = screenHeight / 2.0f;
 
             float gridOriginX = screenCenterX + gridOffsetX;
             float gridOriginY = screenCenterY + gridOffsetY;
@@ -48,7 +48,7 @@ public class Viewport {
                 boolean isMajor = (i % 4 == 0);
                 int color = isMajor ? 0x12_FF_FF_FF : 0x04_FF_FF_FF;
 
-                writer.quad(currentX, 0.0f, 1, (float)screenHeight, 0, color);
+                writer.quad(currentX, 0.0f, 1, screenHeight, 0, color);
             }
 
             // Horizontal Lines (Y)
@@ -60,7 +60,7 @@ public class Viewport {
                 boolean isMajor = (j % 4 == 0);
                 int color = isMajor ? 0x12_FF_FF_FF : 0x04_FF_FF_FF;
 
-                writer.quad(0.0f, currentY, (float)panelX, 1, 0, color);
+                writer.quad(0.0f, currentY, panelX, 1, 0, color);
             }
 
             writer.end(false);
