@@ -333,9 +333,6 @@ public class LyteEditBox extends EditBox {
                         this.m_94144_(state.text);
                         this.m_94196_(state.cursorPos);
                         this.m_94208_(state.cursorPos);
-                        // Syncing the snapshot stops the restored text from being recorded as a
-                        // new edit.
-                        this.lastSnapshotText = state.text;
                     }
                     // The key is consumed even when the stack is empty, so it never reaches the
                     // parent.
@@ -349,7 +346,6 @@ public class LyteEditBox extends EditBox {
                         this.m_94144_(state.text);
                         this.m_94196_(state.cursorPos);
                         this.m_94208_(state.cursorPos);
-                        this.lastSnapshotText = state.text;
                     }
                     return true;
                 }
@@ -535,6 +531,8 @@ public class LyteEditBox extends EditBox {
     @Override
     public void m_94144_(@NotNull String value) {
         super.m_94144_(value);
+        // Syncing the snapshot stops text set here, an undo or redo included, from being recorded
+        // as a new edit.
         this.lastSnapshotText = this.m_94155_();
         // Setting the value while unfocused resets cursor and highlight to 0.
         if (!m_93696_()) {
