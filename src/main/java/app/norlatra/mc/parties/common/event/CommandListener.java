@@ -60,7 +60,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.HoverEvent;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.network.protocol.PacketFlow;
-import net.minecraft.network.protocol.game.ClientboundPlayerInfoRemovePacket;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -258,11 +257,8 @@ public class CommandListener {
                                     // counted. Every other member stays online and only loses the
                                     // party when the group is destroyed below.
                                     if (p instanceof FakePlayer bot) {
-                                        // The player-info removal packet is built from the bot's
-                                        // UUID so clients drop its entry. It is sent before the
-                                        // entity is discarded.
-                                        ClientboundPlayerInfoRemovePacket removePacket = new ClientboundPlayerInfoRemovePacket(List.of(bot.m_20148_()));
-                                        bot.f_8924_.m_6846_().m_11268_(removePacket);
+                                        // Leaving the player list sends every client the bot's
+                                        // player-info removal, before the entity is discarded.
                                         bot.f_8924_.m_6846_().m_11286_(bot);
                                         bot.f_8924_.m_129919_().m_184193_().remove(bot.f_8906_.f_9742_);
                                         bot.f_8906_.f_9742_.m_129507_(Component.m_237113_("Party disbanded."));
