@@ -142,15 +142,17 @@ public class LyteCoreConfig {
 
     @SubscribeEvent
     public static void onLoad(final ModConfigEvent.Loading configEvent) {
-        // The spec is compared by identity because Loading fires for every config this mod
-        // registers. ModConfigEvent.Reloading is handled by onReload below.
-        if (configEvent.getConfig().getSpec() == LyteCoreConfig.SPEC) {
-            reload();
-        }
+        updateCache(configEvent);
     }
 
     @SubscribeEvent
     public static void onReload(final ModConfigEvent.Reloading configEvent) {
+        updateCache(configEvent);
+    }
+
+    private static void updateCache(final ModConfigEvent configEvent) {
+        // The spec is compared by identity because Loading and Reloading fire for every config
+        // this mod registers.
         if (configEvent.getConfig().getSpec() == LyteCoreConfig.SPEC) {
             reload();
         }
