@@ -40,8 +40,13 @@ public record EntityDataSnapshotPacket(UUID entityId, Map<DataType<?>, Object> s
         Map<DataType<?>, Object> map = new HashMap<>(size, 1.0f);
         for (int i = 0; i < size; ++i) {
             DataType<Object> type = (DataType<Object>) DataType.getFromNetworkId(buf.m_130242_());
-            if (type != null) {
+            // Each payload follows its 4-byte length, as in DataTypePacket, so one whose type is
+            // unknown here (null or the fallback) is stepped over without shifting later entries.
+            int payloadLength = buf.readInt();
+            if (type != null && type != (DataType<?>) DataType.FALLBACK_EMPTY_TYPE) {
                 map.put(type, type.read(buf));
+            } else {
+                buf.skipBytes(payloadLength);
             }
         }
         return map;
@@ -56,7 +61,10 @@ public record EntityDataSnapshotPacket(UUID entityId, Map<DataType<?>, Object> s
         for (Map.Entry<DataType<?>, Object> entry : snapshotData.entrySet()) {
             DataType<Object> type = (DataType<Object>) entry.getKey();
             buf.m_130130_(DataType.getNetworkId(type));
+            int lengthIndex = buf.writerIndex();
+            buf.writeInt(0);
             type.write(buf, entry.getValue());
+            buf.setInt(lengthIndex, buf.writerIndex() - lengthIndex - 4);
         }
     }
 
