@@ -10,6 +10,7 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.resources.sounds.SimpleSoundInstance;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvents;
+import net.minecraft.util.FormattedCharSequence;
 import net.minecraft.util.Mth;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.RegisterGuiOverlaysEvent;
@@ -232,6 +233,13 @@ public class ToastDisplay {
             // paired.
             if (isScissoring) {
                 graphics.m_280618_();
+            }
+        } else {
+            // Wrapped text is split to the same width, one line under another from the body line.
+            int lineY = 18;
+            for (FormattedCharSequence line : mc.f_91062_.m_92923_(activeToast.getRawBodyText(), maxTextWidth)) {
+                graphics.m_280649_(mc.f_91062_, line, textX, lineY, 0xFFFFFF, false);
+                lineY += mc.f_91062_.f_92710_;
             }
         }
 
